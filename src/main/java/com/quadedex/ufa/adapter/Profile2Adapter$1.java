@@ -1,0 +1,24 @@
+package com.quadedex.ufa.adapter;
+
+import android.view.View;
+
+/**
+ * Like tap on a Facebook row. Reports code 4 for the item at the position captured at bind time.
+ */
+class Profile2Adapter$1 implements View.OnClickListener {
+   final Profile2Adapter adapter;
+   final int position;
+
+   Profile2Adapter$1(Profile2Adapter adapter, int position) {
+      this.adapter = adapter;
+      this.position = position;
+   }
+
+   @Override
+   public void onClick(View view) {
+      if(this.adapter.innerItemClickListener != null) {
+         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), 4);
+      }
+
+   }
+}

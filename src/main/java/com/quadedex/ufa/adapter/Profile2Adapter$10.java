@@ -1,0 +1,24 @@
+package com.quadedex.ufa.adapter;
+
+import android.view.View;
+
+/**
+ * Tap on a retweet's info strip. Reports code 21 for the item at the bound position.
+ */
+class Profile2Adapter$10 implements View.OnClickListener {
+   final Profile2Adapter adapter;
+   final int position;
+
+   Profile2Adapter$10(Profile2Adapter adapter, int position) {
+      this.adapter = adapter;
+      this.position = position;
+   }
+
+   @Override
+   public void onClick(View view) {
+      if(this.adapter.innerItemClickListener != null) {
+         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), 21);
+      }
+
+   }
+}

@@ -1,0 +1,24 @@
+package com.quadedex.ufa.adapter;
+
+import android.view.View;
+
+/**
+ * Comment tap on a Facebook row. Reports code 5 for the item at the bound position.
+ */
+class Profile2Adapter$12 implements View.OnClickListener {
+   final Profile2Adapter adapter;
+   final int position;
+
+   Profile2Adapter$12(Profile2Adapter adapter, int position) {
+      this.adapter = adapter;
+      this.position = position;
+   }
+
+   @Override
+   public void onClick(View view) {
+      if(this.adapter.innerItemClickListener != null) {
+         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), 5);
+      }
+
+   }
+}

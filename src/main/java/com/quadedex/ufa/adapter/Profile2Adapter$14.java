@@ -1,0 +1,34 @@
+package com.quadedex.ufa.adapter;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
+
+import unnamed.HubViewHolder2;
+
+/**
+ * Hub photo load callback. Sets the bitmap and only then makes the photo clickable; a null bitmap
+ * leaves it unclickable.
+ */
+class Profile2Adapter$14 extends BitmapAjaxCallback {
+   final Profile2Adapter adapter;
+   final HubViewHolder2 holder;
+   final int position;
+
+   Profile2Adapter$14(Profile2Adapter adapter, HubViewHolder2 holder, int position) {
+      this.adapter = adapter;
+      this.holder = holder;
+      this.position = position;
+   }
+
+   @Override
+   public void callback(String url, ImageView imageView, Bitmap bitmap, AjaxStatus status) {
+      if(bitmap != null) {
+         imageView.setImageBitmap(bitmap);
+         this.holder.photoView.setOnClickListener(new Profile2Adapter$14$1(this));
+      }
+
+   }
+}

@@ -1,0 +1,22 @@
+package com.quadedex.ufa.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quadedex.ufa.R;
+
+/**
+ * Inflates the webview layout only. No URL is loaded and no settings are applied.
+ */
+public class UserFragment extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_webview, container, false);
+
+        return view;
+    }
+}
