@@ -11,7 +11,7 @@ import java.net.URLEncoder;
  * encoded arguments, then the shared ver/dev/devid parameters.
  */
 public class Api {
-	public static final String domain = "https://hub.example/";
+	public static final String domain = System.getProperty("ufa.domain", "https://hub.example/");
 	private static String baseUrl = domain + "mobileAPI/";
 	private static String commonParams;
 	public static final int REQUEST_MODE_INIT = 0x00;
