@@ -137,7 +137,6 @@ public class GcmIntentService extends IntentService {
         // intent in onNewIntent instead of a new instance being created.
         intentReceiver.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intentReceiver.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intentReceiver.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
         // with the latest tag.
         PendingIntent contentIntent = PendingIntent.getActivity(

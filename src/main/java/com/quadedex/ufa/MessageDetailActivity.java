@@ -63,7 +63,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     MessageOptionPopupWindow optionPopup;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_detail);
 
@@ -172,7 +172,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         if (v == backButton) {
             returnResult();
         } else if (v == optionsLayout) {
-            showOptionsPopup(optionsLayout, true);
+            showOptionsPopup(optionsLayout, messageDetail.isRead);
         } else if (v == composeLayout) {
             Intent intent = new Intent();
             intent.setClass(this, MessageComposeActivity.class);

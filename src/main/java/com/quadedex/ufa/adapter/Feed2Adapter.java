@@ -30,11 +30,6 @@ import com.quadedex.ufa.widget.SocialPostShareWindow;
 
 import java.util.List;
 
-import unnamed.FacebookViewHolder;
-import unnamed.HubViewHolder;
-import unnamed.InstagramViewHolder;
-import unnamed.TwitterViewHolder;
-
 public class Feed2Adapter extends BaseAdapter {
 
 	/**
@@ -1372,7 +1367,7 @@ public class Feed2Adapter extends BaseAdapter {
 	/**
 	 * Resizes only when the bitmap is no wider than defaultImageWidth; wider bitmaps keep the
 	 * params set in getView. The width is the larger of the bitmap width and the minimum dimension
-	 * times density, rounded by +0.5f; the height is 4/5 of the width. Example: a minimum of 200,
+	 * in px, rounded by +0.5f; the height is 4/5 of the width. Example: a minimum of 200 dp at
 	 * density 2 and a 600 px bitmap give max(400, 600) = 600 wide and 480 high. defaultImageHeight
 	 * is not read.
 	 */
@@ -1380,9 +1375,8 @@ public class Feed2Adapter extends BaseAdapter {
 			int defaultImageHeight, Bitmap bmp) {
 		if (bmp != null
 				&& defaultImageWidth >= bmp.getWidth()) {
-			float dpFactor = DeviceUtility.getScreenDensity(context);
 			int targetWidth = (int) (context.getResources().getDimension(
-					R.dimen.feed_item_facebook_image_size_min) * dpFactor + 0.5f);
+					R.dimen.feed_item_facebook_image_size_min) + 0.5f);
 			int targetHeight = 0;
 
 			int sourceWidth = bmp.getWidth();

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 
-import unnamed.HubViewHolder2;
 
 /**
  * Hub photo load callback. Sets the bitmap and only then makes the photo clickable; a null bitmap

@@ -2,13 +2,13 @@ package com.quadedex.ufa.adapter;
 
 import android.view.View;
 
-import com.quadedex.ufa.widget.SocialPostShareWindow$onOptionClickListener;
+import com.quadedex.ufa.widget.SocialPostShareWindow;
 
 /**
  * Share option on a Facebook row. Option 0 reports code 18 and option 2 code 20. Option 1 and any
  * other option do nothing.
  */
-class Profile2Adapter$16$1 implements SocialPostShareWindow$onOptionClickListener {
+class Profile2Adapter$16$1 implements SocialPostShareWindow.onOptionClickListener {
    final Profile2Adapter$16 holder;
 
    Profile2Adapter$16$1(Profile2Adapter$16 holder) {

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 
-import unnamed.FacebookViewHolder2;
 
 /**
  * Facebook PHOTO load callback. Sets the bitmap, then attaches the tap; a null bitmap leaves the

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 
-import unnamed.FacebookViewHolder2;
 
 /**
  * Callback for a video with no caption or description. Sets the thumbnail, then makes it

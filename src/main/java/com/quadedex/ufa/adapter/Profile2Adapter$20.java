@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 
-import unnamed.FacebookViewHolder2;
 
 /**
  * LINK image callback. It resizes before setting the bitmap, so the view takes the new size as the

@@ -7,7 +7,6 @@ import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.quadedex.ufa.gson.GsonProfileInstagramItem;
 
-import unnamed.InstagramViewHolder2;
 
 /**
  * Instagram image callback. mediaType is read again when the bitmap arrives, which picks the image

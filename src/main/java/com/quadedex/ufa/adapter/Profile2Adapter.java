@@ -27,11 +27,6 @@ import com.quadedex.ufa.utils.MiscUtils;
 
 import java.util.List;
 
-import unnamed.FacebookViewHolder2;
-import unnamed.HubViewHolder2;
-import unnamed.InstagramViewHolder2;
-import unnamed.TwitterViewHolder2;
-
 /**
  * Adapter for a mixed list of profile posts. Each row's layout and holder are chosen from the
  * item's type string: facebook, instagram, twitter or hub. Taps inside a row go to one listener as
@@ -98,7 +93,7 @@ public class Profile2Adapter extends BaseAdapter {
 	/**
 	 * May stay null. Every handler checks it before reporting a tap.
 	 */
-	Profile2Adapter$AdapterInnerItemClickListener innerItemClickListener;	
+	Profile2Adapter.AdapterInnerItemClickListener innerItemClickListener;	
 	
 	/**
 	 * items may be null, which gives an empty list.
@@ -116,7 +111,7 @@ public class Profile2Adapter extends BaseAdapter {
 		this.athleteView = athleteView;
 	}
 	
-	public void setOnInnerItemClickListener(Profile2Adapter$AdapterInnerItemClickListener innerItemClickListener){
+	public void setOnInnerItemClickListener(Profile2Adapter.AdapterInnerItemClickListener innerItemClickListener){
 		this.innerItemClickListener = innerItemClickListener;
 	}
 	
@@ -592,7 +587,7 @@ public class Profile2Adapter extends BaseAdapter {
 			return;
 		int w = loadedBitmap.getWidth();
 		// Adding 0.5f rounds the pixel size to the nearest integer instead of truncating it.
-		int minWidth = (int)(context.getResources().getDimension(R.dimen.detail_display_picture_min_width) * DeviceUtility.getScreenDensity(context) + 0.5f);
+		int minWidth = (int)(context.getResources().getDimension(R.dimen.detail_display_picture_min_width) + 0.5f);
 		if (w < minWidth) w = minWidth;
 		int h = w * 4 / 5;
 		
@@ -600,4 +595,11 @@ public class Profile2Adapter extends BaseAdapter {
 				w, h));
 	}
 
+	/**
+	 * data is the item at the tapped row's position. itemClickType is one of the ITEM_CLICK_TYPE
+	 * codes.
+	 */
+	public interface AdapterInnerItemClickListener {
+	   void onInnerItemClick(View view, GsonProfileBaseItem data, int itemClickType);
+	}
 }

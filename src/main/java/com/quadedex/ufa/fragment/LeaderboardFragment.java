@@ -44,10 +44,10 @@ public class LeaderboardFragment extends BaseFragment implements OnRefreshListen
     private TextView userRankView;
 
     /**
-     * Read once, when the fragment is constructed. onRefresh uses account.username without a null
+     * Read when the view is created. onRefresh uses account.username without a null
      * check, and it can only be reached once a view exists, which requires a non-null account.
      */
-    GsonAccount account = UserUtility.getAccount(getActivity());
+    GsonAccount account;
     PullToRefreshListView listView;
     LeaderboardAdapter adapter;
     RefreshView refreshView;
@@ -101,6 +101,7 @@ public class LeaderboardFragment extends BaseFragment implements OnRefreshListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        account = UserUtility.getAccount(context);
         // Returning null leaves the fragment without a UI.
         if (account != null) {
             View view = inflater.inflate(R.layout.fragment_leaderboard, container, false);

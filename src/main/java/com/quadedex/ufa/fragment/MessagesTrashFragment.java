@@ -91,7 +91,7 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_message_inbox, container, false);
+        View view = inflater.inflate(R.layout.fragment_message_trash, container, false);
         editButton = (TextView) view.findViewById(R.id.edit);
         editButton.setOnClickListener(this);
         cancelButton = (TextView) view.findViewById(R.id.cancel);

@@ -364,7 +364,7 @@ public class MyOlympiansFragment extends BaseSocialFragment implements AdapterIn
 		
 		noAthleteLayout = (LinearLayout) rootView.findViewById(R.id.ll_no_followed_athletes);
 		TextView tv = (TextView) rootView.findViewById(R.id.tv_follow_athletes);
-		MiscUtils.setColorAndBold(tv, getString(R.string.label_follow_our_olympians_for), getString(R.string.title_home), R.color.blue);
+		MiscUtils.setColorAndBold(tv, getString(R.string.label_follow_our_olympians_for), getString(R.string.title_home), getResources().getColor(R.color.blue));
 		athleteLayout = (LinearLayout) rootView.findViewById(R.id.ll_athletes);
 		tabView = (SocialTabView)rootView.findViewById(R.id.tab_view);
 		firstTabLayout = (RelativeLayout)rootView.findViewById(R.id.first_tab_layout);

@@ -66,8 +66,6 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONObject;
 
-import unnamed.PostCompletionThread;
-
 /**
  * Fragment for writing a post with optional text and image, and sending it to the hub and to the
  * chosen social networks. expectedPostCount and completedPostCount track how many of those sends
@@ -94,7 +92,7 @@ public class PostFragment extends BaseSocialFragment implements OnClickListener 
     String sourcePath;
     String pageAccessToken;
     private String imagePath;
-    private int expectedPostCount = 0;
+    int expectedPostCount = 0;
     int completedPostCount = 0;
     boolean postFailed = false;
     /**
@@ -619,6 +617,10 @@ public class PostFragment extends BaseSocialFragment implements OnClickListener 
                     expectedPostCount++;
                 }
 
+                if (shareToSocialNetwork7) {
+                    expectedPostCount++;
+                }
+
                 postFailed = false;
 
                 // The waiting dialog appears only when at least one destination is selected.
@@ -772,6 +774,28 @@ public class PostFragment extends BaseSocialFragment implements OnClickListener 
                         });
                     }
 
+                }
+
+                if (shareToSocialNetwork7) {
+
+                    // Network 7 is posted the same way as network 1, and counted the same way.
+                    OnPostingCompleteListener postingListener7 = new OnPostingCompleteListener() {
+                        @Override
+                        public void onPostSuccessfully(int id) {
+                            completedPostCount++;
+                        }
+
+                        @Override
+                        public void onError(int id, String data, String state, Object o1) {
+                            postFailed = true;
+                            completedPostCount++;
+                        }
+                    };
+                    if (!TextUtils.isEmpty(imagePath)) {
+                        mSocialNetworkManager.getSocialNetwork(7).requestPostPhoto(new File(imagePath), message, postingListener7);
+                    } else {
+                        mSocialNetworkManager.getSocialNetwork(7).requestPostMessage(message, postingListener7);
+                    }
                 }
 
             }

@@ -971,7 +971,8 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                                         }
                                         index++;
                                     }
-                                    facebookItems.remove(index);
+                                    if (index < facebookItems.size())
+                                        facebookItems.remove(index);
                                     facebookAdapter.notifyDataSetChanged();
                                 }
 

@@ -64,7 +64,7 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
     TextView rankText, pointsText, badgeText;
     private Button facebookButton, twitterButton;
     private LinearLayout socialLoginLayout;
-    GsonAccount account = UserUtility.getAccount(context);
+    GsonAccount account;
     private LinearLayout rewardsHomeLayout, allRewardsLayout;
     private RelativeLayout enterAllRewardsLayout;
     private RigidListView featuredListView, myRewardsListView;
@@ -86,6 +86,8 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = null;
+        account = UserUtility.getAccount(context);
+        progressDialog = MiscUtils.getWaitingDialog(context);
         // Without a stored account, null is returned and no widget field is assigned, so nothing
         // below may run for that instance.
         if (account == null) {
@@ -210,6 +212,7 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
                             // it, so the two loops must keep this order.
                             myRewardIds.clear();
                             if (r.data.myRewards != null) {
+                                myRewards.clear();
                                 for (GsonRewardItem item : r.data.myRewards) {
                                     // Marked as owned so a click opens the reward instead of
                                     // showing unlock tips.
@@ -220,6 +223,7 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
                                 myRewardsAdapter.notifyDataSetChanged();
                             }
                             if (r.data.featuredRewards != null) {
+                                featuredRewards.clear();
                                 for (GsonRewardItem item : r.data.featuredRewards) {
                                     // The map is used as a set of owned ids, with each id stored
                                     // as both key and value.

@@ -469,7 +469,7 @@ public class SettingsFragment extends BaseSocialFragment implements View.OnClick
         });
       } else {
         twitterStatusText.setText(R.string.settings_twitter_not_linked);
-        twitterIcon.setBackgroundResource(R.drawable.icon_facebook_off);
+        twitterIcon.setBackgroundResource(R.drawable.ic_social_xxx_1_off);
         twitterButton.setText(R.string.settings_button_connect_unlink_twitter);
         twitterButton.setBackgroundColor(getResources().getColor(R.color.button_purple));
 
@@ -501,7 +501,7 @@ public class SettingsFragment extends BaseSocialFragment implements View.OnClick
         });
       } else {
         networkStatusText.setText(R.string.settings_other_network_not_linked);
-        networkIcon.setBackgroundResource(R.drawable.icon_facebook_off);
+        networkIcon.setBackgroundResource(R.drawable.ic_social_xxx_7_off);
         networkButton.setText(R.string.settings_button_connect_unlink2);
         networkButton.setBackgroundColor(getResources().getColor(R.color.button_green));
 

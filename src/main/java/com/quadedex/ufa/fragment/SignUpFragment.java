@@ -67,8 +67,8 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
     boolean twitterLoginPending = false;
 
     /**
-     * Assigned only in saveAccount after a successful response. Both remove calls read
-     * account.username from it, so they need a saved account first.
+     * Loaded by both remove calls before they read account.username, and reloaded in saveAccount
+     * after a successful response.
      */
     private GsonAccount account;
 
@@ -201,9 +201,9 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
         } else if (v == twitterButton) {
 
         } else if (v == facebookUnlinkButton) {
-
+            removeFacebookConnection();
         } else if (v == twitterUnlinkButton) {
-
+            removeTwitterConnection();
         } else if ( v == termsLink ) {
             Intent intent = new Intent();
             intent.setClass(context, WebViewActivity.class);
@@ -281,6 +281,7 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
      * The waiting dialog stays up until RemoveFacebookReceiver runs.
      */
     final void removeFacebookConnection() {
+        account = UserUtility.getAccount(context);
         String url = Api.removeFacebookConnection(context, account.username);
         mWaitingDialog.show();
         ConnectionHelper.obtainInstance().httpGet(url,
@@ -329,6 +330,7 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
     }
 
     final void removeTwitterConnection() {
+        account = UserUtility.getAccount(context);
         String url = Api.removeTwitterConnection(context, account.username);
         mWaitingDialog.show();
         ConnectionHelper.obtainInstance().httpGet(url,
@@ -338,7 +340,7 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
 
     /**
      * Skipped when the fragment is not attached, because getResources needs it. A linked network
-     * gets an unlink button. An unlinked one gets two login buttons and an immediate connect
+     * gets unlink buttons. An unlinked one gets a login button and an immediate connect
      * attempt. That attempt sends nothing unless a login is pending.
      */
     private void updateLoginButtons() {
@@ -353,7 +355,8 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
                         removeFacebookConnection();
                     }
                 });
-                facebookUnlinkButton.setVisibility(View.GONE);
+                facebookUnlinkButton.setVisibility(View.VISIBLE);
+                facebookUnlinkButton.setOnClickListener(this);
             } else {
                 facebookLayout.setVisibility(View.GONE);
                 facebookButton.setText(R.string.text_signup_login_facebook);
@@ -364,7 +367,7 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
                         startFacebookLogin();
                     }
                 });
-                facebookUnlinkButton.setVisibility(View.VISIBLE);
+                facebookUnlinkButton.setVisibility(View.GONE);
                 facebookUnlinkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -384,7 +387,8 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
                         removeTwitterConnection();
                     }
                 });
-                twitterUnlinkButton.setVisibility(View.GONE);
+                twitterUnlinkButton.setVisibility(View.VISIBLE);
+                twitterUnlinkButton.setOnClickListener(this);
             } else {
                 twitterLayout.setVisibility(View.GONE);
                 twitterButton.setText(R.string.text_signup_login_twitter);
@@ -395,7 +399,7 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
                         startTwitterLogin();
                     }
                 });
-                twitterUnlinkButton.setVisibility(View.VISIBLE);
+                twitterUnlinkButton.setVisibility(View.GONE);
                 twitterUnlinkButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

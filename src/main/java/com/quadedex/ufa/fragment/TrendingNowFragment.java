@@ -134,10 +134,10 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 			}
 			else {
 				if (resultCode == 10300) {
-					ToastUtils.toast(context, R.string.feed_server_error);
+					ToastUtils.toast(context, R.string.network_error);
 				}
 				else {
-					ToastUtils.toast(context, R.string.network_error);
+					ToastUtils.toast(context, R.string.feed_server_error);
 				}
 				
 				// Only a first load (mode 0) switches the empty view to its failed state. A failed
@@ -208,10 +208,10 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 			}
 			else {
 				if (resultCode == 10300) {
-					ToastUtils.toast(context, R.string.feed_server_error);
+					ToastUtils.toast(context, R.string.network_error);
 				}
 				else {
-					ToastUtils.toast(context, R.string.network_error);
+					ToastUtils.toast(context, R.string.feed_server_error);
 				}
 				
 				if (mode == 0) {
@@ -274,10 +274,10 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 			}
 			else {
 				if (resultCode == 10300) {
-					ToastUtils.toast(context, R.string.feed_server_error);
+					ToastUtils.toast(context, R.string.network_error);
 				}
 				else {
-					ToastUtils.toast(context, R.string.network_error);
+					ToastUtils.toast(context, R.string.feed_server_error);
 				}
 				
 				if (mode == 0) {
@@ -710,7 +710,7 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 			if (item.athlete != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString(IntentKeys.intent_extra_athlete_id, item.athlete.id);
-				bundle.putInt(IntentKeys.intent_extra_launch_profile_from, 23);
+				bundle.putInt(IntentKeys.intent_extra_launch_profile_from, 26);
 				switchToId(15, bundle);
 			}
 			
@@ -725,7 +725,7 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 				if (!TextUtils.isEmpty(twitter.retweet.athleteId)) {
 					Bundle bundle = new Bundle();
 					bundle.putString(IntentKeys.intent_extra_athlete_id, twitter.retweet.athleteId);
-					bundle.putInt(IntentKeys.intent_extra_launch_profile_from, 23);
+					bundle.putInt(IntentKeys.intent_extra_launch_profile_from, 26);
 					switchToId(15, bundle);
 				}
 				else {
@@ -932,10 +932,10 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 			}
 		}
 		else if (resultCode == 10300) {
-			ToastUtils.toast(context, R.string.feed_server_error);
+			ToastUtils.toast(context, R.string.network_error);
 		}
 		else {
-			ToastUtils.toast(context, R.string.network_error);
+			ToastUtils.toast(context, R.string.feed_server_error);
 		}
 		
 		return success;
