@@ -1,5 +1,7 @@
 package com.quadedex.ufa;
 
+import com.quadedex.ufa.stubserver.StubServer;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +16,8 @@ public class UfaTestRunner extends RobolectricTestRunner {
 
     public UfaTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        // Api reads ufa.domain once, when the sandbox first loads it: the server must be up before.
+        StubServer.shared();
     }
 
     @Override

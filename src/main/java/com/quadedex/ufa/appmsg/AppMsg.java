@@ -21,13 +21,13 @@ public class AppMsg {
     public static final Style STYLE_CONFIRM = new Style(3000, 0xFF2E9E4F);
     public static final Style STYLE_INFO = new Style(3000, 0xFF1E6FD9);
 
-    private static final Handler handler = new Handler(Looper.getMainLooper());
     private static AppMsg showing;
 
     private final Activity activity;
     private final TextView view;
     private final int duration;
     private int gravity = Gravity.TOP;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable hideRunnable = new Runnable() {
         @Override

@@ -114,9 +114,9 @@ public class RecipientEditTextView extends MultiAutoCompleteTextView {
     }
 
     private void insertToken(int where, String name, String id) {
-        String tokenText = name + ",";
+        String tokenText = name + ", ";
         Editable editable = getText();
-        editable.insert(where, tokenText + " ");
+        editable.insert(where, tokenText);
         editable.setSpan(new RecipientSpan(tokenText, id), where, where + tokenText.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         setSelection(editable.length());

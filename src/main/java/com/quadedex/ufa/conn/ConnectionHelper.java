@@ -46,7 +46,6 @@ public class ConnectionHelper {
             return thread;
         }
     });
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Receives the outcome of one request on the main thread; reqId is the value given to
@@ -122,7 +121,7 @@ public class ConnectionHelper {
         if (request.receiver == null) {
             return;
         }
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // Checked here on the main thread, where callers cancel.

@@ -31,8 +31,6 @@ import com.google.gson.JsonSyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LeaderboardViewHolder;
-
 /**
  * Shows the leaderboard for the logged-in account. Without an account no view is created and no
  * request is made.

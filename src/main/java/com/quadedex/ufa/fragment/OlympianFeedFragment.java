@@ -62,8 +62,6 @@ import com.sromku.simple.fb.listeners.OnNewPermissionsListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SearchResultHolder;
-
 public class OlympianFeedFragment extends BaseSocialFragment implements View.OnClickListener,
         Feed2Adapter.AdapterInnerItemClickListener {
 

@@ -50,8 +50,6 @@ import com.sromku.simple.fb.listeners.OnNewPermissionsListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TopicListAdapter;
-
 public class TrendingNowFragment extends BaseSocialFragment implements AdapterInnerItemClickListener  {
 	
 	private LinearLayout topicsLayout;

@@ -1,0 +1,34 @@
+package com.quadedex.ufa;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start (not a test): starts the stub server, launches MainFragmentActivity as the launcher intent
+ * does, lets its requests finish, prints the texts on screen and saves target/start.png. System property
+ * ufa.start.screen names a FragmentTag id to open after start, as the left menu would.
+ */
+@RunWith(UfaTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        AppDriver app = new AppDriver();
+        app.launch();
+        String screen = System.getProperty("ufa.start.screen", "");
+        if (!screen.isEmpty()) {
+            app.activity.switchContent(Integer.parseInt(screen));
+            app.settle();
+        }
+        System.out.println("Screen " + app.activity.getCurrentFragmentId() + " shows:");
+        for (String text : app.texts()) {
+            System.out.println("  " + text.replace('\n', ' '));
+        }
+        app.savePng("target/start.png");
+        System.out.println("Saved target/start.png");
+    }
+}
