@@ -75,20 +75,71 @@ public final class AppDriver {
         return activity;
     }
 
-    /** Runs the main looper until the app has been quiet a while (requests finish on other threads). */
+    /** Taps the left menu's entry for a FragmentTag id, as a user does, and lets its requests finish. */
+    public void openFromMenu(int fragmentId) {
+        android.widget.ListView menu = (android.widget.ListView) activity.findViewById(R.id.menu_list);
+        for (int p = 0; p < menu.getAdapter().getCount(); p++) {
+            if (menu.getAdapter().getItemId(p) == fragmentId) {
+                menu.performItemClick(null, p, fragmentId);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("the menu has no entry for " + fragmentId);
+    }
+
+    /** Signs in through the app's own log-in screen (5) with the Facebook stand-in's identity. */
+    public void signIn() {
+        activity.switchContent(5);
+        settle();
+        click(R.id.button_facebook);
+    }
+
+    /** Taps a shown view of the window and lets the requests it starts finish. */
+    public void click(int viewId) {
+        View v = activity.findViewById(viewId);
+        if (v == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(viewId));
+        }
+        v.performClick();
+        settle();
+    }
+
+    /**
+     * Runs the main looper until the app has been quiet a while: no request of ConnectionHelper under way
+     * and none sent to the server lately (requests finish on other threads).
+     */
     public void settle() {
-        long end = System.currentTimeMillis() + 400;
+        long quietSince = System.currentTimeMillis();
+        long giveUp = quietSince + 20000;
         int before = server.requests().size();
-        while (System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < giveUp) {
             shadowOf(Looper.getMainLooper()).idle();
-            sleep(20);
+            sleep(10);
             int now = server.requests().size();
-            if (now != before) {
+            if (now != before || requestsUnderWay()) {
                 before = now;
-                end = System.currentTimeMillis() + 400;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 150) {
+                break;
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requestsUnderWay() {
+        Object helper = getStatic(com.quadedex.ufa.conn.ConnectionHelper.class, "instance");
+        if (helper == null) {
+            return false;
+        }
+        try {
+            java.lang.reflect.Field f = helper.getClass().getDeclaredField("executor");
+            f.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(helper);
+            return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
