@@ -116,9 +116,10 @@ public final class StubServer {
         forced.add(new Object[] {pathPrefix, false, resultCode, times});
     }
 
-    /** The next answer(s) of paths starting with pathPrefix get this HTTP status and no JSON. */
+    /** The next answer(s) of paths starting with pathPrefix get this HTTP status and no JSON; 0 drops the connection. */
     public void httpErrorNext(String pathPrefix, int status) {
-        httpErrorNext(pathPrefix, status, 1);
+        // HttpURLConnection sends a GET whose connection dropped once more, so a drop takes two answers.
+        httpErrorNext(pathPrefix, status, status == 0 ? 2 : 1);
     }
 
     public synchronized void httpErrorNext(String pathPrefix, int status, int times) {
@@ -180,7 +181,10 @@ public final class StubServer {
             boolean api = path.startsWith("/mobileAPI/");
             String rel = path.substring(api ? "/mobileAPI/".length() : 1);
             Object[] force = take(rel, rawQuery);
-            if (force != null && (Boolean) force[1]) {
+            if (force != null && (Boolean) force[1] && (Integer) force[2] == 0) {
+                // status 0: the connection is dropped unanswered, which the app takes for no network
+                ex.close();
+            } else if (force != null && (Boolean) force[1]) {
                 send(ex, (Integer) force[2], "text/plain", ("forced HTTP " + force[2]).getBytes(StandardCharsets.UTF_8));
             } else if (api) {
                 StubState.Reply reply;
