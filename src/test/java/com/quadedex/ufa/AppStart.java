@@ -17,6 +17,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The native graphics runtime fills its cache of java.nio classes on first use; done here, on this
+        // thread, before the app decodes images on others (a first use from another thread can abort the JVM).
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         AppDriver app = new AppDriver();
         app.launch();
         String screen = System.getProperty("ufa.start.screen", "");

@@ -41,8 +41,9 @@ public class LeftMenuListFragment extends BaseFragment implements AdapterView.On
 
         @Override
         public void onPreferencesChanged(Preferences preferences, String key) {
-            // The push service also writes the unread count, so the badges follow the stored data.
-            if (Preferences.p_message_count_result_data.equals(key)) {
+            // The push service also writes the unread count, so the badges follow the stored data;
+            // an account stored or cleared without a screen switch (sign up) changes the rows.
+            if (Preferences.p_message_count_result_data.equals(key) || Preferences.p_account_json.equals(key)) {
                 notifyMenuChanged();
             }
         }
