@@ -39,7 +39,7 @@ public class AccountJobsTest {
     private final AppDriver app = new AppDriver();
 
     @Test
-    public void signUpTakesCountryAndTermsThenConnectsWithFacebookAndUnlinks() {
+    public void signUpTakesCountryAndTermsThenFacebookAndUnlinks() {
         app.launch();
         app.openFromMenu(ID_SIGN_UP);
         Spinner spinner = (Spinner) view(R.id.spinner_country);
@@ -85,7 +85,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void signUpConnectErrorsThenTwitterMakesANewAccountInTheChosenCountryAndExpiryGoesToLogIn() {
+    public void signUpErrorsThenTwitterInTheChosenCountryThenExpiryGoesToLogIn() {
         System.setProperty("ufa.stub.twitterToken", "new-fan-token");
         try {
             app.launch();
@@ -113,7 +113,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logInSignsAKnownUserBackInAfterItsErrorsAndLogOutFromTheMenuSignsOut() {
+    public void logInAfterItsErrorsThenLogOutFromTheMenu() {
         app.launch();
         app.openFromMenu(ID_LOG_IN);
         errors("connectWithFacebook", R.id.button_facebook, R.string.social_account_already_connected,
@@ -134,7 +134,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void settingsSavesNameAndCountryWhichComeBackStoredAfterItsErrorsAndExpiryGoesToLogIn() {
+    public void settingsSaveNameAndCountryAfterItsErrorsThenExpiryGoesToLogIn() {
         signedInAt(ID_SETTINGS);
         errors("updateSettings", R.id.settings_button_save, R.string.msg_error_time_bomb, R.string.msg_error_expired,
                 R.string.msg_error_server);
@@ -173,7 +173,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void athleteSettingsShowTheAthleteAndKeepNotificationsEmailAndInstagramOnTheServerAfterErrors() {
+    public void athleteSettingsShowTheAthleteAndKeepItsChangesOnTheServer() {
         signedInAt(ID_ATHLETE_SETTINGS);
         for (String s : new String[] {"Mia Hansen", "United States", "Snowboard", "Halfpipe", "Sochi 2014, Vancouver 2010",
                 "@miahansen", "web/facebook/miahansen", "mia@hub.example", "mia.hansen"}) {

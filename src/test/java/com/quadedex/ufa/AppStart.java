@@ -8,6 +8,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start (not a test): starts the stub server, launches MainFragmentActivity as the launcher intent
  * does, lets its requests finish, prints the texts on screen and saves target/start.png. System property
+ * ufa.start.signedIn=true signs in first through the app's log-in screen as the sign-in stand-ins' identity, and
  * ufa.start.screen names a FragmentTag id to open after start, as the left menu would.
  */
 @RunWith(UfaTestRunner.class)
@@ -23,6 +24,9 @@ public class AppStart {
                 .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         AppDriver app = new AppDriver();
         app.launch();
+        if (Boolean.getBoolean("ufa.start.signedIn")) {
+            app.signIn();
+        }
         String screen = System.getProperty("ufa.start.screen", "");
         if (!screen.isEmpty()) {
             app.activity.switchContent(Integer.parseInt(screen));

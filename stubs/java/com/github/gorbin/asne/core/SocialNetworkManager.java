@@ -5,7 +5,6 @@
  */
 package com.github.gorbin.asne.core;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -24,27 +23,11 @@ public class SocialNetworkManager extends Fragment {
     }
 
     private final Map<Integer, SocialNetwork> socialNetworks = new LinkedHashMap<Integer, SocialNetwork>();
-    private OnInitializationCompleteListener onInitializationCompleteListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (onInitializationCompleteListener != null) {
-            onInitializationCompleteListener.onSocialNetworkManagerInitialized();
-        }
-    }
-
-    public void setOnInitializationCompleteListener(OnInitializationCompleteListener listener) {
-        onInitializationCompleteListener = listener;
-        if (listener != null && isAdded()) {
-            listener.onSocialNetworkManagerInitialized();
-        }
     }
 
     public void addSocialNetwork(SocialNetwork socialNetwork) {
