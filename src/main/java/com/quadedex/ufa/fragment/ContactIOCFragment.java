@@ -20,7 +20,7 @@ import com.google.gson.JsonSyntaxException;
 
 /**
  * Sends the typed text as a report; the shared send button on the right is shown only while this
- * view exists.
+ * view is shown.
  */
 public class ContactIOCFragment extends BaseFragment {
 
@@ -53,6 +53,15 @@ public class ContactIOCFragment extends BaseFragment {
         super.onDestroyView();
         // Removes the send button and its listener so it does not outlive this view.
         setRightSendVisibility(false, null);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // switchContent only hides this screen, so the send button goes when it is hidden too.
+        if (hidden) {
+            setRightSendVisibility(false, null);
+        }
     }
 
 

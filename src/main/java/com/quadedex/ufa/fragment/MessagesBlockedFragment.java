@@ -62,6 +62,8 @@ public class MessagesBlockedFragment extends BaseFragment {
                         if (blockedAthletes.size() == 0) {
                             refreshView.OnRefreshNoResult();
                         }
+                    } else {
+                        refreshView.onRefreshFailed();
                     }
                 } catch (JsonSyntaxException e) {
                     refreshView.onRefreshFailed();

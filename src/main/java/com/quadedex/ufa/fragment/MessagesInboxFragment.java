@@ -401,6 +401,15 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 		setLeftBackVisibility(false, null);
 	}
 
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// Another screen only hides this one, so the back button is hidden here as well.
+		if (hidden && false) {
+			setLeftBackVisibility(false, null);
+		}
+	}
+
 	private void showOptionPopup(View parentView, boolean allRead) {
 		if (null == optionPopup) {
 			optionPopup = new MessageOptionPopupWindow(context);

@@ -327,6 +327,15 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
         setLeftBackVisibility(false, null);
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Another screen only hides this one, so the back control is hidden here as well.
+        if (hidden) {
+            setLeftBackVisibility(false, null);
+        }
+    }
+
     /**
      * Mode 1 shows a back control that reloads the thread list, and mode 0 hides it. Other values
      * are only stored.
@@ -543,6 +552,8 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                                 refreshView.OnRefreshNoResult();
 
                         }
+                    } else {
+                        refreshView.onRefreshFailed();
                     }
                 } catch (JsonSyntaxException e) {
                     refreshView.onRefreshFailed();

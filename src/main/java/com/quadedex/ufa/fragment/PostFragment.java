@@ -373,6 +373,7 @@ public class PostFragment extends BaseSocialFragment implements OnClickListener 
                 Uri image = data.getData();
                 // Returns null when the provider has no DATA column.
                 imagePath = getRealPathFromUri(image);
+                sourcePath = imagePath;
                 // imageFile must be set before loadScaledBitmap, which reads EXIF from it.
                 imageFile = new File(imagePath);
                 try {
@@ -393,6 +394,7 @@ public class PostFragment extends BaseSocialFragment implements OnClickListener 
 
                 if (imageDeleted) {
                     imagePath = null;
+                    sourcePath = null;
                     previewImage.setImageBitmap(null);
                 }
             }
@@ -851,8 +853,8 @@ public class PostFragment extends BaseSocialFragment implements OnClickListener 
     }
 
     /**
-     * Returns the camera target or the path passed in the arguments, never the temporary copy that
-     * imagePath may point to after scaling.
+     * Returns the camera target, the picked file or the path passed in the arguments, never the
+     * temporary copy that imagePath may point to after scaling.
      */
     public String getDestinationPath() {
         return sourcePath;

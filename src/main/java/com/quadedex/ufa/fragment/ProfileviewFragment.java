@@ -979,6 +979,18 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                             }
                         });
                 break;
+            case 17:
+                // A retweet's header opens its author: the athlete's profile, else the account on
+                // Twitter. Other headers and the retweet strip (21) name the athlete shown here.
+                GsonProfileTwitterItem.Retweet retweet = ((GsonProfileTwitterItem) gsonProfileBaseItem).retweet;
+                if (retweet != null && !TextUtils.isEmpty(retweet.athleteId)) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString(IntentKeys.intent_extra_athlete_id, retweet.athleteId);
+                    switchToId(15, bundle);
+                } else if (retweet != null) {
+                    openUrl("https://twitter.com/" + retweet.twitterId);
+                }
+                break;
             case 18:
                 loginAndShareFacebook();
                 break;

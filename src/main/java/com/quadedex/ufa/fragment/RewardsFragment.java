@@ -76,7 +76,7 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
     MyRewardAdapter myRewardsAdapter;
     boolean facebookConnectRequested = false, facebookLoginRequested = false;
     boolean twitterConnectRequested = false, twitterLoginRequested = false;
-    HashMap<String, String> myRewardIds = new HashMap<String, String>();
+    HashMap<String, GsonRewardItem> myRewardIds = new HashMap<String, GsonRewardItem>();
 
     ThreeRewardsItemPerLineAdapter allRewardsAdapter;
     List<GsonRewardItem> allRewards = new ArrayList<GsonRewardItem>();
@@ -218,17 +218,17 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
                                     // showing unlock tips.
                                     item.includeinMyRewards = true;
                                     myRewards.add(item);
-                                    myRewardIds.put(item.id, item.id);
+                                    myRewardIds.put(item.id, item);
                                 }
                                 myRewardsAdapter.notifyDataSetChanged();
                             }
                             if (r.data.featuredRewards != null) {
                                 featuredRewards.clear();
                                 for (GsonRewardItem item : r.data.featuredRewards) {
-                                    // The map is used as a set of owned ids, with each id stored
-                                    // as both key and value.
+                                    // An owned reward is shown as its my-rewards item, so viewing
+                                    // it from either list clears its new mark once.
                                     if (myRewardIds.get(item.id) != null) {
-                                        item.includeinMyRewards = true;
+                                        item = myRewardIds.get(item.id);
                                     }
                                     featuredRewards.add(item);
                                 }
@@ -302,7 +302,7 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
                             // response. Items parsed before that response arrives stay marked as
                             // not owned.
                             if (myRewardIds.get(item.id) != null) {
-                                item.includeinMyRewards = true;
+                                item = myRewardIds.get(item.id);
                             }
                             allRewards.add(item);
                         }

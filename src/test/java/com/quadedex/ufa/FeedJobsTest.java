@@ -1,0 +1,352 @@
+package com.quadedex.ufa;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quadedex.ufa.photoview.PhotoViewActivity;
+import com.quadedex.ufa.utils.IntentKeys;
+import com.quadedex.ufa.utils.UserUtility;
+import com.sromku.simple.fb.SimpleFacebook;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The feed jobs from the app's start: Olympian feed (21), its search and item actions, My Olympians, Sochi, Trending now. */
+@RunWith(UfaTestRunner.class)
+public class FeedJobsTest {
+
+    private final AppDriver app = new AppDriver();
+
+    @Test
+    public void theOlympianFeedShowsEachKindNewestFirstPagesToTheEndAndRefreshes() {
+        app.launch();
+        ListView fb = list(R.id.facebook_instagram_list);
+        assertEquals(asList("Yuki Tanaka", "anna_petrova", "Ryan McArthur", "Mia Hansen", "Jonas Andersen", "mia.hansen",
+                "claire.laurent", "Mia Hansen", "Lukas Brandt", "yuki.tanaka"), names(fb));
+        assertTrue(texts(row(fb, 0)).containsAll(asList("Free skate highlights", "Free skate", "870", "12,000")));
+        assertTrue(texts(row(fb, 1)).containsAll(asList("Short program warm up", "290", "7,100")));
+        assertTrue(row(fb, 1).findViewById(R.id.image_play).isShown());
+        assertTrue(texts(row(fb, 2)).containsAll(asList("Team ready for the first game", "1,500")));
+        assertFalse(row(fb, 2).findViewById(R.id.layout_comments).isShown());
+        scrollToEnd(fb);
+        scrollToEnd(fb);
+        scrollToEnd(fb);
+        assertEquals(asList("q=&c=&offset=0", "q=&c=&offset=10", "q=&c=&offset=16"), calls("facebookInstagramFeed"));
+        assertEquals(16, posts(fb));
+        assertTrue(texts(row(fb, 10)).containsAll(asList("Anna Petrova", "What a night at the Opening Ceremony!", "310", "5,400")));
+        assertFalse(row(fb, 10).findViewById(R.id.layout_picture).isShown());
+        pull(fb);
+        assertEquals(10, posts(fb));
+
+        tab(R.id.host_tab_view, 2);
+        ListView tw = list(R.id.twitter_list);
+        assertEquals(asList("Yuki Tanaka", "Kate Morgan", "Ryan McArthur", "Mia Hansen", "Jonas Andersen", "Olga Ivanova",
+                "Yuki Tanaka", "Kate Morgan", "Yuki Tanaka", "Anna Petrova"), names(tw));
+        assertTrue(texts(row(tw, 0)).containsAll(asList("@yukitanaka", "I could not have done it without my coach.")));
+        assertFalse(row(tw, 0).findViewById(R.id.layout_retweet).isShown());
+        assertTrue(texts(row(tw, 1)).containsAll(asList("@katemorgan", "Team event silver!", "Anna Petrova retweeted")));
+    }
+
+    @Test
+    public void theOlympianFeedWithoutNetworkSaysSoAndRetriesFromItsEmptyView() {
+        app.server.httpErrorNext("facebookInstagramFeed", 0);
+        app.launch();
+        assertTrue(said(R.string.msg_network_unavaiable));
+        assertTrue(app.shows(app.activity.getString(R.string.load_failed)));
+        app.click(R.id.facebook_instagram_refresh);
+        assertEquals(10, posts(list(R.id.facebook_instagram_list)));
+    }
+
+    @Test
+    public void searchSuggestsForTheTabPagesAndShowsThePickOnBothTabsUntilCleared() {
+        app.launch();
+        ((EditText) app.activity.findViewById(R.id.search_input)).setText("an");
+        app.settle();
+        ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(10, popup.getAdapter().getCount());
+        scrollToEnd(popup);
+        assertEquals(11, popup.getAdapter().getCount());
+        assertEquals(asList("q=an&c=1&offset=0", "q=an&c=1&offset=10"), calls("searchFeed"));
+
+        assertEquals(asList("Mia Hansen", "United States", "Snowboard"), texts(popup.getAdapter().getView(6, null, popup)));
+        popup.performItemClick(null, 6, 6);
+        app.settle();
+        assertEquals(asList("c=1&id=mia-hansen&type=0&offset=0", "c=1&id=mia-hansen&type=1&offset=0"), sorted(calls("getFeedBySearch")));
+        assertEquals(asList("Mia Hansen", "mia.hansen", "Mia Hansen", "Mia Hansen", "Mia Hansen", "mia.hansen"),
+                names(list(R.id.facebook_instagram_list)));
+        tab(R.id.host_tab_view, 2);
+        assertEquals(asList("Mia Hansen", "Yuki Tanaka", "Mia Hansen"), names(list(R.id.twitter_list)));
+
+        app.click(R.id.clear_search_btn);
+        assertEquals(10, posts(list(R.id.twitter_list)));
+        assertEquals(10, posts(list(R.id.facebook_instagram_list)));
+        app.click(R.id.tab2_text);
+        ((EditText) app.activity.findViewById(R.id.search_input)).setText("no");
+        app.settle();
+        assertEquals("q=no&c=2&offset=0", calls("searchFeed").get(2));
+    }
+
+    @Test
+    public void itemActionsOpenViewerPlayerLinksSharesAndProfiles() throws Exception {
+        app.launch();
+        ListView fb = list(R.id.facebook_instagram_list);
+        assertTrue(tap(fb, 0, R.id.layout_video).getDataString().endsWith("web/facebook/post/1003"));
+        Intent video = tap(fb, 1, R.id.image_picture);
+        assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getStringExtra("intent_extra_video_url").endsWith("media/ig-2004.mp4"));
+        Intent photo = tap(fb, 2, R.id.image_picture);
+        assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
+        assertTrue(photo(photo).endsWith("media/fb-1005.png"));
+        assertEquals("https://www.facebook.com/510001/posts/1001", tap(fb, 3, R.id.btn_like).getDataString());
+        assertEquals("https://www.facebook.com/510001/posts/1001", tap(fb, 3, R.id.btn_comment).getDataString());
+        assertTrue(photo(tap(fb, 4, R.id.image_picture)).endsWith("hub-3003.png"));
+        assertTrue(tap(fb, 4, R.id.btn_options).getDataString().startsWith("https://www.twitter.com/share?text=&hashtags"));
+        assertTrue(photo(tap(fb, 5, R.id.image_picture)).endsWith("ig-2001.png"));
+        assertTrue(tap(fb, 5, R.id.btn_comment).getDataString().endsWith("web/instagram/2001"));
+        tap(fb, 5, R.id.btn_like);
+        assertTrue(said(R.string.server_error)); // not connected to Instagram: the stand-in answers with an error
+        assertTrue(tap(fb, 8, R.id.image_picture).getDataString().endsWith("web/news/downhill"));
+        tap(fb, 5, R.id.btn_share);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_to_facebook).performClick();
+        app.settle();
+        java.lang.reflect.Field published = SimpleFacebook.class.getDeclaredField("publishedCount");
+        published.setAccessible(true);
+        assertEquals(1, published.get(SimpleFacebook.getInstance(app.activity)));
+        tap(fb, 0, R.id.layout_profile);
+        assertProfile("yuki-tanaka");
+
+        tab(R.id.host_tab_view, 2);
+        ListView tw = list(R.id.twitter_list);
+        assertEquals("https://www.twitter.com/intent/tweet?in_reply_to=4004", tap(tw, 0, R.id.btn_reply).getDataString());
+        assertTrue(tap(tw, 0, R.id.btn_permalink).getDataString().endsWith("web/twitter/4004"));
+        tap(tw, 0, R.id.btn_retweet);
+        assertTrue(said(R.string.post_success));
+        tap(tw, 0, R.id.btn_like);
+        assertTrue(said(R.string.post_success));
+        tap(tw, 1, R.id.layout_retweet);
+        assertProfile("anna-petrova");
+        tap(tw, 1, R.id.layout_profile);
+        assertProfile("kate-morgan");
+    }
+
+    @Test
+    public void myOlympiansShowsTheFollowedAthletesOrAsksToFollowAndChecksSessionAndNetwork() throws Exception {
+        app.launch();
+        app.signIn();
+        app.server.httpErrorNext("getUserFollowTwitterFeed", 0);
+        app.openFromMenu(FragmentTag.ID_MY_OLYMPIANS);
+        assertTrue(said(R.string.network_disconnect_exception_message));
+        assertEquals(asList("Yuki Tanaka", "anna_petrova", "yuki.tanaka", "Anna Petrova"), names(list(R.id.my_olympians_first_listView)));
+        tab(R.id.tab_view, 2);
+        app.click(R.id.my_olympians_second_refresh_view);
+        assertEquals(asList("Yuki Tanaka", "Kate Morgan", "Yuki Tanaka", "Anna Petrova"), names(list(R.id.my_olympians_second_listView)));
+
+        String key = UserUtility.getSessionKey(app.activity);
+        for (String athlete : new String[] {"yuki-tanaka", "anna-petrova"}) {
+            new URL(app.server.baseUrl() + "mobileAPI/unfollowAthlete/" + athlete + "?sessionKey=" + key).openStream().close();
+        }
+        app.openFromMenu(FragmentTag.ID_MY_OLYMPIANS);
+        TextView hint = (TextView) app.activity.findViewById(R.id.tv_follow_athletes);
+        assertTrue(hint.isShown());
+        assertFalse(app.activity.findViewById(R.id.ll_athletes).isShown());
+        assertEquals(app.activity.getResources().getColor(R.color.blue),
+                ((Spanned) hint.getText()).getSpans(0, hint.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+
+        app.server.failNext("getUserFollowFacebookInstagramFeed", 1);
+        app.openFromMenu(FragmentTag.ID_MY_OLYMPIANS);
+        assertFalse(UserUtility.isLogIn(app.activity));
+        assertEquals(FragmentTag.ID_LOG_IN, app.activity.getCurrentFragmentId());
+        assertTrue(said(R.string.user_no_login));
+    }
+
+    @Test
+    public void sochiShowsItsPostsPagesToTheEndRefreshesAndRetries() {
+        app.server.httpErrorNext("twitterInSochi", 0);
+        app.launch();
+        app.openFromMenu(FragmentTag.ID_SOCHI);
+        assertTrue(said(R.string.server_error));
+        ListView fb = list(R.id.sochi_facebook_list);
+        assertEquals(10, posts(fb));
+        scrollToEnd(fb);
+        scrollToEnd(fb);
+        scrollToEnd(fb);
+        assertEquals(11, posts(fb));
+        assertEquals(asList("offset=0", "offset=10", "offset=11"), calls("facebookInstagramInSochi"));
+        pull(fb);
+        assertEquals(10, posts(fb));
+
+        tab(R.id.sochi_tab, 2);
+        assertTrue(app.shows(app.activity.getString(R.string.load_failed)));
+        app.click(R.id.sochi_twitter_refreshview);
+        assertEquals(asList("Yuki Tanaka", "Kate Morgan", "Ryan McArthur", "Mia Hansen", "Jonas Andersen", "Yuki Tanaka",
+                "Yuki Tanaka"), names(list(R.id.sochi_twitter_list)));
+    }
+
+    @Test
+    public void trendingNowListsTopicsShowsATopicsPostsAndGoesBack() {
+        app.server.httpErrorNext("getTrendingTopics", 0);
+        app.launch();
+        app.openFromMenu(FragmentTag.ID_TRENDING_NOW);
+        assertTrue(said(R.string.network_error));
+        app.click(R.id.topics_refresh_view);
+        ListView topics = list(R.id.topics_list);
+        assertEquals(asList("Opening Ceremony", "Figure Skating", "Halfpipe", "Ice Hockey", "Medal Ceremony"), texts(topics));
+
+        topics.performItemClick(null, 1, 1);
+        app.settle();
+        assertTrue(app.shows("Figure Skating"));
+        assertEquals(asList("Yuki Tanaka", "Kate Morgan"), names(list(R.id.team_twitter_list)));
+        tab(R.id.team_newsfeed_tab, 1);
+        assertEquals(asList("Yuki Tanaka", "anna_petrova"), names(list(R.id.team_facebook_list)));
+        tap(list(R.id.team_facebook_list), 0, R.id.layout_profile);
+        assertEquals(26, app.activity.getCurrentFragment().getArguments().getInt(IntentKeys.intent_extra_launch_profile_from));
+        back();
+        assertTrue(list(R.id.team_facebook_list).isShown());
+        back();
+        assertEquals(FragmentTag.ID_TRENDING_NOW, app.activity.getCurrentFragmentId());
+        assertTrue(topics.isShown());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private ListView list(int id) {
+        return (ListView) app.activity.findViewById(id);
+    }
+
+    /** Rows without the pull header and the load-more footer. */
+    private static int posts(ListView list) {
+        return list.getAdapter().getCount() - 2;
+    }
+
+    private List<String> names(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int p = 0; p < posts(list); p++) {
+            out.add(texts(row(list, p)).get(0));
+        }
+        return out;
+    }
+
+    /** Scrolls a feed list to a post and gives its row as shown, images loaded. */
+    private View row(ListView list, int post) {
+        select(list, post + 1);
+        app.settle();
+        return list.getChildAt(post + 1 - list.getFirstVisiblePosition());
+    }
+
+    /** Taps a view of a post's row and gives the activity it started, if any. */
+    private Intent tap(ListView list, int post, int viewId) {
+        View row = row(list, post);
+        while (shadowOf(app.activity).getNextStartedActivity() != null) { }
+        row.findViewById(viewId).performClick();
+        app.settle();
+        return shadowOf(app.activity).getNextStartedActivity();
+    }
+
+    private static String photo(Intent intent) {
+        return intent.getStringArrayListExtra("intent_extra_image_urls").get(0);
+    }
+
+    private void tab(int tabView, int which) {
+        ((ViewGroup) app.activity.findViewById(tabView)).getChildAt(which - 1).performClick();
+        app.settle();
+    }
+
+    /** The profile screen opened for the athlete; back returns to the feed. */
+    private void assertProfile(String athleteId) {
+        assertEquals(FragmentTag.ID_PROFILE_VIEW, app.activity.getCurrentFragmentId());
+        assertEquals(athleteId, app.activity.getCurrentFragment().getArguments().getString(IntentKeys.intent_extra_athlete_id));
+        back();
+        assertEquals(FragmentTag.ID_OLYMPIAN_FEED, app.activity.getCurrentFragmentId());
+    }
+
+    private void back() {
+        app.activity.onBackPressed();
+        app.settle();
+    }
+
+    /** Scrolls a list down by touch until it asks the server for more, or gives up. */
+    private void scrollToEnd(ListView list) {
+        int before = calls("").size();
+        select(list, list.getCount() - 3);
+        for (int i = 0; i < 12 && calls("").size() == before; i++) {
+            drag(list, -list.getHeight() * 0.8f);
+        }
+    }
+
+    private void pull(ListView list) {
+        select(list, 0);
+        drag(list, 300);
+    }
+
+    private static void select(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private void drag(ListView list, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy < 0 ? list.getHeight() - 5 : 5;
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 10, y + dy * Math.min(i, 10) / 10, 0));
+        }
+        app.settle();
+    }
+
+    /** The parameters (without the common ones) of the requests so far to a path of the API. */
+    private List<String> calls(String path) {
+        List<String> out = new ArrayList<>();
+        for (String r : app.server.requests()) {
+            if (!r.startsWith("media/") && r.startsWith(path)) {
+                out.add(r.replaceFirst("^[^?]*\\?", "").replaceFirst("&?ver=.*", ""));
+            }
+        }
+        return out;
+    }
+
+    private static List<String> sorted(List<String> list) {
+        list.sort(null);
+        return list;
+    }
+
+    /** Whether the banner says this; it then times out. */
+    private boolean said(int resId) {
+        boolean shown = app.shows(app.activity.getString(resId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        return shown;
+    }
+
+    /** The shown texts of a view, in tree order. */
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+}
