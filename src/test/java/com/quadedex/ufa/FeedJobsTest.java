@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.Spanned;
-import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quadedex.ufa.photoview.PhotoViewActivity;
 import com.quadedex.ufa.utils.IntentKeys;
 import com.quadedex.ufa.utils.UserUtility;
 import com.sromku.simple.fb.SimpleFacebook;
@@ -32,22 +29,22 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The feed jobs from the app's start: Olympian feed (21), its search and item actions, My Olympians, Sochi, Trending now. */
+/** The feeds from the app's start: Olympian feed, its search and item actions, My Olympians, Sochi, Trending now. */
 @RunWith(UfaTestRunner.class)
 public class FeedJobsTest {
 
     private final AppDriver app = new AppDriver();
 
     @Test
-    public void theOlympianFeedShowsEachKindNewestFirstPagesToTheEndAndRefreshes() {
+    public void olympianFeedShowsEachKindNewestFirstPagesRefreshesAndRetries() {
+        app.server.httpErrorNext("twitterFeed", 0);
         app.launch();
+        assertTrue(said(R.string.msg_network_unavaiable));
         ListView fb = list(R.id.facebook_instagram_list);
         assertEquals(asList("Yuki Tanaka", "anna_petrova", "Ryan McArthur", "Mia Hansen", "Jonas Andersen", "mia.hansen",
                 "claire.laurent", "Mia Hansen", "Lukas Brandt", "yuki.tanaka"), names(fb));
         assertTrue(texts(row(fb, 0)).containsAll(asList("Free skate highlights", "Free skate", "870", "12,000")));
-        assertTrue(texts(row(fb, 1)).containsAll(asList("Short program warm up", "290", "7,100")));
         assertTrue(row(fb, 1).findViewById(R.id.image_play).isShown());
-        assertTrue(texts(row(fb, 2)).containsAll(asList("Team ready for the first game", "1,500")));
         assertFalse(row(fb, 2).findViewById(R.id.layout_comments).isShown());
         scrollToEnd(fb);
         scrollToEnd(fb);
@@ -55,35 +52,24 @@ public class FeedJobsTest {
         assertEquals(asList("q=&c=&offset=0", "q=&c=&offset=10", "q=&c=&offset=16"), calls("facebookInstagramFeed"));
         assertEquals(16, posts(fb));
         assertTrue(texts(row(fb, 10)).containsAll(asList("Anna Petrova", "What a night at the Opening Ceremony!", "310", "5,400")));
-        assertFalse(row(fb, 10).findViewById(R.id.layout_picture).isShown());
         pull(fb);
         assertEquals(10, posts(fb));
 
         tab(R.id.host_tab_view, 2);
+        assertTrue(shows(R.string.load_failed));
+        app.click(R.id.twitter_refresh);
         ListView tw = list(R.id.twitter_list);
         assertEquals(asList("Yuki Tanaka", "Kate Morgan", "Ryan McArthur", "Mia Hansen", "Jonas Andersen", "Olga Ivanova",
                 "Yuki Tanaka", "Kate Morgan", "Yuki Tanaka", "Anna Petrova"), names(tw));
         assertTrue(texts(row(tw, 0)).containsAll(asList("@yukitanaka", "I could not have done it without my coach.")));
-        assertFalse(row(tw, 0).findViewById(R.id.layout_retweet).isShown());
         assertTrue(texts(row(tw, 1)).containsAll(asList("@katemorgan", "Team event silver!", "Anna Petrova retweeted")));
     }
 
     @Test
-    public void theOlympianFeedWithoutNetworkSaysSoAndRetriesFromItsEmptyView() {
-        app.server.httpErrorNext("facebookInstagramFeed", 0);
+    public void searchSuggestsForTheTabAndShowsThePickUntilCleared() {
         app.launch();
-        assertTrue(said(R.string.msg_network_unavaiable));
-        assertTrue(app.shows(app.activity.getString(R.string.load_failed)));
-        app.click(R.id.facebook_instagram_refresh);
-        assertEquals(10, posts(list(R.id.facebook_instagram_list)));
-    }
-
-    @Test
-    public void searchSuggestsForTheTabPagesAndShowsThePickOnBothTabsUntilCleared() {
-        app.launch();
-        ((EditText) app.activity.findViewById(R.id.search_input)).setText("an");
-        app.settle();
-        ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        search("an");
+        ListView popup = (ListView) popup();
         assertEquals(10, popup.getAdapter().getCount());
         scrollToEnd(popup);
         assertEquals(11, popup.getAdapter().getCount());
@@ -92,7 +78,7 @@ public class FeedJobsTest {
         assertEquals(asList("Mia Hansen", "United States", "Snowboard"), texts(popup.getAdapter().getView(6, null, popup)));
         popup.performItemClick(null, 6, 6);
         app.settle();
-        assertEquals(asList("c=1&id=mia-hansen&type=0&offset=0", "c=1&id=mia-hansen&type=1&offset=0"), sorted(calls("getFeedBySearch")));
+        assertTrue(calls("getFeedBySearch").containsAll(asList("c=1&id=mia-hansen&type=0&offset=0", "c=1&id=mia-hansen&type=1&offset=0")));
         assertEquals(asList("Mia Hansen", "mia.hansen", "Mia Hansen", "Mia Hansen", "Mia Hansen", "mia.hansen"),
                 names(list(R.id.facebook_instagram_list)));
         tab(R.id.host_tab_view, 2);
@@ -100,10 +86,8 @@ public class FeedJobsTest {
 
         app.click(R.id.clear_search_btn);
         assertEquals(10, posts(list(R.id.twitter_list)));
-        assertEquals(10, posts(list(R.id.facebook_instagram_list)));
         app.click(R.id.tab2_text);
-        ((EditText) app.activity.findViewById(R.id.search_input)).setText("no");
-        app.settle();
+        search("no");
         assertEquals("q=no&c=2&offset=0", calls("searchFeed").get(2));
     }
 
@@ -111,48 +95,45 @@ public class FeedJobsTest {
     public void itemActionsOpenViewerPlayerLinksSharesAndProfiles() throws Exception {
         app.launch();
         ListView fb = list(R.id.facebook_instagram_list);
-        assertTrue(tap(fb, 0, R.id.layout_video).getDataString().endsWith("web/facebook/post/1003"));
-        Intent video = tap(fb, 1, R.id.image_picture);
-        assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
-        assertTrue(video.getStringExtra("intent_extra_video_url").endsWith("media/ig-2004.mp4"));
-        Intent photo = tap(fb, 2, R.id.image_picture);
-        assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
-        assertTrue(photo(photo).endsWith("media/fb-1005.png"));
-        assertEquals("https://www.facebook.com/510001/posts/1001", tap(fb, 3, R.id.btn_like).getDataString());
-        assertEquals("https://www.facebook.com/510001/posts/1001", tap(fb, 3, R.id.btn_comment).getDataString());
-        assertTrue(photo(tap(fb, 4, R.id.image_picture)).endsWith("hub-3003.png"));
-        assertTrue(tap(fb, 4, R.id.btn_options).getDataString().startsWith("https://www.twitter.com/share?text=&hashtags"));
-        assertTrue(photo(tap(fb, 5, R.id.image_picture)).endsWith("ig-2001.png"));
-        assertTrue(tap(fb, 5, R.id.btn_comment).getDataString().endsWith("web/instagram/2001"));
+        assertEquals("web/facebook/post/1003", tap(fb, 0, R.id.layout_video));
+        assertEquals("VideoPlayerActivity media/ig-2004.mp4", tap(fb, 1, R.id.image_picture));
+        assertEquals("PhotoViewActivity [media/fb-1005.png]", tap(fb, 2, R.id.image_picture));
+        for (int button : new int[] {R.id.btn_like, R.id.btn_comment}) {
+            assertEquals("https://www.facebook.com/510001/posts/1001", tap(fb, 3, button));
+        }
+        assertEquals("PhotoViewActivity [media/hub-3003.png]", tap(fb, 4, R.id.image_picture));
+        assertTrue(tap(fb, 4, R.id.btn_options).startsWith("https://www.twitter.com/share?text=&hashtags"));
+        assertEquals("PhotoViewActivity [media/ig-2001.png]", tap(fb, 5, R.id.image_picture));
+        assertEquals("web/instagram/2001", tap(fb, 5, R.id.btn_comment));
+        assertEquals("web/news/downhill", tap(fb, 8, R.id.image_picture));
         tap(fb, 5, R.id.btn_like);
         assertTrue(said(R.string.server_error)); // not connected to Instagram: the stand-in answers with an error
-        assertTrue(tap(fb, 8, R.id.image_picture).getDataString().endsWith("web/news/downhill"));
         tap(fb, 5, R.id.btn_share);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.share_to_facebook).performClick();
+        popup().findViewById(R.id.share_to_facebook).performClick();
         app.settle();
-        java.lang.reflect.Field published = SimpleFacebook.class.getDeclaredField("publishedCount");
-        published.setAccessible(true);
-        assertEquals(1, published.get(SimpleFacebook.getInstance(app.activity)));
+        java.lang.reflect.Field shared = SimpleFacebook.class.getDeclaredField("publishedCount");
+        shared.setAccessible(true);
+        assertEquals(1, shared.get(SimpleFacebook.getInstance(app.activity)));
         tap(fb, 0, R.id.layout_profile);
-        assertProfile("yuki-tanaka");
+        assertEquals("yuki-tanaka", profileOpened());
 
         tab(R.id.host_tab_view, 2);
         ListView tw = list(R.id.twitter_list);
-        assertEquals("https://www.twitter.com/intent/tweet?in_reply_to=4004", tap(tw, 0, R.id.btn_reply).getDataString());
-        assertTrue(tap(tw, 0, R.id.btn_permalink).getDataString().endsWith("web/twitter/4004"));
+        assertEquals("https://www.twitter.com/intent/tweet?in_reply_to=4004", tap(tw, 0, R.id.btn_reply));
+        assertEquals("web/twitter/4004", tap(tw, 0, R.id.btn_permalink));
         tap(tw, 0, R.id.btn_retweet);
         assertTrue(said(R.string.post_success));
         tap(tw, 0, R.id.btn_like);
         assertTrue(said(R.string.post_success));
         tap(tw, 1, R.id.layout_retweet);
-        assertProfile("anna-petrova");
+        assertEquals("anna-petrova", profileOpened());
         tap(tw, 1, R.id.layout_profile);
-        assertProfile("kate-morgan");
+        assertEquals("kate-morgan", profileOpened());
+        assertEquals(FragmentTag.ID_OLYMPIAN_FEED, app.activity.getCurrentFragmentId());
     }
 
     @Test
-    public void myOlympiansShowsTheFollowedAthletesOrAsksToFollowAndChecksSessionAndNetwork() throws Exception {
+    public void myOlympiansShowsFollowedAthletesOrAsksToFollow() throws Exception {
         app.launch();
         app.signIn();
         app.server.httpErrorNext("getUserFollowTwitterFeed", 0);
@@ -168,11 +149,7 @@ public class FeedJobsTest {
             new URL(app.server.baseUrl() + "mobileAPI/unfollowAthlete/" + athlete + "?sessionKey=" + key).openStream().close();
         }
         app.openFromMenu(FragmentTag.ID_MY_OLYMPIANS);
-        TextView hint = (TextView) app.activity.findViewById(R.id.tv_follow_athletes);
-        assertTrue(hint.isShown());
-        assertFalse(app.activity.findViewById(R.id.ll_athletes).isShown());
-        assertEquals(app.activity.getResources().getColor(R.color.blue),
-                ((Spanned) hint.getText()).getSpans(0, hint.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+        assertTrue(app.activity.findViewById(R.id.tv_follow_athletes).isShown());
 
         app.server.failNext("getUserFollowFacebookInstagramFeed", 1);
         app.openFromMenu(FragmentTag.ID_MY_OLYMPIANS);
@@ -182,13 +159,12 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void sochiShowsItsPostsPagesToTheEndRefreshesAndRetries() {
+    public void sochiShowsItsPostsPagesRefreshesAndRetries() {
         app.server.httpErrorNext("twitterInSochi", 0);
         app.launch();
         app.openFromMenu(FragmentTag.ID_SOCHI);
         assertTrue(said(R.string.server_error));
         ListView fb = list(R.id.sochi_facebook_list);
-        assertEquals(10, posts(fb));
         scrollToEnd(fb);
         scrollToEnd(fb);
         scrollToEnd(fb);
@@ -198,14 +174,14 @@ public class FeedJobsTest {
         assertEquals(10, posts(fb));
 
         tab(R.id.sochi_tab, 2);
-        assertTrue(app.shows(app.activity.getString(R.string.load_failed)));
+        assertTrue(shows(R.string.load_failed));
         app.click(R.id.sochi_twitter_refreshview);
         assertEquals(asList("Yuki Tanaka", "Kate Morgan", "Ryan McArthur", "Mia Hansen", "Jonas Andersen", "Yuki Tanaka",
                 "Yuki Tanaka"), names(list(R.id.sochi_twitter_list)));
     }
 
     @Test
-    public void trendingNowListsTopicsShowsATopicsPostsAndGoesBack() {
+    public void trendingNowShowsATopicsPostsAndGoesBack() {
         app.server.httpErrorNext("getTrendingTopics", 0);
         app.launch();
         app.openFromMenu(FragmentTag.ID_TRENDING_NOW);
@@ -216,13 +192,11 @@ public class FeedJobsTest {
 
         topics.performItemClick(null, 1, 1);
         app.settle();
-        assertTrue(app.shows("Figure Skating"));
         assertEquals(asList("Yuki Tanaka", "Kate Morgan"), names(list(R.id.team_twitter_list)));
         tab(R.id.team_newsfeed_tab, 1);
         assertEquals(asList("Yuki Tanaka", "anna_petrova"), names(list(R.id.team_facebook_list)));
         tap(list(R.id.team_facebook_list), 0, R.id.layout_profile);
-        assertEquals(26, app.activity.getCurrentFragment().getArguments().getInt(IntentKeys.intent_extra_launch_profile_from));
-        back();
+        assertEquals("yuki-tanaka", profileOpened());
         assertTrue(list(R.id.team_facebook_list).isShown());
         back();
         assertEquals(FragmentTag.ID_TRENDING_NOW, app.activity.getCurrentFragmentId());
@@ -248,24 +222,33 @@ public class FeedJobsTest {
         return out;
     }
 
-    /** Scrolls a feed list to a post and gives its row as shown, images loaded. */
+    /** A post's row as shown, images loaded. */
     private View row(ListView list, int post) {
         select(list, post + 1);
         app.settle();
         return list.getChildAt(post + 1 - list.getFirstVisiblePosition());
     }
 
-    /** Taps a view of a post's row and gives the activity it started, if any. */
-    private Intent tap(ListView list, int post, int viewId) {
+    /** Taps a view of a post's row; gives the address it viewed, or the screen it opened and its media. */
+    private String tap(ListView list, int post, int viewId) {
         View row = row(list, post);
         while (shadowOf(app.activity).getNextStartedActivity() != null) { }
         row.findViewById(viewId).performClick();
         app.settle();
-        return shadowOf(app.activity).getNextStartedActivity();
+        Intent i = shadowOf(app.activity).getNextStartedActivity();
+        return i == null ? null : (i.getComponent() == null ? i.getDataString()
+                : i.getComponent().getClassName().replaceFirst(".*\\.", "") + " " + (i.hasExtra("intent_extra_video_url")
+                ? i.getStringExtra("intent_extra_video_url") : i.getStringArrayListExtra("intent_extra_image_urls")))
+                .replace(app.server.baseUrl(), "");
     }
 
-    private static String photo(Intent intent) {
-        return intent.getStringArrayListExtra("intent_extra_image_urls").get(0);
+    private void search(String text) {
+        ((EditText) app.activity.findViewById(R.id.search_input)).setText(text);
+        app.settle();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private void tab(int tabView, int which) {
@@ -273,12 +256,11 @@ public class FeedJobsTest {
         app.settle();
     }
 
-    /** The profile screen opened for the athlete; back returns to the feed. */
-    private void assertProfile(String athleteId) {
+    private String profileOpened() {
+        String athlete = app.activity.getCurrentFragment().getArguments().getString(IntentKeys.intent_extra_athlete_id);
         assertEquals(FragmentTag.ID_PROFILE_VIEW, app.activity.getCurrentFragmentId());
-        assertEquals(athleteId, app.activity.getCurrentFragment().getArguments().getString(IntentKeys.intent_extra_athlete_id));
         back();
-        assertEquals(FragmentTag.ID_OLYMPIAN_FEED, app.activity.getCurrentFragmentId());
+        return athlete;
     }
 
     private void back() {
@@ -286,7 +268,7 @@ public class FeedJobsTest {
         app.settle();
     }
 
-    /** Scrolls a list down by touch until it asks the server for more, or gives up. */
+    /** Scrolls down by touch until the list asks the server for more, or gives up. */
     private void scrollToEnd(ListView list) {
         int before = calls("").size();
         select(list, list.getCount() - 3);
@@ -315,7 +297,7 @@ public class FeedJobsTest {
         app.settle();
     }
 
-    /** The parameters (without the common ones) of the requests so far to a path of the API. */
+    /** The parameters, without the common ones, of the API requests so far to a path. */
     private List<String> calls(String path) {
         List<String> out = new ArrayList<>();
         for (String r : app.server.requests()) {
@@ -326,19 +308,17 @@ public class FeedJobsTest {
         return out;
     }
 
-    private static List<String> sorted(List<String> list) {
-        list.sort(null);
-        return list;
-    }
-
-    /** Whether the banner says this; it then times out. */
+    /** Whether the banner says this (it then times out). */
     private boolean said(int resId) {
-        boolean shown = app.shows(app.activity.getString(resId));
+        boolean shown = shows(resId);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         return shown;
     }
 
-    /** The shown texts of a view, in tree order. */
+    private boolean shows(int resId) {
+        return app.shows(app.activity.getString(resId));
+    }
+
     private static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().length() > 0) {

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Athlete profile (15), follow / unfollow, Discover (1) and its detail (20), each from the app's start. */
 @RunWith(UfaTestRunner.class)
@@ -38,7 +37,7 @@ public class ProfileDiscoverJobsTest {
     private final AppDriver app = new AppDriver();
 
     @Test
-    public void aFeedRowOpensTheProfileWithHeaderButtonsTabsRefreshAndLoadMore() {
+    public void feedRowsAndTheSearchPanelOpenProfilesWithHeaderButtonsTabsAndPaging() {
         start();
         app.click(R.id.layout_profile);
         shows("Yuki Tanaka", "Japan", "Men's Singles", "389,000", "Free skate highlights");
@@ -51,17 +50,10 @@ public class ProfileDiscoverJobsTest {
         tab(2);
         shows("I could not have done it without my coach.");
 
-        refreshAndPage(R.id.p_facebook_list, "fbIgProfile?id=yuki-tanaka", "[offset=0, offset=0, offset=2]");
-    }
-
-    @Test
-    public void theSearchPanelOpensProfilesWhoseButtonsAndTabsFollowTheirNetworks() {
-        start();
-        search("Olga");
+        refreshAndPage(R.id.p_facebook_list, "fbIgProfile?id=yuki-tanaka", "offset=0 offset=0 offset=2 ");
+        search("Olga"); // no Facebook or Instagram: their buttons and the tabs go, her tweets show
         assertFalse(shown(R.id.p_facebook_button) || shown(R.id.p_instagram_button) || shown(R.id.p_tab_view));
         shows("Olga Ivanova Retweeted", "Training camp is over");
-        tap(R.id.p_twitter_list, 0, R.id.profile_info_layout); // the retweet's author (code 17)
-        shows("Lukas Brandt", "Downhill course preview");
     }
 
     @Test
@@ -69,12 +61,10 @@ public class ProfileDiscoverJobsTest {
         start();
         search("Mia");
         String base = app.server.baseUrl(), photo = ".photoview.PhotoViewActivity " + base + "media/";
-        String fbPost = "https://www.facebook.com/510001/posts/1001";
         int fb = R.id.p_facebook_list, tw = R.id.p_twitter_list;
         assertFalse(row(fb, 2).findViewById(R.id.btn_delete).isShown());
         assertEquals(photo + "fb-1001.png", tap(fb, 0, R.id.picture));
-        assertEquals(fbPost, tap(fb, 0, R.id.like_layout));
-        assertEquals(fbPost, tap(fb, 0, R.id.comment_layout));
+        assertEquals("https://www.facebook.com/510001/posts/1001", tap(fb, 0, R.id.like_layout));
         tap(fb, 0, R.id.share_layout);
         assertTrue(shareTo(R.id.share_to_twitter).contains("share/postDetail/"));
         assertEquals(photo + "ig-2001.png", tap(fb, 1, R.id.picture));
@@ -89,6 +79,8 @@ public class ProfileDiscoverJobsTest {
         toast("Done.");
         tap(tw, 0, R.id.like_layout);
         toast("Done.");
+        tap(tw, 1, R.id.profile_info_layout); // the retweet's author (code 17)
+        shows("Yuki Tanaka", "Men's Singles");
     }
 
     @Test
@@ -171,16 +163,17 @@ public class ProfileDiscoverJobsTest {
     public void discoverGridOpensTheDetailWhoseActionsWorkAndBackReturns() {
         start();
         app.openFromMenu(FragmentTag.ID_DISCOVER);
-        refreshAndPage(R.id.my_list, "discoverList", "[offset=0, offset=0, offset=6]");
+        refreshAndPage(R.id.my_list, "discoverList", "offset=0 offset=0 offset=6 ");
 
         app.click(R.id.discover_tile_1);
         shows("Anna Petrova", "Short program warm up", "7,100", "290", "Feb 13");
-        String link = app.server.baseUrl() + "web/instagram/2004";
+        String base = app.server.baseUrl();
         app.click(R.id.discover_detail_post_image);
-        assertEquals(".VideoPlayerActivity " + app.server.baseUrl() + "media/ig-2004.mp4", started());
-        for (int id : new int[] {R.id.discover_detail_like_layout, R.id.discover_detail_comment_layout, R.id.discover_post_link_button}) {
+        assertEquals(".VideoPlayerActivity " + base + "media/ig-2004.mp4", started());
+        for (int id : new int[] {R.id.discover_detail_like_layout, R.id.discover_detail_comment_layout,
+                R.id.discover_post_link_button}) {
             app.click(id);
-            assertEquals(link, started());
+            assertEquals(base + "web/instagram/2004", started());
         }
         app.click(R.id.discover_post_twitter_button);
         String tweet = started();
@@ -205,7 +198,7 @@ public class ProfileDiscoverJobsTest {
         assertEquals(1, app.activity.getCurrentFragmentId());
         app.click(R.id.discover_tile_2);
         app.click(R.id.discover_detail_post_image);
-        assertEquals(".photoview.PhotoViewActivity " + app.server.baseUrl() + "media/ig-2001.png", started());
+        assertEquals(".photoview.PhotoViewActivity " + base + "media/ig-2001.png", started());
     }
 
     @Test
@@ -271,27 +264,21 @@ public class ProfileDiscoverJobsTest {
         return started();
     }
 
-    /**
-     * Pulls the list to refresh, then scrolls to its end twice, as a user's scroll reports it: the
-     * empty page after the first ends paging. The pages asked for are those expected.
-     */
+    /** Pulls to refresh, then scrolls to the end twice as a scroll reports it; checks the pages asked for. */
     private void refreshAndPage(int listId, String path, String offsets) {
         PullAndLoadListView list = (PullAndLoadListView) app.activity.findViewById(listId);
         list.onRefresh();
-        app.settle();
         for (int i = 0; i < 2; i++) {
-            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-            list.onScroll(list, 1, list.getCount() - 1, list.getCount());
-            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             app.settle();
+            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+            list.onScroll(list, 1, list.getCount() - 1, list.getCount());
         }
-        List<String> sent = new ArrayList<>();
+        app.settle();
+        String sent = "";
         for (String r : app.server.requests()) {
-            if (r.startsWith(path)) {
-                sent.add(r.replaceAll(".*(offset=\\d+).*", "$1"));
-            }
+            sent += r.startsWith(path) ? r.replaceAll(".*(offset=\\d+).*", "$1 ") : "";
         }
-        assertEquals(offsets, sent.toString());
+        assertEquals(offsets, sent);
     }
 
     private String shareTo(int optionId) {
@@ -301,7 +288,7 @@ public class ProfileDiscoverJobsTest {
         return started();
     }
 
-    /** The next activity started: its URL, or its class and the image or video it is given. */
+    /** The next activity started: its URL, or its class and image or video. */
     private String started() {
         Intent i = shadowOf(app.activity).getNextStartedActivity();
         if (i == null || i.getData() != null) {

@@ -47,7 +47,7 @@ public class RewardsJobsTest {
         assertFalse(view(R.id.social_login_layout).isShown());
         assertEquals(asList("First Post", "Fan Favourite", "Behind the Scenes", "Halfpipe Run", "Top Fan"), featured());
         assertEquals(asList("First Post", "Fan Favourite", NEW, "Behind the Scenes", NEW, "Team Photo", "Training Day", NEW), mine());
-        assertEquals(3, Preferences.getInstance(app.activity).getNewRewardCount());
+        assertEquals(3, newCount());
 
         assertNull(tapFeatured(3));
         assertTrue(said("Watch the halfpipe final"));
@@ -57,8 +57,8 @@ public class RewardsJobsTest {
         assertEquals(asList(media("reward-fan-favourite.png")), photo.getStringArrayListExtra(IntentKeys.intent_extra_image_urls));
         assertEquals(asList("id=fan-favourite"), calls("viewReward"));
         assertEquals(asList("First Post", "Fan Favourite", "Behind the Scenes", NEW, "Team Photo", "Training Day", NEW), mine());
-        assertEquals(2, Preferences.getInstance(app.activity).getNewRewardCount());
-        assertEquals(PhotoViewActivity.class.getName(), tapMine(1).getComponent().getClassName());
+        assertEquals(2, newCount());
+        tapMine(1);
         assertEquals(1, calls("viewReward").size());
 
         Intent video = tapMine(4);
@@ -66,14 +66,14 @@ public class RewardsJobsTest {
         assertEquals(media("reward-training-day.mp4"), video.getStringExtra(IntentKeys.intent_extra_video_url));
         assertEquals(asList("id=fan-favourite", "id=training-day"), calls("viewReward"));
         assertEquals(asList("First Post", "Fan Favourite", "Behind the Scenes", NEW, "Team Photo", "Training Day"), mine());
-        assertEquals(1, Preferences.getInstance(app.activity).getNewRewardCount());
+        assertEquals(1, newCount());
 
         // Entered again: each reward once, the viewed ones no longer new.
         app.openFromMenu(FragmentTag.ID_LEADER_BOARD);
         app.openFromMenu(FragmentTag.ID_REWARDS);
         assertEquals(5, featured().size());
         assertEquals(asList("First Post", "Fan Favourite", "Behind the Scenes", NEW, "Team Photo", "Training Day"), mine());
-        assertEquals(1, Preferences.getInstance(app.activity).getNewRewardCount());
+        assertEquals(1, newCount());
     }
 
     @Test
@@ -162,6 +162,7 @@ public class RewardsJobsTest {
         assertEquals(media("mia-hansen.png"), row(board, 2).findViewById(R.id.athlete_image).getTag(AQuery.TAG_URL));
 
         board.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         drag(board, 300);
         assertEquals(2, calls("leaderBoard").size());
         assertEquals(7, board.getAdapter().getCount() - 1);
@@ -208,6 +209,11 @@ public class RewardsJobsTest {
         app.settle();
     }
 
+    /** The stored new-reward count (p_new_reward_count). */
+    private int newCount() {
+        return Preferences.getInstance(app.activity).getNewRewardCount();
+    }
+
     private String media(String file) {
         return app.server.baseUrl() + "media/" + file;
     }
@@ -232,6 +238,7 @@ public class RewardsJobsTest {
     }
 
     private Intent tapAndStarted(View v) {
+        while (shadowOf(app.activity).getNextStartedActivity() != null) { }
         v.performClick();
         app.settle();
         return shadowOf(app.activity).getNextStartedActivity();

@@ -117,6 +117,8 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 									refreshView.OnRefreshNoResult();
 								}
 							}
+						} else {
+							refreshView.onRefreshFailed();
 						}
 					}
 				} catch (JsonSyntaxException e) {
@@ -405,7 +407,7 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		// Another screen only hides this one, so the back button is hidden here as well.
-		if (hidden && false) {
+		if (hidden) {
 			setLeftBackVisibility(false, null);
 		}
 	}
