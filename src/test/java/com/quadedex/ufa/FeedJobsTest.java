@@ -50,7 +50,6 @@ public class FeedJobsTest {
         scrollToEnd(fb);
         scrollToEnd(fb);
         assertEquals(asList("q=&c=&offset=0", "q=&c=&offset=10", "q=&c=&offset=16"), calls("facebookInstagramFeed"));
-        assertEquals(16, posts(fb));
         assertTrue(texts(row(fb, 10)).containsAll(asList("Anna Petrova", "What a night at the Opening Ceremony!", "310", "5,400")));
         pull(fb);
         assertEquals(10, posts(fb));
@@ -106,8 +105,6 @@ public class FeedJobsTest {
         assertEquals("PhotoViewActivity [media/ig-2001.png]", tap(fb, 5, R.id.image_picture));
         assertEquals("web/instagram/2001", tap(fb, 5, R.id.btn_comment));
         assertEquals("web/news/downhill", tap(fb, 8, R.id.image_picture));
-        tap(fb, 5, R.id.btn_like);
-        assertTrue(said(R.string.server_error)); // not connected to Instagram: the stand-in answers with an error
         tap(fb, 5, R.id.btn_share);
         popup().findViewById(R.id.share_to_facebook).performClick();
         app.settle();

@@ -115,7 +115,7 @@ public class PostMediaInfoJobsTest {
     }
 
     @Test
-    public void anEmptyPostSendsNothingAndAFailedHubPostSaysSo() {
+    public void anEmptyPostSendsNothingAndEachDestinationIsAwaitedAndAFailedHubPostSaysSo() {
         openPost();
         int requests = app.server.requests().size();
         int posts = app.server.postsOf(StubServer.SIGNED_IN_ATHLETE).size();
@@ -123,6 +123,13 @@ public class PostMediaInfoJobsTest {
         assertEquals(requests, app.server.requests().size());
         assertFalse(fragment().mWaitingDialog.isShowing());
         type(R.id.post_message_input, "Hello");
+        // Instagram alone: counted and posted, with no hub request.
+        app.click(R.id.button_new_post_official);
+        app.click(R.id.button_new_post_xxx_7);
+        submitAndExpect(R.string.post_success);
+        assertEquals(requests, app.server.requests().size());
+        app.click(R.id.button_new_post_official);
+        app.click(R.id.button_new_post_xxx_7);
 
         app.server.failNext("createPost", 2);
         submitAndExpect(R.string.post_failed);
