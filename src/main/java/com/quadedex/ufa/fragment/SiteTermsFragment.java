@@ -56,8 +56,12 @@ public class SiteTermsFragment extends BaseFragment {
         });
 
 
-        webView.loadUrl("http://social.portal.example/term");
+        webView.loadUrl(pageUrl());
         return view;
+    }
+
+    String pageUrl() {
+        return "http://social.portal.example/term";
     }
 
     @Override
