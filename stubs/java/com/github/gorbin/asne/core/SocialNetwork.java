@@ -19,8 +19,8 @@ import java.util.Set;
 
 /**
  * One network of one local identity. Login succeeds at once; the connected state is kept per
- * process. Posting, retweeting, favouring and liking succeed while connected and report an error
- * otherwise. Listeners are called on the main thread.
+ * process. Posting, retweeting, favouring and liking answer success. Listeners are called on the
+ * main thread.
  */
 public abstract class SocialNetwork {
 
@@ -70,35 +70,30 @@ public abstract class SocialNetwork {
     }
 
     public void requestPostMessage(String message, OnPostingCompleteListener listener) {
-        post("SocialNetwork.REQUEST_POST_MESSAGE", listener);
+        post(listener);
     }
 
     public void requestPostPhoto(File photo, String message, OnPostingCompleteListener listener) {
-        post("SocialNetwork.REQUEST_POST_PHOTO", listener);
+        post(listener);
     }
 
     public void requestRetweet(Bundle params, String tweetId, OnPostingCompleteListener listener) {
-        post("SocialNetwork.REQUEST_RETWEET", listener);
+        post(listener);
     }
 
     public void requestTwitterFavorite(Bundle params, boolean favorite, String tweetId, OnPostingCompleteListener listener) {
-        post("SocialNetwork.REQUEST_TWITTER_FAVORITE", listener);
+        post(listener);
     }
 
     public void requestInstagramLike(String mediaId, boolean like, OnPostingCompleteListener listener) {
-        post("SocialNetwork.REQUEST_INSTAGRAM_LIKE", listener);
+        post(listener);
     }
 
-    private void post(final String requestId, final OnPostingCompleteListener listener) {
-        final boolean connected = isConnected();
+    private void post(final OnPostingCompleteListener listener) {
         onMain(new Runnable() {
             @Override
             public void run() {
-                if (connected) {
-                    listener.onPostSuccessfully(getID());
-                } else {
-                    listener.onError(getID(), requestId, "Please login first", null);
-                }
+                listener.onPostSuccessfully(getID());
             }
         });
     }
