@@ -197,6 +197,14 @@ public final class AppDriver {
         }
     }
 
+    /** Android hands extras across processes as copies: so do the tests. */
+    public static Intent copy(Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Intent.CREATOR.createFromParcel(parcel);
+    }
+
     static void sleep(long ms) {
         try {
             Thread.sleep(ms);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -241,19 +240,11 @@ public class MessageJobsTest {
         assertTrue(app.shows(str(toast)));
     }
 
-    /** Android hands extras across processes as copies: so do the tests. */
-    private static Intent copy(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return Intent.CREATOR.createFromParcel(parcel);
-    }
-
     private Activity openDetail(ListView list, int position) {
         list.performItemClick(null, position, position);
         app.settle();
         request = shadowOf(app.activity).getNextStartedActivityForResult();
-        Activity detail = Robolectric.buildActivity(MessageDetailActivity.class, copy(request.intent)).setup().get();
+        Activity detail = Robolectric.buildActivity(MessageDetailActivity.class, AppDriver.copy(request.intent)).setup().get();
         app.settle();
         return detail;
     }
@@ -264,7 +255,7 @@ public class MessageJobsTest {
             tap(detail, R.id.button_back);
         }
         shadowOf(app.activity).receiveResult(request.intent, shadowOf(detail).getResultCode(),
-                copy(shadowOf(detail).getResultIntent()));
+                AppDriver.copy(shadowOf(detail).getResultIntent()));
         app.settle();
     }
 

@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.CompletionInfo;
@@ -72,7 +71,7 @@ public class MessageSendAndPushTest {
         IntentForResult detailStart = request;
         tap(detail, R.id.reply_layout);
         request = shadowOf(detail).getNextStartedActivityForResult();
-        Activity compose = Robolectric.buildActivity(MessageComposeActivity.class, copy(request.intent)).setup().get();
+        Activity compose = Robolectric.buildActivity(MessageComposeActivity.class, AppDriver.copy(request.intent)).setup().get();
         app.settle();
         RecipientEditTextView to = (RecipientEditTextView) compose.findViewById(R.id.text_to);
         EditText subject = (EditText) compose.findViewById(R.id.text_message_subject);
@@ -197,29 +196,21 @@ public class MessageSendAndPushTest {
         openInbox();
         tap(app.activity, R.id.message_actionbar_button);
         request = shadowOf(app.activity).getNextStartedActivityForResult();
-        return Robolectric.buildActivity(MessageComposeActivity.class, copy(request.intent)).setup().get();
-    }
-
-    /** Android hands extras across processes as copies: so do the tests. */
-    private static Intent copy(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return Intent.CREATOR.createFromParcel(parcel);
+        return Robolectric.buildActivity(MessageComposeActivity.class, AppDriver.copy(request.intent)).setup().get();
     }
 
     private Activity openDetail(ListView list, int position) {
         list.performItemClick(null, position, position);
         app.settle();
         request = shadowOf(app.activity).getNextStartedActivityForResult();
-        Activity detail = Robolectric.buildActivity(MessageDetailActivity.class, copy(request.intent)).setup().get();
+        Activity detail = Robolectric.buildActivity(MessageDetailActivity.class, AppDriver.copy(request.intent)).setup().get();
         app.settle();
         return detail;
     }
 
     /** A closed activity's result goes to the one that started it. */
     private void returnResult(Activity to, IntentForResult started, Activity closed) {
-        shadowOf(to).receiveResult(started.intent, shadowOf(closed).getResultCode(), copy(shadowOf(closed).getResultIntent()));
+        shadowOf(to).receiveResult(started.intent, shadowOf(closed).getResultCode(), AppDriver.copy(shadowOf(closed).getResultIntent()));
         app.settle();
     }
 
