@@ -24,14 +24,17 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
 import com.quadedex.ufa.fragment.BaseFragment;
+import com.quadedex.ufa.gson.GsonAthlete;
 import com.quadedex.ufa.gson.GsonFeedHubItem;
 import com.quadedex.ufa.photoview.PhotoViewActivity;
 import com.quadedex.ufa.photoview.PostImagePreviewActivity;
@@ -68,6 +71,7 @@ public class PostMediaInfoJobsTest {
     @Test
     public void anAthletePostsTextAndACameraPhotoEverywhereAndTheFeedAndProfileShowIt() throws Exception {
         openPost();
+        assertEquals(Arrays.asList("Hub", "Facebook", "Twitter", "Instagram"), words());
         type(R.id.post_message_input, "Halfpipe practice");
         pickPhoto(0, 1300, 700, ExifInterface.ORIENTATION_ROTATE_90);
         app.click(R.id.button_new_post_facebook);
@@ -117,6 +121,11 @@ public class PostMediaInfoJobsTest {
     @Test
     public void anEmptyPostSendsNothingAndEachDestinationIsAwaitedAndAFailedHubPostSaysSo() {
         openPost();
+        GsonAthlete noFacebook = UserUtility.getAthlete(app.activity);
+        noFacebook.facebookId = null;
+        UserUtility.setAthlete(app.activity, noFacebook);
+        recreate();
+        assertEquals(Arrays.asList("Hub", "Twitter", "Instagram"), words());
         int requests = app.server.requests().size();
         int posts = app.server.postsOf(StubServer.SIGNED_IN_ATHLETE).size();
         app.click(R.id.post_submit_layout);
@@ -182,6 +191,21 @@ public class PostMediaInfoJobsTest {
 
     private boolean shows(int message) {
         return app.shows(app.activity.getString(message));
+    }
+
+    /** The words shown in the destination row that have room for their text. */
+    private List<String> words() {
+        ViewGroup row = (ViewGroup) app.activity.findViewById(R.id.button_new_post_official).getParent();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof TextView) {
+                TextView word = (TextView) row.getChildAt(i);
+                if (word.isShown() && word.getPaint().measureText(word.getText().toString()) <= word.getWidth()) {
+                    out.add(word.getText().toString());
+                }
+            }
+        }
+        return out;
     }
 
     private BaseFragment fragment() {
