@@ -281,10 +281,11 @@ public class RewardsJobsTest {
 
     /** Scrolls a list down by touch until it asks for more, or gives up. */
     private void scrollToEnd(ListView list) {
-        int before = app.server.requests().size();
+        // Tiles fetch their images from the server too: only the list's own requests count.
+        int before = calls("allReward").size();
         list.setSelection(list.getCount() - 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (int i = 0; i < 12 && app.server.requests().size() == before; i++) {
+        for (int i = 0; i < 12 && calls("allReward").size() == before; i++) {
             drag(list, -list.getHeight() * 0.8f);
         }
     }
