@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadedex.ufa.stubserver.StubServer;
@@ -19,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -140,6 +144,38 @@ public final class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Scrolls down by touch until the list asks the server for more at a path, or gives up. Images fetched
+     * from the server's media/ don't count: rows coming into view fetch them on their own.
+     */
+    public void scrollToEnd(ListView list, String path) {
+        long before = requestsTo(path);
+        select(list, list.getCount() - 3);
+        for (int i = 0; i < 12 && requestsTo(path) == before; i++) {
+            drag(list, -list.getHeight() * 0.8f);
+        }
+    }
+
+    private long requestsTo(String path) {
+        return server.requests().stream().filter(r -> r.startsWith(path) && !r.startsWith("media/")).count();
+    }
+
+    public static void select(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Drags a finger down the list by dy (up when negative), then settles. */
+    public void drag(ListView list, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy < 0 ? list.getHeight() - 5 : 5;
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 10, y + dy * Math.min(i, 10) / 10, 0));
+        }
+        settle();
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,9 +44,9 @@ public class FeedJobsTest {
         assertTrue(texts(row(fb, 0)).containsAll(asList("Free skate highlights", "Free skate", "870", "12,000")));
         assertTrue(row(fb, 1).findViewById(R.id.image_play).isShown());
         assertFalse(row(fb, 2).findViewById(R.id.layout_comments).isShown());
-        scrollToEnd(fb);
-        scrollToEnd(fb);
-        scrollToEnd(fb);
+        app.scrollToEnd(fb, "");
+        app.scrollToEnd(fb, "");
+        app.scrollToEnd(fb, "");
         assertEquals(asList("q=&c=&offset=0", "q=&c=&offset=10", "q=&c=&offset=16"), calls("facebookInstagramFeed"));
         assertTrue(texts(row(fb, 10)).containsAll(asList("Anna Petrova", "What a night at the Opening Ceremony!", "310", "5,400")));
         pull(fb);
@@ -70,7 +68,7 @@ public class FeedJobsTest {
         search("an");
         ListView popup = (ListView) popup();
         assertEquals(10, popup.getAdapter().getCount());
-        scrollToEnd(popup);
+        app.scrollToEnd(popup, "");
         assertEquals(11, popup.getAdapter().getCount());
         assertEquals(asList("q=an&c=1&offset=0", "q=an&c=1&offset=10"), calls("searchFeed"));
 
@@ -162,9 +160,9 @@ public class FeedJobsTest {
         app.openFromMenu(FragmentTag.ID_SOCHI);
         assertTrue(said(R.string.server_error));
         ListView fb = list(R.id.sochi_facebook_list);
-        scrollToEnd(fb);
-        scrollToEnd(fb);
-        scrollToEnd(fb);
+        app.scrollToEnd(fb, "");
+        app.scrollToEnd(fb, "");
+        app.scrollToEnd(fb, "");
         assertEquals(11, posts(fb));
         assertEquals(asList("offset=0", "offset=10", "offset=11"), calls("facebookInstagramInSochi"));
         pull(fb);
@@ -221,7 +219,7 @@ public class FeedJobsTest {
 
     /** A post's row as shown, images loaded. */
     private View row(ListView list, int post) {
-        select(list, post + 1);
+        AppDriver.select(list, post + 1);
         app.settle();
         return list.getChildAt(post + 1 - list.getFirstVisiblePosition());
     }
@@ -265,33 +263,9 @@ public class FeedJobsTest {
         app.settle();
     }
 
-    /** Scrolls down by touch until the list asks the server for more, or gives up. */
-    private void scrollToEnd(ListView list) {
-        int before = calls("").size();
-        select(list, list.getCount() - 3);
-        for (int i = 0; i < 12 && calls("").size() == before; i++) {
-            drag(list, -list.getHeight() * 0.8f);
-        }
-    }
-
     private void pull(ListView list) {
-        select(list, 0);
-        drag(list, 300);
-    }
-
-    private static void select(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private void drag(ListView list, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = dy < 0 ? list.getHeight() - 5 : 5;
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 10, y + dy * Math.min(i, 10) / 10, 0));
-        }
-        app.settle();
+        AppDriver.select(list, 0);
+        app.drag(list, 300);
     }
 
     /** The parameters, without the common ones, of the API requests so far to a path. */

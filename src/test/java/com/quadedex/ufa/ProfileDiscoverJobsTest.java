@@ -251,8 +251,7 @@ public class ProfileDiscoverJobsTest {
     private View row(int listId, int item) {
         ListView list = (ListView) app.activity.findViewById(listId);
         int pos = item + list.getHeaderViewsCount();
-        list.setSelection(pos);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppDriver.select(list, pos);
         app.settle();
         return list.getChildAt(pos - list.getFirstVisiblePosition());
     }

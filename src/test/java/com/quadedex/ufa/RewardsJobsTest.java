@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -88,11 +86,11 @@ public class RewardsJobsTest {
         ListView grid = (ListView) view(R.id.all_rewards_grid);
         assertEquals(4, grid.getAdapter().getCount() - 2);
 
-        drag(grid, 300);
+        app.drag(grid, 300);
         assertEquals(4, grid.getAdapter().getCount() - 2);
-        scrollToEnd(grid);
-        scrollToEnd(grid);
-        scrollToEnd(grid);
+        app.scrollToEnd(grid, "allReward");
+        app.scrollToEnd(grid, "allReward");
+        app.scrollToEnd(grid, "allReward");
         List<String> offsets = calls("allReward");
         // The retry, the pull, then the pages.
         assertEquals(asList("offset=0", "offset=0", "offset=10", "offset=12"), offsets.subList(offsets.size() - 4, offsets.size()));
@@ -161,9 +159,8 @@ public class RewardsJobsTest {
         assertEquals(R.drawable.leaderboard_icon_seven, rankIcon(board, 6));
         assertEquals(media("mia-hansen.png"), row(board, 2).findViewById(R.id.athlete_image).getTag(AQuery.TAG_URL));
 
-        board.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(board, 300);
+        AppDriver.select(board, 0);
+        app.drag(board, 300);
         assertEquals(2, calls("leaderBoard").size());
         assertEquals(7, board.getAdapter().getCount() - 1);
     }
@@ -273,33 +270,9 @@ public class RewardsJobsTest {
 
     /** Scrolls a list to a row (after the pull header) and gives it as shown. */
     private View row(ListView list, int position) {
-        list.setSelection(position + 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppDriver.select(list, position + 1);
         app.settle();
         return list.getChildAt(position + 1 - list.getFirstVisiblePosition());
-    }
-
-    /** Scrolls a list down by touch until it asks for more, or gives up. */
-    private void scrollToEnd(ListView list) {
-        // Tiles fetch their images from the server too: only the list's own requests count.
-        int before = calls("allReward").size();
-        list.setSelection(list.getCount() - 3);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (int i = 0; i < 12 && calls("allReward").size() == before; i++) {
-            drag(list, -list.getHeight() * 0.8f);
-        }
-    }
-
-    private void drag(ListView list, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = dy < 0 ? list.getHeight() - 5 : 5;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
-        app.settle();
     }
 
     /** The texts of a view's shown TextViews, in tree order. */
