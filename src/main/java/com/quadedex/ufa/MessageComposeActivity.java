@@ -75,6 +75,7 @@ public class MessageComposeActivity extends BaseActivity implements View.OnClick
 
             if (originalMessage == null) {
                 finish();
+                return;
             }
         }
         FlurryUtils.logEvent("EnterMessageCompose");

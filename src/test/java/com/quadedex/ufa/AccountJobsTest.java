@@ -21,7 +21,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.gorbin.asne.core.SocialNetworkManager;
+import com.quadedex.ufa.fragment.BaseFragment;
 import com.quadedex.ufa.fragment.BaseSocialFragment;
+import com.quadedex.ufa.gson.GsonAccount;
 import com.quadedex.ufa.utils.Preferences;
 import com.quadedex.ufa.utils.UserUtility;
 import com.sromku.simple.fb.SimpleFacebook;
@@ -155,6 +157,25 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void settingsSaveWithNoCountryListAndTakeAnAccountWithNoCountry() {
+        app.server.httpErrorNext("countryList", 500);
+        signedInAt(ID_SETTINGS);
+        ((EditText) view(R.id.settings_edit_full_name)).setText("Mia H");
+        tap(R.id.settings_button_save);
+        assertTrue(last("updateSettings").contains("name=Mia+H&countryId=&"));
+        assertFalse(((BaseFragment) app.activity.getCurrentFragment()).mWaitingDialog.isShowing());
+
+        GsonAccount account = UserUtility.getAccount(app.activity);
+        account.country = null;
+        UserUtility.setAccount(app.activity, account);
+        app.launch(); // the country list is stored this time
+        app.openFromMenu(ID_SETTINGS);
+        assertEquals("Mia H", ((EditText) view(R.id.settings_edit_full_name)).getText().toString());
+        app.openFromMenu(FragmentTag.ID_REWARDS);
+        assertEquals("", ((TextView) view(R.id.country)).getText().toString());
+    }
+
+    @Test
     public void settingsUnlinksAndLinksFacebookTwitterAndInstagram() {
         signedInAt(ID_SETTINGS);
         toggle(R.id.settings_button_facebook, R.id.settings_facebook_status_text, R.id.settings_facebook_icon,
@@ -198,6 +219,12 @@ public class AccountJobsTest {
         assertEquals("mia.h@hub.example", ((TextView) view(R.id.fas_email_label_text)).getText().toString());
         assertEquals("miah", ((TextView) view(R.id.fas_instagram_label_text)).getText().toString());
         assertTrue(showsText(R.string.settings_notification_hint2));
+        // The screen opened anew while a change is under way: the answer comes to the old one, gone by then.
+        view(R.id.fas_message_button).performClick();
+        app.activity.switchContent(ID_ATHLETE_SETTINGS);
+        app.activity.getSupportFragmentManager().executePendingTransactions();
+        app.settle();
+        assertTrue(UserUtility.getAthlete(app.activity).messageNotification);
         expires("athleteSubscribe", R.id.fas_message_button, R.string.invalid_session_key);
     }
 

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.gorbin.asne.core.SocialNetworkManager;
+import com.quadedex.ufa.fragment.BaseSocialFragment;
 import com.quadedex.ufa.utils.IntentKeys;
 import com.quadedex.ufa.utils.UserUtility;
 import com.sromku.simple.fb.SimpleFacebook;
@@ -102,6 +104,10 @@ public class FeedJobsTest {
         assertTrue(tap(fb, 4, R.id.btn_options).startsWith("https://www.twitter.com/share?text=&hashtags"));
         assertEquals("PhotoViewActivity [media/ig-2001.png]", tap(fb, 5, R.id.image_picture));
         assertEquals("web/instagram/2001", tap(fb, 5, R.id.btn_comment));
+        tap(fb, 5, R.id.btn_like); // signs in to Instagram first
+        assertTrue(said(R.string.post_success));
+        assertTrue(((SocialNetworkManager) app.activity.getSupportFragmentManager()
+                .findFragmentByTag(BaseSocialFragment.SOCIAL_NETWORK_TAG)).getSocialNetwork(7).isConnected());
         assertEquals("web/news/downhill", tap(fb, 8, R.id.image_picture));
         tap(fb, 5, R.id.btn_share);
         popup().findViewById(R.id.share_to_facebook).performClick();

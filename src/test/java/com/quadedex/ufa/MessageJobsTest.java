@@ -62,10 +62,7 @@ public class MessageJobsTest {
     @Test
     public void inboxOperationsOnCheckedRowsGoToTheServerAndTheCountsFollow() {
         ListView list = open(FragmentTag.ID_MESSAGES, R.id.message_inbox_list);
-        tap(R.id.message_inbox_edit);
-        check(list, 0);
-        tap(R.id.message_inbox_options);
-        option(R.id.popup_facebook_option_mark_as_read);
+        markRead(list, 0);
         assertEquals("2", menuBadge(FragmentTag.ID_MESSAGES));
         tap(R.id.message_inbox_options);
         option(R.id.popup_facebook_option_mark_as_unread);
@@ -76,6 +73,25 @@ public class MessageJobsTest {
         assertEquals("Kate Morgan, Anna Petrova*", rows(list));
         assertEquals("m5* m7", server("trash"));
         assertEquals("2", menuBadge(FragmentTag.ID_TRASH));
+    }
+
+    @Test
+    public void readingTheLastUnreadMessagesHidesTheOwnProfilesBadge() {
+        app.launch();
+        app.signIn();
+        app.openFromMenu(FragmentTag.ID_PROFILE_VIEW);
+        View badge = screen(R.id.p_message_badge_layout);
+        assertTrue(badge.isShown());
+        tap(R.id.p_tab_layout2); // to the inbox
+        ListView list = (ListView) screen(R.id.message_inbox_list);
+        list.performItemClick(null, 2, 2); // Anna's thread, two unread
+        app.settle();
+        markRead(list, 0, 1);
+        tap(R.id.message_inbox_cancel);
+        app.click(R.id.btn_left_back);
+        markRead(list, 0); // Jonas
+        assertEquals("", menuBadge(FragmentTag.ID_MESSAGES));
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test
@@ -161,6 +177,9 @@ public class MessageJobsTest {
         app.server.failNext("messageThreads", 2);
         app.openFromMenu(FragmentTag.ID_MESSAGES);
         assertTrue(app.shows(str(R.string.load_failed)));
+        app.server.failNext("messageThreads", 0); // an answer with no list
+        app.openFromMenu(FragmentTag.ID_MESSAGES);
+        assertTrue(app.shows(str(R.string.load_failed)));
         tap(R.id.refresh_view);
         ListView list = (ListView) screen(R.id.message_inbox_list);
         assertEquals(3, list.getAdapter().getCount());
@@ -185,6 +204,9 @@ public class MessageJobsTest {
         assertTrue(app.shows(str(R.string.error_connection_fail)));
         app.server.failNext("messageThreads", 2);
         tap(R.id.refrsh_view);
+        assertTrue(app.shows(str(R.string.load_failed)));
+        app.server.failNext("messageThreads", 0); // an answer with no list
+        app.openFromMenu(FragmentTag.ID_TRASH);
         assertTrue(app.shows(str(R.string.load_failed)));
         tap(R.id.refrsh_view);
         ListView trash = (ListView) screen(R.id.list);
@@ -232,6 +254,15 @@ public class MessageJobsTest {
         assertEquals("Jonas Andersen*, Anna Petrova*", rows(list));
         app.openFromMenu(FragmentTag.ID_MESSAGES_BLOCKED);
         return (ListView) screen(R.id.blocked_list);
+    }
+
+    private void markRead(ListView list, int... rows) {
+        tap(R.id.message_inbox_edit);
+        for (int row : rows) {
+            check(list, row);
+        }
+        tap(R.id.message_inbox_options);
+        option(R.id.popup_facebook_option_mark_as_read);
     }
 
     private void assertLoggedOut(int toast) {

@@ -93,6 +93,11 @@ public class MessageSendAndPushTest {
         assertEquals("Training camp: Count me in.: REPLY", reply.subject + ": " + reply.content + ": " + reply.actionType);
         assertTrue(app.server.requests().toString().contains("messageReply?sessionKey="));
         assertTrue(app.server.requests().toString().contains("&id=m4&to=anna-petrova&"));
+
+        // A reply whose message did not come along closes at once.
+        Intent lost = AppDriver.copy(request.intent);
+        lost.removeExtra("intent_extra_message_gson");
+        assertTrue(Robolectric.buildActivity(MessageComposeActivity.class, lost).setup().get().isFinishing());
     }
 
     @Test

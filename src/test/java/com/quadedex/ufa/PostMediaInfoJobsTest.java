@@ -95,15 +95,21 @@ public class PostMediaInfoJobsTest {
     @Test
     public void theDraftOfAGalleryPhotoSurvivesRecreationAndThePreviewDeletesIt() throws Exception {
         openPost();
-        type(R.id.post_message_input, "Draft");
+        type(R.id.post_message_input, "Draft – Zürich");
+        // A photo whose provider gives no file path is not taken.
+        app.click(R.id.button_new_post_photo_picker);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        IntentForResult asked = shadowOf(app.activity).getNextStartedActivityForResult();
+        shadowOf(app.activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud/1")));
+        assertNull(preview());
         pickPhoto(1, 500, 400, ExifInterface.ORIENTATION_NORMAL);
         recreate();
         assertEquals(ID_POST, app.activity.getCurrentFragmentId());
-        assertEquals("Draft", ((EditText) app.activity.findViewById(R.id.post_message_input)).getText().toString());
+        assertEquals("Draft – Zürich", ((EditText) app.activity.findViewById(R.id.post_message_input)).getText().toString());
         assertNotNull(preview());
 
         app.click(R.id.post_preview_image);
-        IntentForResult asked = shadowOf(app.activity).getNextStartedActivityForResult();
+        asked = shadowOf(app.activity).getNextStartedActivityForResult();
         Activity shown = Robolectric.buildActivity(PostImagePreviewActivity.class, asked.intent).setup().get();
         assertNotNull(((ImageView) shown.findViewById(R.id.preview_image)).getDrawable());
         shown.findViewById(R.id.delete_button).performClick();
@@ -114,7 +120,7 @@ public class PostMediaInfoJobsTest {
         assertNull(preview());
 
         submitAndExpect(R.string.post_success);
-        assertEquals("Draft", newestPost().content);
+        assertEquals("Draft – Zürich", newestPost().content);
         assertTrue(newestPost().photos.isEmpty());
     }
 

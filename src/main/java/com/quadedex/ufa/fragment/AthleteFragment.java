@@ -5,13 +5,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quadedex.ufa.R;
+
 public class AthleteFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		// Inflates a layout by raw resource id and wires nothing else.
-		View v = inflater.inflate(2130903139, container, false);
+		// Inflates its layout and wires nothing else.
+		View v = inflater.inflate(R.layout.site_terms_frame, container, false);
 
 		return v;
 	}

@@ -19,7 +19,7 @@ public class AthleteRegisterFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(2130903066, container, false);
+        View v = inflater.inflate(R.layout.athlete_register_frame, container, false);
 
         webView = (WebView) v.findViewById(R.id.webView);
         progressBar = (ProgressBar)v.findViewById(R.id.progressbar);

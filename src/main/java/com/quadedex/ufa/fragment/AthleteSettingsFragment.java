@@ -396,9 +396,13 @@ public class AthleteSettingsFragment extends BaseSocialFragment implements OnCli
 
     /**
      * Expects athlete to be non-null and the views to be bound. It is called again after each
-     * successful save to redraw the screen from athlete.
+     * successful save to redraw the screen from athlete, and does nothing once the fragment is
+     * detached, since it cannot resolve resources then.
      */
     final void bindAthleteInfo() {
+        if (!isAdded()) {
+            return;
+        }
         int fontColor = getResources().getColor(R.color.text_blue);
         String boldString;
 

@@ -301,8 +301,8 @@ public class DiscoverDetailFragment extends BaseSocialFragment implements OnClic
     }
 
     private void updateFollowButton(boolean isFollowing) {
-        followText.setBackgroundColor(isFollowing ? getResources().getColor(R.color.green)
-                : getResources().getColor(R.color.orange));
+        followText.setBackgroundColor(isFollowing ? context.getResources().getColor(R.color.green)
+                : context.getResources().getColor(R.color.orange));
         followText.setText(isFollowing ? R.string.following : R.string.follow);
         // The same view swaps listeners, so each tap sends the opposite request.
         // handleFollowResult rebinds the listener only when the server answers resultCode 0.

@@ -116,6 +116,8 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 								if (0 == threads.size()) {
 									refreshView.OnRefreshNoResult();
 								}
+							} else {
+								refreshView.onRefreshFailed();
 							}
 						} else {
 							refreshView.onRefreshFailed();

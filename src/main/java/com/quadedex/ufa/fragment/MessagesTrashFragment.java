@@ -551,6 +551,8 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                             if (displayedThreads.size() == 0)
                                 refreshView.OnRefreshNoResult();
 
+                        } else {
+                            refreshView.onRefreshFailed();
                         }
                     } else {
                         refreshView.onRefreshFailed();

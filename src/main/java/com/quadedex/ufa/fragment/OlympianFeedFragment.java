@@ -954,25 +954,38 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                             });
                     break;
                 }
-                mWaitingDialog.show();
-                mSocialNetworkManager.getSocialNetwork(7).requestInstagramLike(data.id, true,
-                        new OnPostingCompleteListener() {
+                mSocialNetworkManager.getSocialNetwork(7).requestLogin(new OnLoginCompleteListener() {
 
-                            @Override
-                            public void onPostSuccessfully(int socialNetworkId) {
+                    @Override
+                    public void onLoginSuccess(int socialNetworkId) {
 
-                                mWaitingDialog.dismiss();
-                                ToastUtils.toast(context, R.string.post_success);
-                            }
+                        mWaitingDialog.show();
+                        mSocialNetworkManager.getSocialNetwork(7).requestInstagramLike(data.id, true,
+                                new OnPostingCompleteListener() {
 
-                            @Override
-                            public void onError(int socialNetworkId, String requestId,
-                                    String errorMessage, Object data) {
+                                    @Override
+                                    public void onPostSuccessfully(int socialNetworkId) {
 
-                                mWaitingDialog.dismiss();
-                                ToastUtils.toast(context, R.string.server_error);
-                            }
-                        });
+                                        mWaitingDialog.dismiss();
+                                        ToastUtils.toast(context, R.string.post_success);
+                                    }
+
+                                    @Override
+                                    public void onError(int socialNetworkId, String requestId,
+                                            String errorMessage, Object data) {
+
+                                        mWaitingDialog.dismiss();
+                                        ToastUtils.toast(context, R.string.server_error);
+                                    }
+                                });
+                    }
+
+                    @Override
+                    public void onError(int socialNetworkId, String requestId, String errorMessage,
+                            Object data) {
+
+                    }
+                });
                 break;
 
             case 11:

@@ -58,6 +58,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.List;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -129,17 +130,15 @@ public class PostFragment extends BaseSocialFragment implements OnClickListener 
                     if (response.getError() == null) {
                         JSONObject mFacebookInfo;
 
+                        // Facebook sharing is switched on only when access_token can be read.
+                        // Otherwise it stays off and pageAccessToken keeps its earlier value.
                         try {
                             mFacebookInfo = response.getJSONObject();
                             pageAccessToken = mFacebookInfo.getString("access_token");
+                            shareToFacebook = true;
+                            facebookButton.setImageResource(R.drawable.ic_social_fb_on);
                         } catch (Exception e) {
                         }
-
-                        // Any response without an error switches Facebook sharing on, even if
-                        // access_token cannot be read. pageAccessToken then keeps its earlier
-                        // value.
-                        shareToFacebook = true;
-                        facebookButton.setImageResource(R.drawable.ic_social_fb_on);
                     }
 
                     // Dismissed whether or not the request failed. The early return above never
@@ -374,9 +373,10 @@ public class PostFragment extends BaseSocialFragment implements OnClickListener 
                 // Returns null when the provider has no DATA column.
                 imagePath = getRealPathFromUri(image);
                 sourcePath = imagePath;
-                // imageFile must be set before loadScaledBitmap, which reads EXIF from it.
-                imageFile = new File(imagePath);
                 try {
+                    // imageFile must be set before loadScaledBitmap, which reads EXIF from it. A
+                    // null path throws here, and no photo is taken.
+                    imageFile = new File(imagePath);
 
                     Bitmap bitmap = loadScaledBitmap(image);
                     previewImage.setImageBitmap(bitmap);
@@ -645,7 +645,7 @@ public class PostFragment extends BaseSocialFragment implements OnClickListener 
 
                         MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                         multipartEntity.addPart("sessionKey", new StringBody(UserUtility.getSessionKey(context)));
-                        multipartEntity.addPart("content", new StringBody(message));
+                        multipartEntity.addPart("content", new StringBody(message, Charset.forName("UTF-8")));
 
                         if (!TextUtils.isEmpty(imagePath)) {
                             File file = new File(imagePath);

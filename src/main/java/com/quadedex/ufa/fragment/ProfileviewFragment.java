@@ -126,7 +126,7 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
         if (TextUtils.isEmpty(athleteId))
             return null;
 
-        View view = inflater.inflate(2130903126, container, false);
+        View view = inflater.inflate(R.layout.profileview_frame, container, false);
 
 
         socialTabView = (SocialTabView) view.findViewById(R.id.p_tab_view);
@@ -322,10 +322,12 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
             GsonMessageCountResult.Data messageCountResultData
                     = preferences.getMessageCountResultData();
             if (messageCountResultData != null) {
-                // A count of zero or less leaves the badge as it already is.
+                // A count of zero or less hides the badge.
                 if (messageCountResultData.inboxUnreadCount > 0) {
                     messageBadgeLayout.setVisibility(View.VISIBLE);
                     messageCountText.setText(MiscUtils.formatMessageCount(messageCountResultData.inboxUnreadCount));
+                } else {
+                    messageBadgeLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -905,20 +907,29 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                         }
                     });
                 } else {
-                    mWaitingDialog.show();
-                    mSocialNetworkManager.getSocialNetwork(7)
-                            .requestInstagramLike(gsonProfileBaseItem.id, true, new OnPostingCompleteListener() {
-
+                    mSocialNetworkManager.getSocialNetwork(7).requestLogin(new OnLoginCompleteListener() {
                         @Override
-                        public void onPostSuccessfully(int socialNetworkID) {
-                            mWaitingDialog.dismiss();
-                            ToastUtils.toast(context, 2131034295);
+                        public void onLoginSuccess(int i) {
+                            mWaitingDialog.show();
+                            mSocialNetworkManager.getSocialNetwork(7)
+                                    .requestInstagramLike(gsonProfileBaseItem.id, true, new OnPostingCompleteListener() {
+
+                                @Override
+                                public void onPostSuccessfully(int socialNetworkID) {
+                                    mWaitingDialog.dismiss();
+                                    ToastUtils.toast(context, 2131034295);
+                                }
+
+                                @Override
+                                public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
+                                    mWaitingDialog.dismiss();
+                                    ToastUtils.toast(context, 2131034200);
+                                }
+                            });
                         }
 
                         @Override
-                        public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
-                            mWaitingDialog.dismiss();
-                            ToastUtils.toast(context, 2131034200);
+                        public void onError(int i, String s, String s2, Object o) {
                         }
                     });
                 }

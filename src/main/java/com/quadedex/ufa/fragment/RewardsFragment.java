@@ -313,6 +313,8 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
                         }
                         allRewardsAdapter.notifyDataSetChanged();
                         pullLoadListView.setLastUpdated(System.currentTimeMillis());
+                    } else if (mode == 0) {
+                        refreshView.onRefreshFailed();
                     }
                 } catch (JsonSyntaxException e) {
                     // Only the initial load shows the failed state. After a refresh or load-more

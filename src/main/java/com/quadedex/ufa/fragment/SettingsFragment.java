@@ -90,10 +90,10 @@ public class SettingsFragment extends BaseSocialFragment implements View.OnClick
       for (GsonCountryItem country : countries) {
         countryNames.add(country.name);
         
-        // Ids are matched ignoring case. When nothing matches, the first country stays selected;
-        // if several match, the last one wins. Needs account and its country to be non-null
-        // whenever a country list exists.
-        if (country.id.compareToIgnoreCase(account.country.classId) == 0) {
+        // Ids are matched ignoring case. When nothing matches, or the account has no country, the
+        // first country stays selected; if several match, the last one wins. Needs account to be
+        // non-null whenever a country list exists.
+        if (account.country != null && country.id.compareToIgnoreCase(account.country.classId) == 0) {
           selectedIndex = index;
         }
         
@@ -544,8 +544,8 @@ public class SettingsFragment extends BaseSocialFragment implements View.OnClick
     if (v == saveButton) {
       mWaitingDialog.show();
       // The spinner position indexes countries directly, which holds because the adapter was built
-      // from countries in the same order.
-      String url = Api.updateSettings(context, account.username, nameInput.getEditableText().toString(), countries.get(countrySpinner.getSelectedItemPosition()).id);
+      // from countries in the same order. Without a stored country list no country is sent.
+      String url = Api.updateSettings(context, account.username, nameInput.getEditableText().toString(), countries == null ? "" : countries.get(countrySpinner.getSelectedItemPosition()).id);
       ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
         
         @Override

@@ -511,21 +511,30 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 							}
 						});
 			} else {
-				mWaitingDialog.show();
-				mSocialNetworkManager.getSocialNetwork(7).requestInstagramLike(feedItem.id,
-						true,
-						new OnPostingCompleteListener() {
-							@Override
-							public void onPostSuccessfully(int socialNetworkID) {
-								mWaitingDialog.dismiss();
-								ToastUtils.toast(context, 2131034295);
-							}
-							@Override
-							public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
-								mWaitingDialog.dismiss();
-								ToastUtils.toast(context, 2131034200);
-							}
-						});
+				mSocialNetworkManager.getSocialNetwork(7).requestLogin(
+					new OnLoginCompleteListener() {
+						@Override
+						public void onLoginSuccess(int networkId) {
+							mWaitingDialog.show();
+							mSocialNetworkManager.getSocialNetwork(7).requestInstagramLike(feedItem.id,
+									true,
+									new OnPostingCompleteListener() {
+										@Override
+										public void onPostSuccessfully(int socialNetworkID) {
+											mWaitingDialog.dismiss();
+											ToastUtils.toast(context, 2131034295);
+										}
+										@Override
+										public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
+											mWaitingDialog.dismiss();
+											ToastUtils.toast(context, 2131034200);
+										}
+									});
+						}
+						@Override
+						public void onError(int networkId,String requestID, String errorMessage, Object data) {
+						}
+					});
 			}
 			break;
 		case 11:

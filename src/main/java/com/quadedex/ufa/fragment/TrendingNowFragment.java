@@ -643,7 +643,10 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 					});
 				}
 				else {
-					mWaitingDialog.show();
+					mSocialNetworkManager.getSocialNetwork(7).requestLogin(new OnLoginCompleteListener() {
+						@Override
+						public void onLoginSuccess(int socialNetworkId) {
+							mWaitingDialog.show();
 							mSocialNetworkManager.getSocialNetwork(7).requestInstagramLike(
 								item.id, true,
 								new OnPostingCompleteListener() {
@@ -659,6 +662,11 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 										ToastUtils.toast(context, R.string.network_error);
 									}
 								});
+						}
+						@Override
+						public void onError(int socialNetworkId, String requestId, String errorMessage, Object data) {
+						}
+				});
 			}
 			
 			break;

@@ -17,7 +17,7 @@ public class GsonFeedTwitterItem extends GsonFeedBaseItem implements Serializabl
     @SerializedName("permalink")
     public String permalink;
 
-    public static class Retweet {
+    public static class Retweet implements Serializable {
         @SerializedName("text")
         public String text;
 

@@ -22,7 +22,7 @@ public class GsonProfileTwitterItem extends GsonProfileBaseItem implements Seria
     @SerializedName("retweet")
     public Retweet retweet;
 
-    public static class Retweet {
+    public static class Retweet implements Serializable {
 
         /**
          * Carries its own name, image and date, separate from the outer post's.

@@ -33,8 +33,8 @@ public class Preferences {
     public static final String p_new_reward_count = "p_new_reward_count";
 
     /**
-     * Set on the first getInstance call and never replaced, so the first context passed is the one
-     * kept.
+     * Set on the first getInstance call and never replaced, so the application context of the
+     * first context passed is the one kept.
      */
     static Preferences instance;
     /**
@@ -56,7 +56,7 @@ public class Preferences {
     private Context context;
 
     private Preferences(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         settings = this.context.getSharedPreferences("ufa", Context.MODE_PRIVATE);
         settings.registerOnSharedPreferenceChangeListener(changeListener);
         editor = settings.edit();

@@ -163,9 +163,9 @@ public class UserUtility {
         String countryName = "";
         List<GsonCountryItem> countryItem = Preferences.getInstance(context).getCountry();
 
-        // Returns an empty string when no account or country list is stored, or when no id matches
-        // ignoring case.
-        if (account != null && countryItem != null) {
+        // Returns an empty string when no account, account country or country list is stored, or
+        // when no id matches ignoring case.
+        if (account != null && account.country != null && countryItem != null) {
             for (GsonCountryItem item : countryItem) {
                 if (item.id.compareToIgnoreCase(account.country.classId) == 0) {
                     countryName = item.name;

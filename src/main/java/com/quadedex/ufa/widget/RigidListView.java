@@ -97,6 +97,9 @@ public class RigidListView extends LinearLayout implements View.OnClickListener{
 	}
 	
 	public void setAdapter(BaseAdapter adapter){
+		if (this.adapter != null) {
+			this.adapter.unregisterDataSetObserver(dataSetObserver);
+		}
 		this.adapter = adapter;
 		this.adapter.registerDataSetObserver(dataSetObserver);
 		buildItems();
