@@ -20,9 +20,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.github.gorbin.asne.core.SocialNetworkManager;
 import com.quadedex.ufa.fragment.BaseFragment;
-import com.quadedex.ufa.fragment.BaseSocialFragment;
 import com.quadedex.ufa.gson.GsonAccount;
 import com.quadedex.ufa.utils.Preferences;
 import com.quadedex.ufa.utils.UserUtility;
@@ -106,8 +104,7 @@ public class AccountJobsTest {
 
             tap(R.id.button_twitter_un);
             assertFalse(UserUtility.isTwitterLogIn(app.activity) || shown(R.id.layout_twitter));
-            assertFalse(((SocialNetworkManager) app.activity.getSupportFragmentManager()
-                    .findFragmentByTag(BaseSocialFragment.SOCIAL_NETWORK_TAG)).getSocialNetwork(1).isConnected());
+            assertFalse(app.connected(1));
             expires("connectWithFacebook", R.id.button_facebook, R.string.error_session_expired);
         } finally {
             System.clearProperty("ufa.stub.twitterToken");
@@ -219,11 +216,8 @@ public class AccountJobsTest {
         assertEquals("mia.h@hub.example", ((TextView) view(R.id.fas_email_label_text)).getText().toString());
         assertEquals("miah", ((TextView) view(R.id.fas_instagram_label_text)).getText().toString());
         assertTrue(showsText(R.string.settings_notification_hint2));
-        // The screen opened anew while a change is under way: the answer comes to the old one, gone by then.
         view(R.id.fas_message_button).performClick();
-        app.activity.switchContent(ID_ATHLETE_SETTINGS);
-        app.activity.getSupportFragmentManager().executePendingTransactions();
-        app.settle();
+        app.reopenAtOnce(ID_ATHLETE_SETTINGS, null);
         assertTrue(UserUtility.getAthlete(app.activity).messageNotification);
         expires("athleteSubscribe", R.id.fas_message_button, R.string.invalid_session_key);
     }

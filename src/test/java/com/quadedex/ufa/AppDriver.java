@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.gorbin.asne.core.SocialNetworkManager;
+import com.quadedex.ufa.fragment.BaseSocialFragment;
 import com.quadedex.ufa.stubserver.StubServer;
 import com.quadedex.ufa.utils.Preferences;
 
@@ -97,6 +100,22 @@ public final class AppDriver {
         activity.switchContent(5);
         settle();
         click(R.id.button_facebook);
+    }
+
+    /** Whether the app's sign-in to a social network (1 Twitter, 7 Instagram) is connected. */
+    public boolean connected(int network) {
+        return ((SocialNetworkManager) activity.getSupportFragmentManager()
+                .findFragmentByTag(BaseSocialFragment.SOCIAL_NETWORK_TAG)).getSocialNetwork(network).isConnected();
+    }
+
+    /**
+     * Opens a screen anew at once, as switchContent does when its screen is already open, so that answers still
+     * under way come to the old screen, gone by then; then lets them finish.
+     */
+    public void reopenAtOnce(int fragmentId, Bundle args) {
+        activity.switchContent(fragmentId, false, args);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
     }
 
     /** Taps a shown view of the window and lets the requests it starts finish. */

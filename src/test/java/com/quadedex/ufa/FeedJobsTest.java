@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.gorbin.asne.core.SocialNetworkManager;
-import com.quadedex.ufa.fragment.BaseSocialFragment;
 import com.quadedex.ufa.utils.IntentKeys;
 import com.quadedex.ufa.utils.UserUtility;
 import com.sromku.simple.fb.SimpleFacebook;
@@ -106,8 +104,7 @@ public class FeedJobsTest {
         assertEquals("web/instagram/2001", tap(fb, 5, R.id.btn_comment));
         tap(fb, 5, R.id.btn_like); // signs in to Instagram first
         assertTrue(said(R.string.post_success));
-        assertTrue(((SocialNetworkManager) app.activity.getSupportFragmentManager()
-                .findFragmentByTag(BaseSocialFragment.SOCIAL_NETWORK_TAG)).getSocialNetwork(7).isConnected());
+        assertTrue(app.connected(7));
         assertEquals("web/news/downhill", tap(fb, 8, R.id.image_picture));
         tap(fb, 5, R.id.btn_share);
         popup().findViewById(R.id.share_to_facebook).performClick();

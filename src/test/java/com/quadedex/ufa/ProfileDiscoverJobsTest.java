@@ -19,8 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.github.gorbin.asne.core.SocialNetworkManager;
-import com.quadedex.ufa.fragment.BaseSocialFragment;
 import com.quadedex.ufa.utils.UserUtility;
 import com.quadedex.ufa.widget.PullAndLoadListView;
 
@@ -73,8 +71,7 @@ public class ProfileDiscoverJobsTest {
         assertEquals(base + "web/instagram/2001", tap(fb, 1, R.id.comment_layout));
         tap(fb, 1, R.id.like_layout); // signs in to Instagram first
         toast("Done.");
-        assertTrue(((SocialNetworkManager) app.activity.getSupportFragmentManager()
-                .findFragmentByTag(BaseSocialFragment.SOCIAL_NETWORK_TAG)).getSocialNetwork(7).isConnected());
+        assertTrue(app.connected(7));
         assertEquals(photo + "hub-3001.png", tap(fb, 2, R.id.picture));
         assertEquals(base + "web/news/interview", tap(fb, 3, R.id.picture));
         assertEquals(".VideoPlayerActivity " + base + "media/ig-2002.mp4", tap(fb, 5, R.id.picture));
@@ -166,11 +163,8 @@ public class ProfileDiscoverJobsTest {
 
         app.openFromMenu(FragmentTag.ID_DISCOVER);
         app.click(R.id.discover_tile_1);
-        // The detail opened anew while a follow is under way: the answer comes to the old one, gone by then.
         app.activity.findViewById(R.id.follow_text).performClick();
-        app.activity.switchContent(FragmentTag.ID_DISCOVER_DETAIL, false, app.activity.getCurrentFragment().getArguments());
-        app.activity.getSupportFragmentManager().executePendingTransactions();
-        app.settle();
+        app.reopenAtOnce(FragmentTag.ID_DISCOVER_DETAIL, app.activity.getCurrentFragment().getArguments());
         assertEquals(4, olympiansPosts());
     }
 
