@@ -29,8 +29,7 @@ public class AppStart {
         }
         String screen = System.getProperty("ufa.start.screen", "");
         if (!screen.isEmpty()) {
-            app.activity.switchContent(Integer.parseInt(screen));
-            app.settle();
+            app.openFromMenu(Integer.parseInt(screen));
         }
         System.out.println("Screen " + app.activity.getCurrentFragmentId() + " shows:");
         for (String text : app.texts()) {
