@@ -58,10 +58,6 @@ public class Profile2Adapter extends BaseAdapter {
 	/* Inner Item Click Type */
 	
 	public static final int ITEM_CLICK_TYPE_FACEBOOK_IMAGE = 0;
-	/**
-	 * Codes sent as itemClickType. The listener classes pass the bare numbers rather than these
-	 * names, so changing a value here alone changes nothing that is sent.
-	 */
 	public static final int ITEM_CLICK_TYPE_FACEBOOK_VIDEO = 1;
 	public static final int ITEM_CLICK_TYPE_FACEBOOK_LINK = 2;
 	public static final int ITEM_CLICK_TYPE_FACEBOOK_STATUS = 3;
@@ -196,13 +192,13 @@ public class Profile2Adapter extends BaseAdapter {
 	        
 	        // Listeners are rebound on every call because a recycled row now shows a different
 	        // position.
-	        holder.likeLayout.setOnClickListener(new Profile2Adapter$1(this, position));
+	        holder.likeLayout.setOnClickListener(new ProfileFacebookLikeClickListener(this, position));
 	        
-	        holder.commentLayout.setOnClickListener(new Profile2Adapter$12(this, position));
+	        holder.commentLayout.setOnClickListener(new ProfileFacebookCommentClickListener(this, position));
 	        
-	        holder.shareLayout.setOnClickListener(new Profile2Adapter$16(this, position));
+	        holder.shareLayout.setOnClickListener(new ProfileFacebookShareClickListener(this, position));
 	        
-	        holder.videoLayout.setOnClickListener(new Profile2Adapter$17(this, position));
+	        holder.videoLayout.setOnClickListener(new ProfileFacebookVideoClickListener(this, position));
 	        
 	        // Cleared here and set again only when the image callback receives a bitmap. A
 	        // recycled row therefore never opens the previous post's picture.
@@ -260,7 +256,7 @@ public class Profile2Adapter extends BaseAdapter {
 
                     ImageUtility.loadImage(holder.pictureView,
                             ((GsonProfileFacebookItem)items.get(position)).picture,
-                            DeviceUtility.getScreenWidth(context), 0, new Profile2Adapter$18(this, holder, position), holder.progressBar);
+                            DeviceUtility.getScreenWidth(context), 0, new ProfileFacebookPhotoCallback(this, holder, position), holder.progressBar);
                 } else {
                     holder.imageContainer.setVisibility(View.GONE);
                     holder.pictureView.setVisibility(View.GONE);
@@ -278,7 +274,7 @@ public class Profile2Adapter extends BaseAdapter {
                     holder.playIcon.setVisibility(View.VISIBLE);
                     ImageUtility.loadImage(holder.pictureView,
                             ((GsonProfileFacebookItem)items.get(position)).picture,
-                            DeviceUtility.getScreenWidth(context), 0, new Profile2Adapter$19(this, holder, position), holder.progressBar);
+                            DeviceUtility.getScreenWidth(context), 0, new ProfileFacebookVideoThumbnailCallback(this, holder, position), holder.progressBar);
                     // Hides the block that updateLayoutVisibility(1) just showed, so only the
                     // thumbnail remains.
                     holder.videoLayout.setVisibility(View.GONE);
@@ -299,7 +295,7 @@ public class Profile2Adapter extends BaseAdapter {
                     holder.imageContainer.setVisibility(View.VISIBLE);
                     ImageUtility.loadImage(holder.pictureView,
                             ((GsonProfileFacebookItem)items.get(position)).picture,
-                            DeviceUtility.getScreenWidth(context), 0, new Profile2Adapter$20(this, phWidth, phHeight, holder, position), holder.progressBar);
+                            DeviceUtility.getScreenWidth(context), 0, new ProfileFacebookLinkImageCallback(this, phWidth, phHeight, holder, position), holder.progressBar);
                 } else {
                     holder.imageContainer.setVisibility(View.GONE);
                     holder.pictureView.setVisibility(View.GONE);
@@ -346,22 +342,20 @@ public class Profile2Adapter extends BaseAdapter {
 	            holder.likesCountView = (TextView) convertView.findViewById(R.id.post_likes_count);
                 holder.commentsLayout = (LinearLayout) convertView.findViewById(R.id.comments_layout);
                 holder.likesLayout = (LinearLayout) convertView.findViewById(R.id.likes_layout);
-                // These two ids are literal numbers rather than R fields. They stay correct only
-                // while the generated resource ids keep these values.
-                holder.timeView = (TextView) convertView.findViewById(2131493041);
+                holder.timeView = (TextView) convertView.findViewById(R.id.time);
                 holder.likeLayout = (RelativeLayout) convertView.findViewById(R.id.like_layout);
                 holder.commentLayout = (RelativeLayout) convertView.findViewById(R.id.comment_layout);
                 holder.shareLayout = (RelativeLayout) convertView.findViewById(R.id.share_layout);
-                holder.captionView = (TextView) convertView.findViewById(2131493045);
+                holder.captionView = (TextView) convertView.findViewById(R.id.capition);
                 holder.imageContainer = (RelativeLayout) convertView.findViewById(R.id.image_container);
 	            convertView.setTag(holder);
 	        }
 	        
-	        holder.likeLayout.setOnClickListener(new Profile2Adapter$21(this, position));
+	        holder.likeLayout.setOnClickListener(new ProfileInstagramLikeClickListener(this, position));
 	        
-	        holder.commentLayout.setOnClickListener(new Profile2Adapter$22(this, position));
+	        holder.commentLayout.setOnClickListener(new ProfileInstagramCommentClickListener(this, position));
 	        
-	        holder.shareLayout.setOnClickListener(new Profile2Adapter$2(this, position));
+	        holder.shareLayout.setOnClickListener(new ProfileInstagramShareClickListener(this, position));
 	        
 	        // The header shows the athlete's Instagram username, not a field of the item.
 	        holder.usernameView.setText(athlete.instagramUsername);
@@ -418,7 +412,7 @@ public class Profile2Adapter extends BaseAdapter {
                 // The position is passed twice. The callback re-reads mediaType from it to choose
                 // code 12 or 13.
                 ImageUtility.loadImage(holder.imageView, ((GsonProfileInstagramItem)items.get(position)).url,
-                        DeviceUtility.getScreenWidth(context), 0, new Profile2Adapter$3(this, position, holder, position), holder.progressBar);
+                        DeviceUtility.getScreenWidth(context), 0, new ProfileInstagramMediaCallback(this, position, holder, position), holder.progressBar);
             } else {
                 holder.imageContainer.setVisibility(View.GONE);
                 holder.imageView.setVisibility(View.GONE);
@@ -450,17 +444,17 @@ public class Profile2Adapter extends BaseAdapter {
 	            convertView.setTag(holder);
 	        }
 	        
-	        holder.replyLayout.setOnClickListener(new Profile2Adapter$4(this, position));
+	        holder.replyLayout.setOnClickListener(new ProfileTwitterReplyClickListener(this, position));
 	        
-	        holder.retweetLayout.setOnClickListener(new Profile2Adapter$5(this, position));
+	        holder.retweetLayout.setOnClickListener(new ProfileTwitterRetweetClickListener(this, position));
 	        
-	        holder.favoriteLayout.setOnClickListener(new Profile2Adapter$6(this, position));
+	        holder.favoriteLayout.setOnClickListener(new ProfileTwitterFavoriteClickListener(this, position));
 	        
-	        holder.permalinkLayout.setOnClickListener(new Profile2Adapter$7(this, position));
+	        holder.permalinkLayout.setOnClickListener(new ProfileTwitterPermalinkClickListener(this, position));
 	        
-	        holder.shareLayout.setOnClickListener(new Profile2Adapter$8(this, position));
+	        holder.shareLayout.setOnClickListener(new ProfileTwitterShareClickListener(this, position));
 	        
-	        holder.profileIdLayout.setOnClickListener(new Profile2Adapter$9(this, position));
+	        holder.profileIdLayout.setOnClickListener(new ProfileTwitterProfileClickListener(this, position));
 	        
 	        // Blank the header first. The retweet fields are refilled only when the item is a
 	        // retweet.
@@ -486,7 +480,7 @@ public class Profile2Adapter extends BaseAdapter {
             	holder.retweetByView.setText(athlete.firstName + " " + athlete.lastName + " " + context.getString(R.string.retweeted));
             	holder.retweetTimeView.setText(MiscUtils.millisToLongDHMS2(MiscUtils.formatTimeToMillis(twitterItem.date)));
             	holder.retweetInfoLayout.setVisibility(View.VISIBLE);
-            	holder.retweetInfoLayout.setOnClickListener(new Profile2Adapter$10(this, position));
+            	holder.retweetInfoLayout.setOnClickListener(new ProfileRetweetInfoClickListener(this, position));
 	        }else{
 	        	// An ordinary tweet takes its name, handle and avatar from the athlete, and its
 	        	// time and text from the item.
@@ -532,9 +526,9 @@ public class Profile2Adapter extends BaseAdapter {
             holder.photoContainer.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
             
-            holder.facebookMoreLayout.setOnClickListener(new Profile2Adapter$11(this, position));
+            holder.facebookMoreLayout.setOnClickListener(new ProfileHubFacebookMoreClickListener(this, position));
             
-            holder.twitterMoreLayout.setOnClickListener(new Profile2Adapter$13(this, position));
+            holder.twitterMoreLayout.setOnClickListener(new ProfileHubTwitterMoreClickListener(this, position));
 
             // Only the first photo is shown. A null or empty list leaves the row without a
             // picture.
@@ -543,7 +537,7 @@ public class Profile2Adapter extends BaseAdapter {
             if(!TextUtils.isEmpty(picture)){
             	holder.photoView.setVisibility(View.VISIBLE);
             	holder.photoContainer.setVisibility(View.VISIBLE);
-	            ImageUtility.loadImage(holder.photoView, picture, DeviceUtility.getScreenWidth(context), R.drawable.icon, new Profile2Adapter$14(this, holder, position), holder.progressBar);
+	            ImageUtility.loadImage(holder.photoView, picture, DeviceUtility.getScreenWidth(context), R.drawable.icon, new ProfileHubPhotoCallback(this, holder, position), holder.progressBar);
             }else{
             	holder.photoContainer.setVisibility(View.GONE);
             	holder.photoView.setVisibility(View.GONE);
@@ -556,7 +550,7 @@ public class Profile2Adapter extends BaseAdapter {
             else
             	holder.deleteButton.setVisibility(View.GONE);
             
-            holder.deleteButton.setOnClickListener(new Profile2Adapter$15(this, position));
+            holder.deleteButton.setOnClickListener(new ProfileHubDeleteClickListener(this, position));
         }else{
         	// An unrecognised row type becomes an invisible placeholder.
         	convertView = new TextView(context);

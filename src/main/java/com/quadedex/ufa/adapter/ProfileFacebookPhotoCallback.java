@@ -8,15 +8,15 @@ import com.androidquery.callback.BitmapAjaxCallback;
 
 
 /**
- * Callback for a video with no caption or description. Sets the thumbnail, then makes it
- * clickable; nothing happens on a null bitmap.
+ * Facebook PHOTO load callback. Sets the bitmap, then attaches the tap; a null bitmap leaves the
+ * picture unclickable.
  */
-class Profile2Adapter$19 extends BitmapAjaxCallback {
+class ProfileFacebookPhotoCallback extends BitmapAjaxCallback {
    final Profile2Adapter adapter;
    final FacebookViewHolder2 holder;
    final int position;
 
-   Profile2Adapter$19(Profile2Adapter adapter, FacebookViewHolder2 holder, int position) {
+   ProfileFacebookPhotoCallback(Profile2Adapter adapter, FacebookViewHolder2 holder, int position) {
       this.adapter = adapter;
       this.holder = holder;
       this.position = position;
@@ -26,7 +26,7 @@ class Profile2Adapter$19 extends BitmapAjaxCallback {
    public void callback(String url, ImageView imageView, Bitmap bitmap, AjaxStatus status) {
       if(bitmap != null) {
          imageView.setImageBitmap(bitmap);
-         this.holder.pictureView.setOnClickListener(new Profile2Adapter$19$1(this));
+         this.holder.pictureView.setOnClickListener(new ProfileFacebookPhotoClickListener(this));
       }
 
    }

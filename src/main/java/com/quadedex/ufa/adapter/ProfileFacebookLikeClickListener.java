@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Like tap on a Facebook row. Reports code 4 for the item at the position captured at bind time.
  */
-class Profile2Adapter$1 implements View.OnClickListener {
+class ProfileFacebookLikeClickListener implements View.OnClickListener {
    final Profile2Adapter adapter;
    final int position;
 
-   Profile2Adapter$1(Profile2Adapter adapter, int position) {
+   ProfileFacebookLikeClickListener(Profile2Adapter adapter, int position) {
       this.adapter = adapter;
       this.position = position;
    }
@@ -17,7 +17,7 @@ class Profile2Adapter$1 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(this.adapter.innerItemClickListener != null) {
-         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), 4);
+         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), Profile2Adapter.ITEM_CLICK_TYPE_FACEBOOK_LIKE);
       }
 
    }

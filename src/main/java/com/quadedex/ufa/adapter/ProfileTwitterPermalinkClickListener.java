@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Tap on a Twitter row's more area. Reports code 9 for the item at the bound position.
  */
-class Profile2Adapter$7 implements View.OnClickListener {
+class ProfileTwitterPermalinkClickListener implements View.OnClickListener {
    final Profile2Adapter adapter;
    final int position;
 
-   Profile2Adapter$7(Profile2Adapter adapter, int position) {
+   ProfileTwitterPermalinkClickListener(Profile2Adapter adapter, int position) {
       this.adapter = adapter;
       this.position = position;
    }
@@ -17,7 +17,7 @@ class Profile2Adapter$7 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(this.adapter.innerItemClickListener != null) {
-         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), 9);
+         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), Profile2Adapter.ITEM_CLICK_TYPE_TWITTER_PERMALINK);
       }
 
    }

@@ -11,12 +11,12 @@ import com.androidquery.callback.BitmapAjaxCallback;
  * Hub photo load callback. Sets the bitmap and only then makes the photo clickable; a null bitmap
  * leaves it unclickable.
  */
-class Profile2Adapter$14 extends BitmapAjaxCallback {
+class ProfileHubPhotoCallback extends BitmapAjaxCallback {
    final Profile2Adapter adapter;
    final HubViewHolder2 holder;
    final int position;
 
-   Profile2Adapter$14(Profile2Adapter adapter, HubViewHolder2 holder, int position) {
+   ProfileHubPhotoCallback(Profile2Adapter adapter, HubViewHolder2 holder, int position) {
       this.adapter = adapter;
       this.holder = holder;
       this.position = position;
@@ -26,7 +26,7 @@ class Profile2Adapter$14 extends BitmapAjaxCallback {
    public void callback(String url, ImageView imageView, Bitmap bitmap, AjaxStatus status) {
       if(bitmap != null) {
          imageView.setImageBitmap(bitmap);
-         this.holder.photoView.setOnClickListener(new Profile2Adapter$14$1(this));
+         this.holder.photoView.setOnClickListener(new ProfileHubPhotoClickListener(this));
       }
 
    }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Tap on a tweet's profile area. Reports code 17 for the item at the bound position.
  */
-class Profile2Adapter$9 implements View.OnClickListener {
+class ProfileTwitterProfileClickListener implements View.OnClickListener {
    final Profile2Adapter adapter;
    final int position;
 
-   Profile2Adapter$9(Profile2Adapter adapter, int position) {
+   ProfileTwitterProfileClickListener(Profile2Adapter adapter, int position) {
       this.adapter = adapter;
       this.position = position;
    }
@@ -17,7 +17,7 @@ class Profile2Adapter$9 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(this.adapter.innerItemClickListener != null) {
-         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), 17);
+         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), Profile2Adapter.ITEM_CLICK_TYPE_TWITTER_PROFILE_ID);
       }
 
    }

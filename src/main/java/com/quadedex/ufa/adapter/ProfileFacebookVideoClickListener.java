@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Tap on the Facebook video block. Reports code 1 for the item at the bound position.
  */
-class Profile2Adapter$17 implements View.OnClickListener {
+class ProfileFacebookVideoClickListener implements View.OnClickListener {
    final Profile2Adapter adapter;
    final int position;
 
-   Profile2Adapter$17(Profile2Adapter adapter, int position) {
+   ProfileFacebookVideoClickListener(Profile2Adapter adapter, int position) {
       this.adapter = adapter;
       this.position = position;
    }
@@ -17,7 +17,7 @@ class Profile2Adapter$17 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(this.adapter.innerItemClickListener != null) {
-         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), 1);
+         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), Profile2Adapter.ITEM_CLICK_TYPE_FACEBOOK_VIDEO);
       }
 
    }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Comment tap on a Facebook row. Reports code 5 for the item at the bound position.
  */
-class Profile2Adapter$12 implements View.OnClickListener {
+class ProfileFacebookCommentClickListener implements View.OnClickListener {
    final Profile2Adapter adapter;
    final int position;
 
-   Profile2Adapter$12(Profile2Adapter adapter, int position) {
+   ProfileFacebookCommentClickListener(Profile2Adapter adapter, int position) {
       this.adapter = adapter;
       this.position = position;
    }
@@ -17,7 +17,7 @@ class Profile2Adapter$12 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(this.adapter.innerItemClickListener != null) {
-         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), 5);
+         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), Profile2Adapter.ITEM_CLICK_TYPE_FACEBOOK_COMMENT);
       }
 
    }

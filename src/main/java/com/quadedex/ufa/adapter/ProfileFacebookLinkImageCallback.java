@@ -9,29 +9,29 @@ import com.androidquery.callback.BitmapAjaxCallback;
 
 /**
  * LINK image callback. It resizes before setting the bitmap, so the view takes the new size as the
- * image appears. x and y are the hub box size.
+ * image appears. width and height are the hub box size.
  */
-class Profile2Adapter$20 extends BitmapAjaxCallback {
+class ProfileFacebookLinkImageCallback extends BitmapAjaxCallback {
    final Profile2Adapter adapter;
-   final int x;
-   final int y;
-   final FacebookViewHolder2 tag;
+   final int width;
+   final int height;
+   final FacebookViewHolder2 holder;
    final int position;
 
-   Profile2Adapter$20(Profile2Adapter adapter, int x, int y, FacebookViewHolder2 tag, int position) {
+   ProfileFacebookLinkImageCallback(Profile2Adapter adapter, int width, int height, FacebookViewHolder2 holder, int position) {
       this.adapter = adapter;
-      this.x = x;
-      this.y = y;
-      this.tag = tag;
+      this.width = width;
+      this.height = height;
+      this.holder = holder;
       this.position = position;
    }
 
    @Override
    public void callback(String url, ImageView imageView, Bitmap bitmap, AjaxStatus status) {
       if(bitmap != null) {
-         this.adapter.resizeImageView(imageView, this.x, this.y, bitmap);
+         this.adapter.resizeImageView(imageView, this.width, this.height, bitmap);
          imageView.setImageBitmap(bitmap);
-         this.tag.pictureView.setOnClickListener(new Profile2Adapter$20$1(this));
+         this.holder.pictureView.setOnClickListener(new ProfileFacebookLinkImageClickListener(this));
       }
 
    }

@@ -13,13 +13,13 @@ import com.quadedex.ufa.gson.GsonProfileInstagramItem;
  * or video tap. Any other media type leaves the image unclickable, because binding cleared its
  * listener. A null bitmap does nothing.
  */
-class Profile2Adapter$3 extends BitmapAjaxCallback {
+class ProfileInstagramMediaCallback extends BitmapAjaxCallback {
    final Profile2Adapter adapter;
    final int position;
    final InstagramViewHolder2 holder;
    final int tagPosition;
 
-   Profile2Adapter$3(Profile2Adapter adapter, int position, InstagramViewHolder2 holder, int tagPosition) {
+   ProfileInstagramMediaCallback(Profile2Adapter adapter, int position, InstagramViewHolder2 holder, int tagPosition) {
       this.adapter = adapter;
       this.position = position;
       this.holder = holder;
@@ -31,9 +31,9 @@ class Profile2Adapter$3 extends BitmapAjaxCallback {
       if(bitmap != null) {
          imageView.setImageBitmap(bitmap);
          if("IMAGE".compareToIgnoreCase(((GsonProfileInstagramItem)this.adapter.items.get(this.position)).mediaType) == 0) {
-            this.holder.imageView.setOnClickListener(new Profile2Adapter$3$1(this));
+            this.holder.imageView.setOnClickListener(new ProfileInstagramImageClickListener(this));
          } else if("VIDEO".compareToIgnoreCase(((GsonProfileInstagramItem)this.adapter.items.get(this.position)).mediaType) == 0) {
-            this.holder.imageView.setOnClickListener(new Profile2Adapter$3$2(this));
+            this.holder.imageView.setOnClickListener(new ProfileInstagramVideoClickListener(this));
          }
       }
 

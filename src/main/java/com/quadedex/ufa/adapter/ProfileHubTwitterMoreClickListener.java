@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Hub row's Twitter-more tap. Reports code 20 for the item at the position captured when bound.
  */
-class Profile2Adapter$13 implements View.OnClickListener {
+class ProfileHubTwitterMoreClickListener implements View.OnClickListener {
    final Profile2Adapter adapter;
    final int position;
 
-   Profile2Adapter$13(Profile2Adapter adapter, int position) {
+   ProfileHubTwitterMoreClickListener(Profile2Adapter adapter, int position) {
       this.adapter = adapter;
       this.position = position;
    }
@@ -17,7 +17,7 @@ class Profile2Adapter$13 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(this.adapter.innerItemClickListener != null) {
-         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), 20);
+         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), Profile2Adapter.ITEM_CLICK_TYPE_TWITTER_MORE);
       }
 
    }

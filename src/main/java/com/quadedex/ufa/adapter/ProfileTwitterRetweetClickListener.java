@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Retweet tap on a Twitter row. Reports code 7 for the item at the bound position.
  */
-class Profile2Adapter$5 implements View.OnClickListener {
+class ProfileTwitterRetweetClickListener implements View.OnClickListener {
    final Profile2Adapter adapter;
    final int position;
 
-   Profile2Adapter$5(Profile2Adapter adapter, int position) {
+   ProfileTwitterRetweetClickListener(Profile2Adapter adapter, int position) {
       this.adapter = adapter;
       this.position = position;
    }
@@ -17,7 +17,7 @@ class Profile2Adapter$5 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       if(this.adapter.innerItemClickListener != null) {
-         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), 7);
+         this.adapter.innerItemClickListener.onInnerItemClick(view, this.adapter.items.get(this.position), Profile2Adapter.ITEM_CLICK_TYPE_TWITTER_RETWEET);
       }
 
    }
