@@ -33,7 +33,7 @@ import java.util.List;
 public class Feed2Adapter extends BaseAdapter {
 
 	/**
-	 * These codes reach the listener as btn_type. The values are distinct from 0 to 21, and
+	 * These codes reach the listener as itemClickType. The values are distinct from 0 to 21, and
 	 * listeners switch on these numbers, so they must not be renumbered or reused.
 	 */
 	static public final int ITEM_CLICK_TYPE_FACEBOOK_IMAGE = 0;
@@ -225,7 +225,7 @@ public class Feed2Adapter extends BaseAdapter {
 										.onInnerItemClick(
 												view,
 												items.get(position),
-												(int) Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_LIKE);
+												Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_LIKE);
 							}
 
 						}
@@ -240,7 +240,7 @@ public class Feed2Adapter extends BaseAdapter {
 										.onInnerItemClick(
 												view,
 												items.get(position),
-												(int) Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_COMMENT);
+												Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_COMMENT);
 							}
 
 						}
@@ -262,34 +262,34 @@ public class Feed2Adapter extends BaseAdapter {
 									.setOnOptionClickListener(new SocialPostShareWindow.onOptionClickListener() {
 
 										public void onOptionClick(
-												View wrappedView,
-												int position_) {
-											switch (position_) {
-											case 0:
+												View optionView,
+												int option) {
+											switch (option) {
+											case SocialPostShareWindow.OPTION_SHARE_TO_FACEBOOK:
 												if (Feed2Adapter.this.innerItemClickListener != null) {
 													innerItemClickListener
 															.onInnerItemClick(
-																	wrappedView,
+																	optionView,
 																	items.get(position),
-																	(int) Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_MORE);
+																	Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_MORE);
 												}
 												break;
-											case 1:
+											case SocialPostShareWindow.OPTION_SHARE_TO_INSTAGRAM:
 												break;
-											case 2:
+											case SocialPostShareWindow.OPTION_SHARE_TO_TWITTER:
 												if (Feed2Adapter.this.innerItemClickListener != null) {
 													innerItemClickListener
 															.onInnerItemClick(
-																	wrappedView,
+																	optionView,
 																	items.get(position),
-																	(int) Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_MORE);
+																	Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_MORE);
 												}
 												break;
 											}
 										}
 									});
 							shareWindow
-									.disableOption(1);
+									.disableOption(SocialPostShareWindow.OPTION_SHARE_TO_INSTAGRAM);
 							shareWindow.showAtLocation(view, Gravity.CENTER, 0,
 									0);
 						}
@@ -304,7 +304,7 @@ public class Feed2Adapter extends BaseAdapter {
 										.onInnerItemClick(
 												view,
 												items.get(position),
-												(int) Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_VIDEO);
+												Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_VIDEO);
 							}
 						}
 					});
@@ -318,7 +318,7 @@ public class Feed2Adapter extends BaseAdapter {
 										.onInnerItemClick(
 												view,
 												items.get(position),
-												(int) Feed2Adapter.ITEM_CLICK_TYPE_PROFILE_ID);
+												Feed2Adapter.ITEM_CLICK_TYPE_PROFILE_ID);
 							}
 						}
 					});
@@ -330,38 +330,38 @@ public class Feed2Adapter extends BaseAdapter {
 					.setOnClickListener(null);
 			
 			// Counts of -1 or lower hide the whole count layout. Zero is still shown, as "0".
-			if (((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+			if (((GsonFeedFacebookItem) items
 					.get(position)).commentsCount > -1) {
 				facebookViewHolder.commentsLayout.setVisibility(View.VISIBLE);
 
 				facebookViewHolder.commentsCount
 						.setText(MiscUtils
-								.formatNumberWithComma(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+								.formatNumberWithComma(((GsonFeedFacebookItem) items
 										.get(position)).commentsCount));
 			} else {
 				facebookViewHolder.commentsLayout.setVisibility(View.GONE);
 			}
 
-			if (((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+			if (((GsonFeedFacebookItem) items
 					.get(position)).likeCount > -1) {
 				facebookViewHolder.likesLayout.setVisibility(View.VISIBLE);
 
 				facebookViewHolder.likesCount
 						.setText(MiscUtils
-								.formatNumberWithComma(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+								.formatNumberWithComma(((GsonFeedFacebookItem) items
 										.get(position)).likeCount));
 			} else {
 				facebookViewHolder.likesLayout.setVisibility(View.GONE);
 			}
 
 			if (TextUtils
-					.isEmpty(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+					.isEmpty(((GsonFeedFacebookItem) items
 							.get(position)).message)) {
 				facebookViewHolder.message.setVisibility(View.GONE);
 			} else {
 				facebookViewHolder.message.setVisibility(View.VISIBLE);
 				facebookViewHolder.message
-						.setText(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+						.setText(((GsonFeedFacebookItem) items
 								.get(position)).message);
 			}
 			// Linkify runs after setText so its spans match the current text. It runs even when
@@ -393,7 +393,7 @@ public class Feed2Adapter extends BaseAdapter {
 					R.drawable.img_placeholder_square);
 
 			facebookViewHolder.time.setText(MiscUtils
-					.formatTime2(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+					.formatTime2(((GsonFeedFacebookItem) items
 							.get(position)).date));
 
 			// Without an athlete, the name stays empty and no profile image load starts.
@@ -413,7 +413,7 @@ public class Feed2Adapter extends BaseAdapter {
 			// Post types map to updatePostTypeVisibility codes: PHOTO 0, VIDEO 1, LINK 2, STATUS
 			// 3. Any other postType, null included, drops the inflated row and returns a hidden
 			// TextView instead.
-			if ("PHOTO".compareToIgnoreCase(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+			if ("PHOTO".compareToIgnoreCase(((GsonFeedFacebookItem) items
 					.get(position)).postType) == 0) {
 				
 				// updatePostTypeVisibility makes the picture visible for PHOTO. The check below
@@ -421,7 +421,7 @@ public class Feed2Adapter extends BaseAdapter {
 				updatePostTypeVisibility(0, facebookViewHolder);
 				
 				if (!TextUtils
-						.isEmpty(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+						.isEmpty(((GsonFeedFacebookItem) items
 								.get(position)).picture)) {
 					facebookViewHolder.picture.setVisibility(View.VISIBLE);
 					facebookViewHolder.pictureContainer.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class Feed2Adapter extends BaseAdapter {
 					ImageUtility
 					.loadImage(
 							facebookViewHolder.picture,
-							((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+							((GsonFeedFacebookItem) items
 									.get(position)).picture,
 							DeviceUtility.getScreenWidth(context),
 							0,
@@ -450,7 +450,7 @@ public class Feed2Adapter extends BaseAdapter {
 															.onInnerItemClick(
 																	view,
 																	items.get(position),
-																	(int) Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_IMAGE);
+																	Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_IMAGE);
 												}
 											}
 										});
@@ -464,7 +464,7 @@ public class Feed2Adapter extends BaseAdapter {
 				}
 				
 				 
-			} else if ("VIDEO".compareToIgnoreCase(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+			} else if ("VIDEO".compareToIgnoreCase(((GsonFeedFacebookItem) items
 					.get(position)).postType) == 0) {
 				
 				updatePostTypeVisibility(1, facebookViewHolder);
@@ -473,7 +473,7 @@ public class Feed2Adapter extends BaseAdapter {
 				// picture with a play icon. It then hides videoLayout, undoing
 				// updatePostTypeVisibility(1). Otherwise the thumbnail goes into linkImage inside
 				// videoLayout, next to the text.
-				if (TextUtils.isEmpty(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items.get(position)).description) && TextUtils.isEmpty(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items.get(position)).caption)) {
+				if (TextUtils.isEmpty(((GsonFeedFacebookItem) items.get(position)).description) && TextUtils.isEmpty(((GsonFeedFacebookItem) items.get(position)).caption)) {
 					facebookViewHolder.picture.setVisibility(View.VISIBLE);
 					facebookViewHolder.playIcon.setVisibility(View.VISIBLE);
 					facebookViewHolder.pictureContainer.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class Feed2Adapter extends BaseAdapter {
 					ImageUtility
 							.loadImage(
 									facebookViewHolder.picture,
-									((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+									((GsonFeedFacebookItem) items
 											.get(position)).picture,
 									DeviceUtility.getScreenWidth(context),
 									0,
@@ -502,7 +502,7 @@ public class Feed2Adapter extends BaseAdapter {
 																			.onInnerItemClick(
 																					view,
 																					items.get(position),
-																					(int) Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_VIDEO);
+																					Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_VIDEO);
 																}
 															}
 														});
@@ -520,36 +520,36 @@ public class Feed2Adapter extends BaseAdapter {
 					ImageUtility
 					.loadImage(
 							facebookViewHolder.linkImage,
-							((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+							((GsonFeedFacebookItem) items
 									.get(position)).picture,
 							0,
 							R.drawable.img_placeholder_square);
 					
 					facebookViewHolder.videoDescription
-					.setText(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+					.setText(((GsonFeedFacebookItem) items
 							.get(position)).description);
 					LinkifyUtility.linkifyFacebook(facebookViewHolder.videoDescription);
 					
 					facebookViewHolder.videoCaption
-					.setText(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+					.setText(((GsonFeedFacebookItem) items
 							.get(position)).caption);
 					LinkifyUtility.linkifyFacebook(facebookViewHolder.videoCaption);
 				}
 
-			} else if ("LINK".compareToIgnoreCase(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+			} else if ("LINK".compareToIgnoreCase(((GsonFeedFacebookItem) items
 					.get(position)).postType) == 0) {
 				
 				updatePostTypeVisibility(2, facebookViewHolder);
 				
 				if (!TextUtils
-						.isEmpty(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+						.isEmpty(((GsonFeedFacebookItem) items
 								.get(position)).picture)) {
 					facebookViewHolder.picture.setVisibility(View.VISIBLE);
 					facebookViewHolder.pictureContainer.setVisibility(View.VISIBLE);
 					
 					ImageUtility.loadImage(
 							facebookViewHolder.picture,
-							((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+							((GsonFeedFacebookItem) items
 									.get(position)).picture,
 							DeviceUtility.getScreenWidth(context),
 							0,
@@ -572,7 +572,7 @@ public class Feed2Adapter extends BaseAdapter {
 															.onInnerItemClick(
 																	view,
 																	items.get(position),
-																	(int) Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_LINK);
+																	Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_LINK);
 												}
 											}
 										});
@@ -586,20 +586,20 @@ public class Feed2Adapter extends BaseAdapter {
 				}
 				
 				if (TextUtils
-						.isEmpty(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+						.isEmpty(((GsonFeedFacebookItem) items
 								.get(position)).caption)) {
 					facebookViewHolder.linkCaption.setVisibility(View.GONE);
 				} else {
 					facebookViewHolder.linkCaption.setVisibility(View.VISIBLE);
 					facebookViewHolder.linkCaption
-							.setText(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+							.setText(((GsonFeedFacebookItem) items
 									.get(position)).caption);
 				}
 				
 				LinkifyUtility.linkifyFacebook(facebookViewHolder.linkCaption);
 				
 				if (TextUtils
-						.isEmpty(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+						.isEmpty(((GsonFeedFacebookItem) items
 								.get(position)).description)) {
 					facebookViewHolder.linkDescription
 							.setVisibility(View.GONE);
@@ -607,13 +607,13 @@ public class Feed2Adapter extends BaseAdapter {
 					facebookViewHolder.linkDescription
 							.setVisibility(View.VISIBLE);
 					facebookViewHolder.linkDescription
-							.setText(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+							.setText(((GsonFeedFacebookItem) items
 									.get(position)).description);
 				}
 				
 				LinkifyUtility.linkifyFacebook(facebookViewHolder.linkDescription);
 
-			} else if ("STATUS".compareToIgnoreCase(((GsonFeedFacebookItem) (GsonFeedFacebookItem) items
+			} else if ("STATUS".compareToIgnoreCase(((GsonFeedFacebookItem) items
 					.get(position)).postType) == 0) {
 				
 				updatePostTypeVisibility(3, facebookViewHolder);
@@ -685,7 +685,7 @@ public class Feed2Adapter extends BaseAdapter {
 										.onInnerItemClick(
 												view,
 												items.get(position),
-												(int) Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_LIKE);
+												Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_LIKE);
 							}
 
 						}
@@ -700,7 +700,7 @@ public class Feed2Adapter extends BaseAdapter {
 										.onInnerItemClick(
 												view,
 												items.get(position),
-												(int) Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_COMMENT);
+												Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_COMMENT);
 							}
 
 						}
@@ -717,34 +717,34 @@ public class Feed2Adapter extends BaseAdapter {
 									.setOnOptionClickListener(new SocialPostShareWindow.onOptionClickListener() {
 
 										public void onOptionClick(
-												View wrappedView,
-												int position_) {
-											switch (position_) {
-											case 0:
+												View optionView,
+												int option) {
+											switch (option) {
+											case SocialPostShareWindow.OPTION_SHARE_TO_FACEBOOK:
 												if (Feed2Adapter.this.innerItemClickListener != null) {
 													innerItemClickListener
 															.onInnerItemClick(
-																	wrappedView,
+																	optionView,
 																	items.get(position),
-																	(int) Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_MORE);
+																	Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_MORE);
 												}
 												break;
-											case 1:
+											case SocialPostShareWindow.OPTION_SHARE_TO_INSTAGRAM:
 												break;
-											case 2:
+											case SocialPostShareWindow.OPTION_SHARE_TO_TWITTER:
 												if (Feed2Adapter.this.innerItemClickListener != null) {
 													innerItemClickListener
 															.onInnerItemClick(
-																	wrappedView,
+																	optionView,
 																	items.get(position),
-																	(int) Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_MORE);
+																	Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_MORE);
 												}
 												break;
 											}
 										}
 									});
 							shareWindow
-									.disableOption(1);
+									.disableOption(SocialPostShareWindow.OPTION_SHARE_TO_INSTAGRAM);
 							shareWindow.showAtLocation(view, Gravity.CENTER, 0,
 									0);
 						}
@@ -759,30 +759,30 @@ public class Feed2Adapter extends BaseAdapter {
 										.onInnerItemClick(
 												view,
 												items.get(position),
-												(int) Feed2Adapter.ITEM_CLICK_TYPE_PROFILE_ID);
+												Feed2Adapter.ITEM_CLICK_TYPE_PROFILE_ID);
 							}
 						}
 					});
 
-			if (((GsonFeedInstagramItem) (GsonFeedInstagramItem) items
+			if (((GsonFeedInstagramItem) items
 					.get(position)).commentsCount > -1) {
 				instagramViewHolder.commentsLayout.setVisibility(View.VISIBLE);
 
 				instagramViewHolder.commentsCount
 						.setText(MiscUtils
-								.formatNumberWithComma(((GsonFeedInstagramItem) (GsonFeedInstagramItem) items
+								.formatNumberWithComma(((GsonFeedInstagramItem) items
 										.get(position)).commentsCount));
 			} else {
 				instagramViewHolder.commentsLayout.setVisibility(View.GONE);
 			}
 
-			if (((GsonFeedInstagramItem) (GsonFeedInstagramItem) items
+			if (((GsonFeedInstagramItem) items
 					.get(position)).likeCount > -1) {
 				instagramViewHolder.likesLayout.setVisibility(View.VISIBLE);
 
 				instagramViewHolder.likesCount
 						.setText(MiscUtils
-								.formatNumberWithComma(((GsonFeedInstagramItem) (GsonFeedInstagramItem) items
+								.formatNumberWithComma(((GsonFeedInstagramItem) items
 										.get(position)).likeCount));
 			} else {
 				instagramViewHolder.likesLayout.setVisibility(View.GONE);
@@ -791,17 +791,17 @@ public class Feed2Adapter extends BaseAdapter {
 			// The elapsed time and the time text below both come from the same date field, through
 			// different formatters.
 			instagramViewHolder.elapsedTime.setText(MiscUtils.millisToLongDHMS(MiscUtils
-						.formatTimeToMillis(((GsonFeedInstagramItem) (GsonFeedInstagramItem) items
+						.formatTimeToMillis(((GsonFeedInstagramItem) items
 								.get(position)).date)));
 
 			if (TextUtils
-					.isEmpty(((GsonFeedInstagramItem) (GsonFeedInstagramItem) items
+					.isEmpty(((GsonFeedInstagramItem) items
 							.get(position)).caption)) {
 				instagramViewHolder.caption.setVisibility(View.GONE);
 			} else {
 				instagramViewHolder.caption.setVisibility(View.VISIBLE);
 				instagramViewHolder.caption
-						.setText(((GsonFeedInstagramItem) (GsonFeedInstagramItem) items
+						.setText(((GsonFeedInstagramItem) items
 								.get(position)).caption);
 			}
 			LinkifyUtility.linkifyInstagram(instagramViewHolder.caption);
@@ -827,7 +827,7 @@ public class Feed2Adapter extends BaseAdapter {
 					R.drawable.img_placeholder_square);
 
 			instagramViewHolder.time.setText(MiscUtils
-					.formatTime2(((GsonFeedInstagramItem) (GsonFeedInstagramItem) items
+					.formatTime2(((GsonFeedInstagramItem) items
 							.get(position)).date));
 
 			if (items.get(position).athlete != null) {
@@ -844,16 +844,16 @@ public class Feed2Adapter extends BaseAdapter {
 			}
 			
 			// IMAGE hides the play icon and VIDEO shows it. Other values leave playIcon as it was.
-			if ("IMAGE".compareToIgnoreCase(((GsonFeedInstagramItem) (GsonFeedInstagramItem) items
+			if ("IMAGE".compareToIgnoreCase(((GsonFeedInstagramItem) items
 					.get(position)).mediaType) == 0) {
 				instagramViewHolder.playIcon.setVisibility(View.GONE);
-			} else if ("VIDEO".compareToIgnoreCase(((GsonFeedInstagramItem) (GsonFeedInstagramItem) items
+			} else if ("VIDEO".compareToIgnoreCase(((GsonFeedInstagramItem) items
 					.get(position)).mediaType) == 0) {
 				instagramViewHolder.playIcon.setVisibility(View.VISIBLE);
 			}
 
 			if (!TextUtils
-					.isEmpty(((GsonFeedInstagramItem) (GsonFeedInstagramItem) items
+					.isEmpty(((GsonFeedInstagramItem) items
 							.get(position)).url)) {
 				instagramViewHolder.picture.setVisibility(View.VISIBLE);
 				instagramViewHolder.mediaContainer.setVisibility(View.VISIBLE);
@@ -861,7 +861,7 @@ public class Feed2Adapter extends BaseAdapter {
 				ImageUtility
 				.loadImage(
 						instagramViewHolder.picture,
-						((GsonFeedInstagramItem) (GsonFeedInstagramItem) items
+						((GsonFeedInstagramItem) items
 								.get(position)).url,
 						DeviceUtility.getScreenWidth(context),
 						0,
@@ -876,7 +876,7 @@ public class Feed2Adapter extends BaseAdapter {
 									// The click type is picked from mediaType when the bitmap
 									// arrives. A mediaType other than IMAGE or VIDEO leaves the
 									// picture with no click listener.
-									if ("IMAGE".compareToIgnoreCase(((GsonFeedInstagramItem) (GsonFeedInstagramItem) items
+									if ("IMAGE".compareToIgnoreCase(((GsonFeedInstagramItem) items
 											.get(position)).mediaType) == 0) {
 										
 										instagramViewHolder.picture.setOnClickListener(new View.OnClickListener() {
@@ -887,11 +887,11 @@ public class Feed2Adapter extends BaseAdapter {
 															.onInnerItemClick(
 																	view,
 																	items.get(position),
-																	(int) Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_IMAGE);
+																	Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_IMAGE);
 												}
 											}
 										});
-									} else if ("VIDEO".compareToIgnoreCase(((GsonFeedInstagramItem) (GsonFeedInstagramItem) items
+									} else if ("VIDEO".compareToIgnoreCase(((GsonFeedInstagramItem) items
 									.get(position)).mediaType) == 0) {
 										
 										instagramViewHolder.picture.setOnClickListener(new View.OnClickListener() {
@@ -902,7 +902,7 @@ public class Feed2Adapter extends BaseAdapter {
 															.onInnerItemClick(
 																	view,
 																	items.get(position),
-																	(int) Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_VIDEO);
+																	Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_VIDEO);
 												}
 											}
 										});
@@ -950,7 +950,7 @@ public class Feed2Adapter extends BaseAdapter {
 						.findViewById(R.id.btn_retweet);
 				twitterViewHolder.favoriteButton = (RelativeLayout) convertView
 						.findViewById(R.id.btn_like);
-				twitterViewHolder.moreButton = (RelativeLayout) convertView
+				twitterViewHolder.shareButton = (RelativeLayout) convertView
 						.findViewById(R.id.btn_share);
 				twitterViewHolder.permalinkButton = (RelativeLayout) convertView
 						.findViewById(R.id.btn_permalink);
@@ -967,7 +967,7 @@ public class Feed2Adapter extends BaseAdapter {
 										.onInnerItemClick(
 												view,
 												items.get(position),
-												(int) Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_REPLY);
+												Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_REPLY);
 							}
 
 						}
@@ -982,7 +982,7 @@ public class Feed2Adapter extends BaseAdapter {
 										.onInnerItemClick(
 												view,
 												items.get(position),
-												(int) Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_RETWEET);
+												Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_RETWEET);
 							}
 
 						}
@@ -997,7 +997,7 @@ public class Feed2Adapter extends BaseAdapter {
 										.onInnerItemClick(
 												view,
 												items.get(position),
-												(int) Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_FAVORITE);
+												Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_FAVORITE);
 							}
 
 						}
@@ -1012,13 +1012,13 @@ public class Feed2Adapter extends BaseAdapter {
 										.onInnerItemClick(
 												view,
 												items.get(position),
-												(int) Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_PERMALINK);
+												Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_PERMALINK);
 							}
 
 						}
 					});
 
-			twitterViewHolder.moreButton
+			twitterViewHolder.shareButton
 					.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View view) {
@@ -1029,34 +1029,34 @@ public class Feed2Adapter extends BaseAdapter {
 									.setOnOptionClickListener(new SocialPostShareWindow.onOptionClickListener() {
 
 										public void onOptionClick(
-												View wrappedView,
-												int position_) {
-											switch (position_) {
-											case 0:
+												View optionView,
+												int option) {
+											switch (option) {
+											case SocialPostShareWindow.OPTION_SHARE_TO_FACEBOOK:
 												if (Feed2Adapter.this.innerItemClickListener != null) {
 													innerItemClickListener
 															.onInnerItemClick(
-																	wrappedView,
+																	optionView,
 																	items.get(position),
-																	(int) Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_MORE);
+																	Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_MORE);
 												}
 												break;
-											case 1:
+											case SocialPostShareWindow.OPTION_SHARE_TO_INSTAGRAM:
 												break;
-											case 2:
+											case SocialPostShareWindow.OPTION_SHARE_TO_TWITTER:
 												if (Feed2Adapter.this.innerItemClickListener != null) {
 													innerItemClickListener
 															.onInnerItemClick(
-																	wrappedView,
+																	optionView,
 																	items.get(position),
-																	(int) Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_MORE);
+																	Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_MORE);
 												}
 												break;
 											}
 										}
 									});
 							shareWindow
-									.disableOption(1);
+									.disableOption(SocialPostShareWindow.OPTION_SHARE_TO_INSTAGRAM);
 							shareWindow.showAtLocation(view, Gravity.CENTER, 0,
 									0);
 						}
@@ -1071,7 +1071,7 @@ public class Feed2Adapter extends BaseAdapter {
 										.onInnerItemClick(
 												view,
 												items.get(position),
-												(int) Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_PROFILE_ID);
+												Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_PROFILE_ID);
 							}
 						}
 					});
@@ -1138,7 +1138,7 @@ public class Feed2Adapter extends BaseAdapter {
 											.onInnerItemClick(
 													view,
 													items.get(position),
-													(int) Feed2Adapter.ITEM_CLICK_TYPE_RETWEET_PROFILE_ID);
+													Feed2Adapter.ITEM_CLICK_TYPE_RETWEET_PROFILE_ID);
 								}
 
 							}
@@ -1215,7 +1215,7 @@ public class Feed2Adapter extends BaseAdapter {
 										.onInnerItemClick(
 												view,
 												items.get(position),
-												(int) Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_MORE);
+												Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_MORE);
 							}
 
 						}
@@ -1230,7 +1230,7 @@ public class Feed2Adapter extends BaseAdapter {
 								.onInnerItemClick(
 										view,
 										items.get(position),
-										(int) Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_MORE);
+										Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_MORE);
 					}
 
 				}
@@ -1245,7 +1245,7 @@ public class Feed2Adapter extends BaseAdapter {
 										.onInnerItemClick(
 												view,
 												items.get(position),
-												(int) Feed2Adapter.ITEM_CLICK_TYPE_PROFILE_ID);
+												Feed2Adapter.ITEM_CLICK_TYPE_PROFILE_ID);
 							}
 						}
 					});
@@ -1260,7 +1260,7 @@ public class Feed2Adapter extends BaseAdapter {
 			hubViewHolder.pictureContainer.setVisibility(View.GONE);
 
 			hubViewHolder.time.setText(MiscUtils
-					.formatTime2(((GsonFeedHubItem) (GsonFeedHubItem) items
+					.formatTime2(((GsonFeedHubItem) items
 							.get(position)).date));
 
 			if (items.get(position).athlete != null) {
@@ -1276,7 +1276,7 @@ public class Feed2Adapter extends BaseAdapter {
 			}
 
 			hubViewHolder.content
-					.setText(((GsonFeedHubItem) (GsonFeedHubItem) items
+					.setText(((GsonFeedHubItem) items
 							.get(position)).content);
 			LinkifyUtility.linkifyHub(hubViewHolder.content);
 
@@ -1293,12 +1293,12 @@ public class Feed2Adapter extends BaseAdapter {
 			// Only the first photo is shown. A null or empty photos list, or an empty first entry,
 			// hides the picture.
 			String url = null;
-			if (((GsonFeedHubItem) (GsonFeedHubItem) items
+			if (((GsonFeedHubItem) items
 					.get(position)).photos != null
-					&& ((GsonFeedHubItem) (GsonFeedHubItem) items
+					&& ((GsonFeedHubItem) items
 							.get(position)).photos.size() > 0) {
 
-				url = ((GsonFeedHubItem) (GsonFeedHubItem) items
+				url = ((GsonFeedHubItem) items
 						.get(position)).photos.get(0);
 			}
 			
@@ -1331,7 +1331,7 @@ public class Feed2Adapter extends BaseAdapter {
 																		.onInnerItemClick(
 																				view,
 																				items.get(position),
-																				(int) Feed2Adapter.ITEM_CLICK_TYPE_HUB_IMAGE);
+																				Feed2Adapter.ITEM_CLICK_TYPE_HUB_IMAGE);
 															}
 														}
 													});
@@ -1396,6 +1396,6 @@ public class Feed2Adapter extends BaseAdapter {
 	 */
 	public interface AdapterInnerItemClickListener {
 		public void onInnerItemClick(View view,
-				GsonFeedBaseItem feedBaseItem, int btn_type);
+				GsonFeedBaseItem feedBaseItem, int itemClickType);
 	}
 }

@@ -12,7 +12,7 @@ class TwitterViewHolder {
 	ImageView profileImage;
 	TextView name, twitterId, time, text, retweetedBy, retweetTime;
 	LinearLayout profileLayout, retweetLayout;
-	RelativeLayout replyButton, retweetButton, favoriteButton, moreButton, permalinkButton;
+	RelativeLayout replyButton, retweetButton, favoriteButton, shareButton, permalinkButton;
 
 	TwitterViewHolder(Feed2Adapter adapter) {
 	}

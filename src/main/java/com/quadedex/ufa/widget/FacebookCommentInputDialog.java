@@ -48,10 +48,10 @@ public class FacebookCommentInputDialog extends Dialog {
 
     FacebookCommentInputDialog.OnSubmitBtnClickListener listener;
 
-    public FacebookCommentInputDialog(Context context, GsonFeedFacebookItem identifier) {
+    public FacebookCommentInputDialog(Context context, GsonFeedFacebookItem feedItem) {
         super(context);
         this.context = context;
-        this.feedItem = identifier;
+        this.feedItem = feedItem;
     }
 
     @Override
@@ -277,11 +277,11 @@ public class FacebookCommentInputDialog extends Dialog {
             int imageWidth = bm.getWidth();
             // A minimum width of R.dimen.screenDensity times the density, rounded to the nearest
             // pixel. A result of 120 turns a 90 px bitmap into a 120 by 96 view.
-            int screenDensity = (int) (context.getResources().getDimension(R.dimen.screenDensity) *
+            int minimumWidth = (int) (context.getResources().getDimension(R.dimen.screenDensity) *
                     DeviceUtility.getScreenDensity(context) + 0.5f);
 
-            if (imageWidth < screenDensity) {
-                imageWidth = screenDensity;
+            if (imageWidth < minimumWidth) {
+                imageWidth = minimumWidth;
             }
 
             RelativeLayout.LayoutParams viewSize = new RelativeLayout.LayoutParams(imageWidth, imageWidth * 4 / 5);

@@ -153,7 +153,7 @@ public class FacebookProfileCommentInputDialog extends Dialog {
 		// and spinner. After this reset, only the branch for the post type decides what becomes
 		// visible.
 		ImageUtility.cancelAqueryLoadRelationOnly(this.pictureImage);
-		ImageUtility.cancelAqueryLoad(this.videoThumbnail, 2130837679);
+		ImageUtility.cancelAqueryLoad(this.videoThumbnail, R.drawable.empty_athlete);
 		
 		this.pictureImage.setLayoutParams(lp2);
 		this.pictureImage.setImageBitmap(null);
@@ -205,7 +205,7 @@ public class FacebookProfileCommentInputDialog extends Dialog {
 	    	}else{
 	    		this.pictureImage.setVisibility(View.GONE);
 	    		this.pictureContainer.setVisibility(View.GONE);
-	    		ImageUtility.loadImage(this.videoThumbnail, this.postItem.picture, 0, 2130837679);
+	    		ImageUtility.loadImage(this.videoThumbnail, this.postItem.picture, 0, R.drawable.empty_athlete);
 	    		this.descriptionText.setText(this.postItem.description);
 		    	LinkifyUtility.linkifyFacebook(this.descriptionText);
 		    	this.captionText.setText(this.postItem.caption);
@@ -263,7 +263,7 @@ public class FacebookProfileCommentInputDialog extends Dialog {
 		if(thumbWidth >= bm.getWidth()){
 			int w = bm.getWidth();
 			// minimum image width in pixels
-			int minimumWidth = (int)(this.context.getResources().getDimension(2131099650)*DeviceUtility.getScreenDensity(this.context) + 0.5f);
+			int minimumWidth = (int)(this.context.getResources().getDimension(R.dimen.ic2_size)*DeviceUtility.getScreenDensity(this.context) + 0.5f);
 			if(w < minimumWidth)
 				w = minimumWidth;
 			// Keeps the 5:4 shape. For example, w = 200 gives h = 160.

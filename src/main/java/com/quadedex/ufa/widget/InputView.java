@@ -106,10 +106,10 @@ public class InputView extends FrameLayout {
 
 	/**
 	 * show layout
-	 * @param b
+	 * @param visible
 	 */
-	public void show(boolean b){
-		this.setVisibility(b?View.VISIBLE:View.GONE);
+	public void show(boolean visible){
+		this.setVisibility(visible?View.VISIBLE:View.GONE);
 	}
 
 	/**

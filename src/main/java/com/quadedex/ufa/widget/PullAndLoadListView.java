@@ -62,9 +62,9 @@ public class PullAndLoadListView extends PullToRefreshListView {
             // hidden and no load starts.
             if(totalItemCount != visibleItemCount && !noMore){
 
-                // Fires only during a real scroll, never while refresh state is 4, and once per
+                // Fires only during a real scroll, never while refreshing, and once per
                 // load until onLoadMoreComplete clears the flag.
-                if (!loading && loadMore && mRefreshState != 4
+                if (!loading && loadMore && mRefreshState != REFRESHING
                         && mCurrentScrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && !noMore) {
                     progressBar.setVisibility(View.VISIBLE);

@@ -41,11 +41,10 @@ public class RigidListView extends LinearLayout implements View.OnClickListener{
 		for (int i=0 ; i < count ; ++i) {
 			
 			View listItem = adapter.getView(i, null, this);
-			// -1 is MATCH_PARENT; the wrapper below uses -2, WRAP_CONTENT, for its height.
-			listItem.setLayoutParams(new LayoutParams(-1, -1));
+			listItem.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			
 			LinearLayout lv = new LinearLayout(getContext());
-			lv.setLayoutParams(new LayoutParams(-1, -2));
+			lv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			lv.addView(listItem);
 			
 			lv.setBackgroundResource(android.R.drawable.list_selector_background);
