@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import com.quadedex.ufa.utils.Common;
 import com.quadedex.ufa.utils.FlurryUtils;
 import com.quadedex.ufa.utils.MiscUtils;
 
@@ -27,7 +28,7 @@ public class BaseActivity extends Activity {
         super.onStart();
 
         // Flurry
-        FlurryUtils.onStartSession(this, "YOUR_FLURRY_API_KEY");
+        FlurryUtils.onStartSession(this, Common.FLURRY_ID);
     }
 
     @Override

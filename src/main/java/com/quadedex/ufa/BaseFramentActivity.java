@@ -2,6 +2,7 @@ package com.quadedex.ufa;
 
 import android.os.Bundle;
 
+import com.quadedex.ufa.utils.Common;
 import com.quadedex.ufa.utils.FlurryUtils;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
@@ -33,7 +34,7 @@ public class BaseFramentActivity extends SlidingFragmentActivity {
         super.onStart();
 
         // Flurry
-        FlurryUtils.onStartSession(this, "YOUR_FLURRY_API_KEY");
+        FlurryUtils.onStartSession(this, Common.FLURRY_ID);
     }
 
     @Override

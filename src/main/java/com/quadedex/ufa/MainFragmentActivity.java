@@ -20,11 +20,13 @@ import com.facebook.appevents.AppEventsLogger;
 import com.quadedex.ufa.conn.Api;
 import com.quadedex.ufa.conn.ConnectionHelper;
 import com.quadedex.ufa.fragment.BaseFragment;
+import com.quadedex.ufa.fragment.BaseSocialFragment;
 import com.quadedex.ufa.fragment.LeftMenuListFragment;
 import com.quadedex.ufa.fragment.PostFragment;
 import com.quadedex.ufa.fragment.SearchFragment;
 import com.quadedex.ufa.gson.GsonCommonResult;
 import com.quadedex.ufa.gson.GsonCountryResult;
+import com.quadedex.ufa.utils.Common;
 import com.quadedex.ufa.utils.Preferences;
 import com.quadedex.ufa.utils.UserUtility;
 import com.google.android.gms.common.ConnectionResult;
@@ -258,11 +260,11 @@ public class MainFragmentActivity extends BaseFramentActivity {
 
 	private void handleIntent(Intent intent) {
 		if (intent != null && intent.getAction() != null) {
-			if (intent.getAction().equals("com.quadedex.ufa.push")) {
-				String actionId = intent.getStringExtra("com.quadedex.ufa.push.actionId");
+			if (intent.getAction().equals(GcmIntentService.GCM_PUSH_ACTION)) {
+				String actionId = intent.getStringExtra(GcmIntentService.GCM_PUSH_ACTION_ID);
 				if (!TextUtils.isEmpty(actionId)) {
 					// Action "1", in any case, opens id 11, and only when an athlete is stored.
-					if ("1".compareToIgnoreCase(actionId) == 0) {
+					if (GcmIntentService.NOTIFICATION_ACTION_ID_MESSAGE.compareToIgnoreCase(actionId) == 0) {
 						// open inbox
 						if (UserUtility.getAthlete(this) != null) {
 							switchContent(11);
@@ -304,11 +306,11 @@ public class MainFragmentActivity extends BaseFramentActivity {
 
 	/**
 	 * Hides the current fragment, then shows the one for id. For ids 21 and 1, the cached instance
-	 * is always reused. For other ids that are already added, forceRecreate false removes the
+	 * is always reused. For other ids that are already added, reuseExisting false removes the
 	 * fragment and builds a new one, while true reuses it. When FragmentTag returns null, nothing
 	 * switches, but the soft input mode and menu refresh still run.
 	 */
-	public void switchContent(int id, boolean forceRecreate, Bundle args) {
+	public void switchContent(int id, boolean reuseExisting, Bundle args) {
 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
@@ -316,7 +318,7 @@ public class MainFragmentActivity extends BaseFramentActivity {
 
 		BaseFragment fragment = fragmentCache.get(id);
 
-		if (id != 21 && id != 1 && !forceRecreate && fragmentAdded.get(id) != null) {
+		if (id != 21 && id != 1 && !reuseExisting && fragmentAdded.get(id) != null) {
 			ft.remove(fragment);
 			fragmentAdded.remove(id);
 
@@ -360,9 +362,9 @@ public class MainFragmentActivity extends BaseFramentActivity {
 		switchContent(id, false, null);
 	}
 
-	public void switchContent(int id, boolean forceRecreate) {
+	public void switchContent(int id, boolean reuseExisting) {
 
-		switchContent(id, forceRecreate, null);
+		switchContent(id, reuseExisting, null);
 	}
 
 	public void notifyMenuChanged() {
@@ -408,7 +410,7 @@ public class MainFragmentActivity extends BaseFramentActivity {
 		}
 
 		// The fragment with this tag receives results too, even when it is not currentFragment.
-		Fragment fragment = getSupportFragmentManager().findFragmentByTag("BaseSocialFragment.SOCIAL_NETWORK_TAG");
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(BaseSocialFragment.SOCIAL_NETWORK_TAG);
 		if (fragment != null) {
 			fragment.onActivityResult(requestCode, resultCode, data);
 		}
@@ -433,7 +435,7 @@ public class MainFragmentActivity extends BaseFramentActivity {
 
 		@Override
 		public void onPreferencesChanged(Preferences preferences, String key) {
-			if ("p_new_reward_count".equals(key)) {
+			if (Preferences.p_new_reward_count.equals(key)) {
 				refreshRewardCount();
 			}
 		}
@@ -491,7 +493,7 @@ public class MainFragmentActivity extends BaseFramentActivity {
 
 					// Runs on the AsyncTask worker thread, where the blocking register call is
 					// allowed.
-					String regid = gcm.register("YOUR_GCM_SENDER_ID");
+					String regid = gcm.register(Common.GCM_SENDER_ID);
 
 					msg = "Device registered, registration ID=" + regid;
 
@@ -563,9 +565,9 @@ public class MainFragmentActivity extends BaseFramentActivity {
 					cacheCleaning = true;
 					int period = 20;
 					
-					File filesDir = AQUtility.getCacheDir(MainFragmentActivity.this);
-					if(filesDir != null && filesDir.exists()) {
-						File[] files = filesDir.listFiles();
+					File cacheDir = AQUtility.getCacheDir(MainFragmentActivity.this);
+					if(cacheDir != null && cacheDir.exists()) {
+						File[] files = cacheDir.listFiles();
 						
 						if(files != null && files.length > 0) {
 							// More files means a shorter retention period. For example, 5000 files
@@ -587,8 +589,7 @@ public class MainFragmentActivity extends BaseFramentActivity {
 							    // untouched.
 							    if (files[i].isFile() && files[i].lastModified() < cutoff) {
 									// delete files older than the period
-									File file = files[i];
-									file.delete();
+									files[i].delete();
 							    } else if (files[i].isDirectory()) {	
 							    	// sub-directories
 							    	

@@ -99,8 +99,8 @@ public class MessageComposeActivity extends BaseActivity implements View.OnClick
                 HttpURLConnection urlConnection = null;
                 StringBuilder response = new StringBuilder();
                 try {
-                    URL EntireArticle = new URL(url);
-                    urlConnection = (HttpURLConnection) EntireArticle
+                    URL searchUrl = new URL(url);
+                    urlConnection = (HttpURLConnection) searchUrl
                             .openConnection();
                     InputStreamReader input = new InputStreamReader(urlConnection.getInputStream());
                     int read;
@@ -242,9 +242,9 @@ public class MessageComposeActivity extends BaseActivity implements View.OnClick
                 String url = Api.mesasgesReply(MessageComposeActivity.this, UserUtility.getSessionKey(MessageComposeActivity.this), content, originalMessage.id, recipients);
                 ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
                     @Override
-                    public void onResult(int actionTag, int requestID, String response) {
+                    public void onResult(int statusCode, int reqId, String response) {
                         mWaitingDialog.dismiss();
-                        if (handleSendResponse(actionTag, response)) {
+                        if (handleSendResponse(statusCode, response)) {
                             finish();
                         }
                     }
@@ -257,9 +257,9 @@ public class MessageComposeActivity extends BaseActivity implements View.OnClick
                     String url = Api.mesasgesSend(MessageComposeActivity.this, UserUtility.getSessionKey(MessageComposeActivity.this), content, subjectEdit.getEditableText().toString(), recipients);
                     ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
                         @Override
-                        public void onResult(int actionTag, int requestID, String response) {
+                        public void onResult(int statusCode, int reqId, String response) {
                             mWaitingDialog.dismiss();
-                            if (handleSendResponse(actionTag, response)) {
+                            if (handleSendResponse(statusCode, response)) {
                                 finish();
                             }
                         }
@@ -271,12 +271,12 @@ public class MessageComposeActivity extends BaseActivity implements View.OnClick
 
     /**
      * Interprets the send response and shows exactly one toast for every non-success outcome. Only
-     * tag 10200 has its body parsed; tag 10300 gets the timeout toast. Returns true only when
+     * status 10200 has its body parsed; status 10300 gets the timeout toast. Returns true only when
      * resultCode is 0.
      */
-    final boolean handleSendResponse(int actionTag, String response) {
+    final boolean handleSendResponse(int statusCode, String response) {
         boolean sendSuccess = false;
-        if (actionTag == 10200) {
+        if (statusCode == 10200) {
             Gson gson = new Gson();
             try {
                 GsonCommonResult commonResult = gson.fromJson(response, GsonCommonResult.class);
@@ -298,7 +298,7 @@ public class MessageComposeActivity extends BaseActivity implements View.OnClick
             } catch (JsonSyntaxException e) {
                 ToastUtils.toast(MessageComposeActivity.this, R.string.toast_server_error);
             }
-        } else if (actionTag == 10300) {
+        } else if (statusCode == 10300) {
             ToastUtils.toast(MessageComposeActivity.this, R.string.toast_connection_timeout);
         } else {
             ToastUtils.toast(MessageComposeActivity.this, R.string.toast_server_error);

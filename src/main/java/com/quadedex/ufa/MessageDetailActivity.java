@@ -131,8 +131,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             String url = Api.mesasgesOp(MessageDetailActivity.this, UserUtility.getSessionKey(MessageDetailActivity.this), "read", messageDetail.id);
             ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
                 @Override
-                public void onResult(int actionTag, int requestID, String response) {
-                    if (handleResponse(actionTag, response)) {
+                public void onResult(int statusCode, int reqId, String response) {
+                    if (handleResponse(statusCode, response)) {
                         messageState.isRead = true;
                         messageDetail.isRead = true;
                     }
@@ -155,13 +155,13 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         messageState.inbox = (this.folder == 0);
     }
 
-    private void showOptionsPopup(View anchor, boolean isMarkAsRead) {
+    private void showOptionsPopup(View anchor, boolean isRead) {
         if (optionPopup == null) {
             optionPopup = new MessageOptionPopupWindow(MessageDetailActivity.this);
             optionPopup.setOnOptionClickListener(this);
         }
-        // The popup receives the negation of isMarkAsRead.
-        optionPopup.setOptionMarkAsRead(!isMarkAsRead);
+        // The popup receives the negation of isRead.
+        optionPopup.setOptionMarkAsRead(!isRead);
         // The popup is placed 20dp from the left and 10dp above the bottom bar. At density 2.0
         // that is x = 40px and y = bar height + 20px.
         optionPopup.showAtLocation(anchor, Gravity.BOTTOM | Gravity.LEFT, (int) (20 * DeviceUtility.getScreenDensity(MessageDetailActivity.this)), bottomBar.getHeight() + (int) (10 * DeviceUtility.getScreenDensity(MessageDetailActivity.this)));
@@ -190,9 +190,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             String url = Api.mesasgesOp(MessageDetailActivity.this, UserUtility.getSessionKey(MessageDetailActivity.this), "moveToInbox", messageDetail.id);
             ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
                 @Override
-                public void onResult(int actionTag, int requestID, String response) {
+                public void onResult(int statusCode, int reqId, String response) {
                     mWaitingDialog.dismiss();
-                    if (handleResponse(actionTag, response)) {
+                    if (handleResponse(statusCode, response)) {
                         setFolder(0);
                     }
                 }
@@ -204,9 +204,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             String url = Api.mesasgesOp(MessageDetailActivity.this, UserUtility.getSessionKey(MessageDetailActivity.this), "deleteForever", messageDetail.id);
             ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
                 @Override
-                public void onResult(int actionTag, int requestID, String response) {
+                public void onResult(int statusCode, int reqId, String response) {
                     mWaitingDialog.dismiss();
-                    if (handleResponse(actionTag, response)) {
+                    if (handleResponse(statusCode, response)) {
                         messageState.delete = true;
                         returnResult();
                     }
@@ -217,9 +217,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             String url = Api.mesasgesOp(MessageDetailActivity.this, UserUtility.getSessionKey(MessageDetailActivity.this), "moveToTrash", messageDetail.id);
             ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
                 @Override
-                public void onResult(int actionTag, int requestID, String response) {
+                public void onResult(int statusCode, int reqId, String response) {
                     mWaitingDialog.dismiss();
-                    if (handleResponse(actionTag, response)) {
+                    if (handleResponse(statusCode, response)) {
                         setFolder(1);
                     }
                 }
@@ -229,11 +229,11 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Same checks as the send handler in MessageComposeActivity, without side effects. Returns
-     * true only for tag 10200 with resultCode 0; each other outcome shows one toast.
+     * true only for status 10200 with resultCode 0; each other outcome shows one toast.
      */
-    private boolean handleResponse(int actionTag, String response) {
+    private boolean handleResponse(int statusCode, String response) {
         boolean opSuccess = false;
-        if (actionTag == 10200) {
+        if (statusCode == 10200) {
             Gson gson = new Gson();
             try {
                 GsonCommonResult commonResult = gson.fromJson(response, GsonCommonResult.class);
@@ -251,7 +251,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             } catch (JsonSyntaxException e) {
                 ToastUtils.toast(MessageDetailActivity.this, R.string.toast_server_error);
             }
-        } else if (actionTag == 10300) {
+        } else if (statusCode == 10300) {
             ToastUtils.toast(MessageDetailActivity.this, R.string.toast_connection_timeout);
         } else {
             ToastUtils.toast(MessageDetailActivity.this, R.string.toast_server_error);
@@ -291,44 +291,44 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         // Actions: 0 marks as read, 1 marks as unread, 2 blocks the sender. Read/unread requests
         // are skipped when the message already has that state, and both flags change only after
         // the server confirms.
-        if (action == 0) {
+        if (action == MessageOptionPopupWindow.OPTION_MARK_AS_READ) {
             if (! messageDetail.isRead) {
                 mWaitingDialog.show();
                 String url = Api.mesasgesOp(MessageDetailActivity.this, UserUtility.getSessionKey(MessageDetailActivity.this), "read", messageDetail.id);
                 ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
                     @Override
-                    public void onResult(int actionTag, int requestID, String response) {
+                    public void onResult(int statusCode, int reqId, String response) {
                         mWaitingDialog.dismiss();
-                        if (handleResponse(actionTag, response)) {
+                        if (handleResponse(statusCode, response)) {
                             messageDetail.isRead = true;
                             messageState.isRead = true;
                         }
                     }
                 });
             }
-        } else if (action == 1) {
+        } else if (action == MessageOptionPopupWindow.OPTION_MARK_AS_UNREAD) {
             if (messageDetail.isRead) {
                 mWaitingDialog.show();
                 String url = Api.mesasgesOp(MessageDetailActivity.this, UserUtility.getSessionKey(MessageDetailActivity.this), "unread", messageDetail.id);
                 ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
                     @Override
-                    public void onResult(int actionTag, int requestID, String response) {
+                    public void onResult(int statusCode, int reqId, String response) {
                         mWaitingDialog.dismiss();
-                        if (handleResponse(actionTag, response)) {
+                        if (handleResponse(statusCode, response)) {
                             messageState.isRead = false;
                             messageDetail.isRead = false;
                         }
                     }
                 });
             }
-        } else if (action == 2) {
+        } else if (action == MessageOptionPopupWindow.OPTION_BLOCK_SENDER) {
             mWaitingDialog.show();
             String url = Api.blockAthlete(MessageDetailActivity.this, UserUtility.getSessionKey(MessageDetailActivity.this), messageDetail.fromId);
             ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
                 @Override
-                public void onResult(int actionTag, int requestID, String response) {
+                public void onResult(int statusCode, int reqId, String response) {
                     mWaitingDialog.dismiss();
-                    if (handleResponse(actionTag, response)) {
+                    if (handleResponse(statusCode, response)) {
                         // After a block the screen closes, reporting messageState.block to the
                         // caller.
                         messageState.block = true;

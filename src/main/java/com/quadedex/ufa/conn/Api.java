@@ -109,13 +109,13 @@ public class Api {
 		return buildUrl(context, baseUrl, discoverDetailPath, id);
 	}
 	
-	public static String search(Context context, String s, String offset) {
+	public static String search(Context context, String query, String offset) {
 		// Sends an empty c= when no category is given.
-		return buildUrl(context, baseUrl, searchPath, s, offset, "");
+		return buildUrl(context, baseUrl, searchPath, query, offset, "");
 	}
 
-	public static String search(Context context, String s, String offset, String c) {
-		return buildUrl(context, baseUrl, searchPath, s, offset, c);
+	public static String search(Context context, String query, String offset, String c) {
+		return buildUrl(context, baseUrl, searchPath, query, offset, c);
 	}
 	
 	public static String leaderBoard(Context context, String sessiongKey) {
@@ -338,8 +338,7 @@ public class Api {
 					params[i] = "";
 				} else if (params[i] instanceof String) {
 					// Only Strings are form-encoded, so a space becomes '+'. Other types, such as
-					// the int code in getFeedBySearch or the result of String.valueOf in
-					// athleteSubscribe, go to String.format unencoded.
+					// the int code in getFeedBySearch, go to String.format unencoded.
 					params[i] = URLEncoder.encode((String) params[i]);
 				}
 			}

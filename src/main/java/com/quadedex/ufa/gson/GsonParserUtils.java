@@ -69,7 +69,7 @@ public class GsonParserUtils {
     public static int parseGsonFeedItems(Context context, List<GsonFeedBaseItem> items, JsonElement postList) {
         int total = 0;
 
-        if (postList != null && postList != null && items != null) {
+        if (postList != null && items != null) {
             try {
                 JSONArray postsArray = new JSONArray(postList.toString());
                 Gson gson = new Gson();

@@ -15,8 +15,8 @@ public class IntentKeys {
     public static final String intent_extra_video_url = "intent_extra_video_url";
 
     /**
-     * The _gson keys carry an object as a JSON string. The receiver must parse it back into the
-     * same type the sender wrote.
+     * The _gson keys carry a Gson model object as a Serializable extra. The receiver casts it back
+     * to the same type the sender wrote.
      */
     public static final String intent_extra_discover_detail_gson = "intent_extra_discover_detail_gson";
 

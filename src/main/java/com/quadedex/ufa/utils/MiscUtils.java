@@ -446,8 +446,7 @@ public class MiscUtils {
             Uri uri = Uri.parse(url);
             List<String> pathList = uri.getPathSegments();
             if (pathList != null && pathList.size() > 0) {
-                int last = pathList.size() - 1;
-                lastPath = pathList.get(last);
+                lastPath = pathList.get(pathList.size() - 1);
             }
         }
         return lastPath;

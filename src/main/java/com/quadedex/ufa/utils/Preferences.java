@@ -202,9 +202,9 @@ public class Preferences {
         return settings.getInt(p_new_reward_count, 0);
     }
 
-    public void setMessageCountResultData(GsonMessageCountResult.Data Data) {
+    public void setMessageCountResultData(GsonMessageCountResult.Data data) {
         Gson gson = new Gson();
-        String gsonString = (Data != null) ? gson.toJson(Data) : "";
+        String gsonString = (data != null) ? gson.toJson(data) : "";
         editor.putString(p_message_count_result_data, gsonString);
         editor.commit();
     }
@@ -249,8 +249,8 @@ public class Preferences {
         return regId;
     }
 
-    public void setRegToServer(boolean Reg) {
-        editor.putBoolean(p_gcm_reg_to_server, Reg);
+    public void setRegToServer(boolean registered) {
+        editor.putBoolean(p_gcm_reg_to_server, registered);
         editor.commit();
     }
 

@@ -101,19 +101,19 @@ public class ToastUtils {
      * Gravity constants: Gravity.BOTTOM is not 1 and would fall back to TOP.
      */
     private static int getGravity(int toastGravity) {
-        int style = Gravity.TOP;
+        int gravity = Gravity.TOP;
         switch (toastGravity) {
             case GRAVITY.GRAVITY_TOP:
-                style = Gravity.TOP;
+                gravity = Gravity.TOP;
                 break;
             case GRAVITY.GRAVITY_BOTTOM:
-                style = Gravity.BOTTOM;
+                gravity = Gravity.BOTTOM;
                 break;
             case GRAVITY.GRAVITY_CENTER:
-                style = Gravity.CENTER;
+                gravity = Gravity.CENTER;
                 break;
         }
-        return style;
+        return gravity;
     }
 
     /**
