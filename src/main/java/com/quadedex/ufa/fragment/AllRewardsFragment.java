@@ -115,27 +115,27 @@ public class AllRewardsFragment extends BaseFragment implements
 	ConnectionHelper.RequestReceiver receiver = new ConnectionHelper.RequestReceiver() {
 
 		@Override
-		public void onResult(int resultCode, int requestCode, String content) {
+		public void onResult(int statusCode, int requestCode, String content) {
 			// Only 10200 leads to parsing the body. Any other code shows a toast, and 10300 gets
 			// the token-expired text.
-			if (resultCode == 10200) {
+			if (statusCode == 10200) {
 				Gson gson = new Gson();
 				try {
-					GsonAllRewardsResult reult = gson.fromJson(content, GsonAllRewardsResult.class);
+					GsonAllRewardsResult result = gson.fromJson(content, GsonAllRewardsResult.class);
 					// A body result code of 1 logs the user out and switches to screen 5. Nothing
 					// else is shown from that response.
-					if(reult != null
-							&& reult.result != null
-							&& reult.result.resultCode == 1){
+					if(result != null
+							&& result.result != null
+							&& result.result.resultCode == 1){
 						UserUtility.logOut(context);
 						switchToId(5);
 						ToastUtils.toast(context, R.string.relogin_hint);
 					}
-					if (reult != null
-							&& reult.result != null
-							&& reult.result.resultCode == 0
-							&& reult.data != null
-							&& reult.data.rewards != null) {
+					if (result != null
+							&& result.result != null
+							&& result.result.resultCode == 0
+							&& result.data != null
+							&& result.data.rewards != null) {
 
 
 						// Codes 0 and 1 replace the list and reset the no-more flag, while code 2
@@ -147,10 +147,10 @@ public class AllRewardsFragment extends BaseFragment implements
 						}
 						// An empty load-more page is how paging learns it reached the end.
 						if (requestCode == 2
-								&& reult.data.rewards.size() == 0) {
+								&& result.data.rewards.size() == 0) {
 							listView.setNoMore(true);
 						}
-						for (GsonRewardItem item : reult.data.rewards) {
+						for (GsonRewardItem item : result.data.rewards) {
 						    if(myRewardIds.get(item.id) != null){
                                 item.includeinMyRewards = true;
                             }
@@ -173,7 +173,7 @@ public class AllRewardsFragment extends BaseFragment implements
 				}
 
 			} else {
-				if (resultCode == 10300) {
+				if (statusCode == 10300) {
 					ToastUtils.toast(context, R.string.get_fail_token_expired);
 				} else {
 					ToastUtils.toast(context, R.string.get_fail);

@@ -13,9 +13,7 @@ public class AthleteFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		// Inflates its layout and wires nothing else.
-		View v = inflater.inflate(R.layout.site_terms_frame, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.site_terms_frame, container, false);
 	}
 
 }

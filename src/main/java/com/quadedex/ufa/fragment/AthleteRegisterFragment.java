@@ -56,8 +56,7 @@ public class AthleteRegisterFragment extends BaseFragment {
             }
         });
 
-        String summary = "http://social.olympic.org/home/register";
-        webView.loadUrl(summary);
+        webView.loadUrl("http://social.olympic.org/home/register");
 
         return v;
     }

@@ -186,7 +186,7 @@ public class AthleteSettingsFragment extends BaseSocialFragment implements OnCli
         mWaitingDialog.show();
         ConnectionHelper.obtainInstance().httpGet(url, 0, new RequestReceiver() {
             @Override
-            public void onResult(int statusCode, int urlRequest, String response) {
+            public void onResult(int statusCode, int reqId, String response) {
                 // The SDK session is cleared only after the server has removed the link. On any
                 // failure the local login stays as it was.
                 if (handleRemoveResponse(statusCode, response)) {
@@ -235,7 +235,7 @@ public class AthleteSettingsFragment extends BaseSocialFragment implements OnCli
         mWaitingDialog.show();
         ConnectionHelper.obtainInstance().httpGet(url, 0, new RequestReceiver() {
             @Override
-            public void onResult(int statusCode, int urlRequest, String response) {
+            public void onResult(int statusCode, int reqId, String response) {
                 if (handleRemoveResponse(statusCode, response)) {
                     mSocialNetworkManager.getSocialNetwork(1).logout();
                     // Same rule as Facebook. A failed or rejected removal leaves the Twitter SDK
@@ -262,7 +262,7 @@ public class AthleteSettingsFragment extends BaseSocialFragment implements OnCli
                 mWaitingDialog.show();
                 ConnectionHelper.obtainInstance().httpGet(url, 0, new RequestReceiver() {
                     @Override
-                    public void onResult(int statusCode, int urlRequest, String response) {
+                    public void onResult(int statusCode, int reqId, String response) {
                         // Order matters here. handleConnectResponse can call updateAccount, which
                         // calls refreshConnectionViews and from there sendFacebookToken again.
                         // facebookConnecting is still true at that point, so the nested call
@@ -352,13 +352,13 @@ public class AthleteSettingsFragment extends BaseSocialFragment implements OnCli
      * The stored account is replaced only when resultCode is 0 and the response carries an account
      * with a non-empty username. Malformed JSON and any other body leave the account unchanged.
      */
-    private void updateAccount(String profileData, boolean parsed) {
+    private void updateAccount(String profileData, boolean updateAccountOnly) {
         Gson gson = new Gson();
         try {
             GsonAccountResult accountObj = gson.fromJson(profileData, GsonAccountResult.class);
             if (accountObj != null && accountObj.result != null && accountObj.result.resultCode == 0
                     && accountObj.data != null && accountObj.data.account != null && !TextUtils.isEmpty(accountObj.data.account.username)) {
-                UserUtility.setGsonAccount(context, accountObj, parsed);
+                UserUtility.setGsonAccount(context, accountObj, updateAccountOnly);
                 // The account is reloaded from UserUtility instead of using accountObj, so the
                 // field matches what was stored.
                 account = UserUtility.getAccount(context);
@@ -381,7 +381,7 @@ public class AthleteSettingsFragment extends BaseSocialFragment implements OnCli
             mWaitingDialog.show();
             ConnectionHelper.obtainInstance().httpGet(url, 0, new RequestReceiver() {
                 @Override
-                public void onResult(int statusCode, int urlRequest, String response) {
+                public void onResult(int statusCode, int reqId, String response) {
                     // handleConnectResponse can refresh the views before the flags below are
                     // cleared. twitterConnecting stays true during that refresh, so the token is
                     // not resent.
@@ -464,7 +464,7 @@ public class AthleteSettingsFragment extends BaseSocialFragment implements OnCli
 
         if (athlete.messageNotification) {
             messageIcon.setBackgroundResource(R.drawable.asn_social_noti);
-            messageStatus.setText(2131034350);
+            messageStatus.setText(R.string.settings_notification_hint3);
             messageButton.setBackgroundColor(getResources().getColor(R.color.connection_button_gray_bg));
             messageButton.setText(R.string.asn_stop_notification_message);
             // The click listener is replaced on every bind, so the button always requests the
@@ -477,7 +477,7 @@ public class AthleteSettingsFragment extends BaseSocialFragment implements OnCli
             });
         } else {
             messageIcon.setBackgroundResource(R.drawable.asn_social_noconn);
-            messageStatus.setText(2131034349);
+            messageStatus.setText(R.string.settings_notification_hint2);
             messageButton.setText(R.string.asn_turn_on_notification_message);
             messageButton.setBackgroundColor(getResources().getColor(R.color.connection_button_blue_bg));
             messageButton.setOnClickListener(new OnClickListener() {
@@ -517,7 +517,7 @@ public class AthleteSettingsFragment extends BaseSocialFragment implements OnCli
         mWaitingDialog.show();
         ConnectionHelper.obtainInstance().httpGet(url, 0, new RequestReceiver() {
             @Override
-            public void onResult(int statusCode, int urlRequest, String response) {
+            public void onResult(int statusCode, int reqId, String response) {
                 // The dialog is dismissed before the response is handled. The save path in onClick
                 // dismisses it afterwards instead.
                 mWaitingDialog.dismiss();
@@ -537,9 +537,9 @@ public class AthleteSettingsFragment extends BaseSocialFragment implements OnCli
         // resolve resources or update its views, so nothing happens in that case.
         if (isAdded()) {
             if (UserUtility.isFacebookLogIn(context)) {
-                facebookStatus.setText(2131034363);
+                facebookStatus.setText(R.string.sign_up_connected_facebook);
                 facebookIcon.setBackgroundResource(R.drawable.asn_social_conn);
-                facebookButton.setText(2131034352);
+                facebookButton.setText(R.string.settings_remove_facebook_connection);
                 facebookButton.setBackgroundColor(getResources().getColor(R.color.connection_button_red_bg));
                 facebookButton.setOnClickListener(new OnClickListener() {
                     @Override
@@ -548,9 +548,9 @@ public class AthleteSettingsFragment extends BaseSocialFragment implements OnCli
                     }
                 });
             } else {
-                facebookStatus.setText(2131034343);
+                facebookStatus.setText(R.string.settings_not_connected_facebook);
                 facebookIcon.setBackgroundResource(R.drawable.asn_social_noconn);
-                facebookButton.setText(2131034361);
+                facebookButton.setText(R.string.sign_up_connect_facebook);
                 facebookButton.setBackgroundColor(getResources().getColor(R.color.connection_button_green_bg));
                 facebookButton.setOnClickListener(new OnClickListener() {
                     @Override
@@ -565,9 +565,9 @@ public class AthleteSettingsFragment extends BaseSocialFragment implements OnCli
             }
 
             if (UserUtility.isTwitterLogIn(context)) {
-                twitterStatus.setText(2131034364);
+                twitterStatus.setText(R.string.sign_up_connected_twitter);
                 twitterIcon.setBackgroundResource(R.drawable.asn_social_twitterconn);
-                twitterButton.setText(2131034354);
+                twitterButton.setText(R.string.settings_remove_twitter_connection);
                 twitterButton.setBackgroundColor(getResources().getColor(R.color.twitter_bg));
                 twitterButton.setOnClickListener(new OnClickListener() {
                     @Override
@@ -576,9 +576,9 @@ public class AthleteSettingsFragment extends BaseSocialFragment implements OnCli
                     }
                 });
             } else {
-                twitterStatus.setText(2131034345);
+                twitterStatus.setText(R.string.settings_not_connected_twitter);
                 twitterIcon.setBackgroundResource(R.drawable.asn_social_noconn);
-                twitterButton.setText(2131034362);
+                twitterButton.setText(R.string.sign_up_connect_twitter);
                 twitterButton.setBackgroundColor(getResources().getColor(R.color.twitter_btn_bg));
                 twitterButton.setOnClickListener(new OnClickListener() {
                     @Override
@@ -608,7 +608,7 @@ public class AthleteSettingsFragment extends BaseSocialFragment implements OnCli
                     }
                 });
             } else {
-                instagramStatus.setText(2131034346);
+                instagramStatus.setText(R.string.settings_not_connection_to_instagram_hint);
                 instagramIcon.setBackgroundResource(R.drawable.asn_social_noconn);
                 instagramButton.setText(R.string.asn_connect_instagram);
                 instagramButton.setBackgroundColor(getResources().getColor(R.color.instagram_btn_bg));
@@ -662,7 +662,7 @@ public class AthleteSettingsFragment extends BaseSocialFragment implements OnCli
             String url = Api.saveAthleteSettings(context, UserUtility.getSessionKey(context), tempInstagram, tempEmail);
             ConnectionHelper.obtainInstance().httpGet(url, 0, new RequestReceiver() {
                 @Override
-                public void onResult(int statusCode, int urlRequest, String response) {
+                public void onResult(int statusCode, int reqId, String response) {
                     if (handleSaveResponse(statusCode, response)) {
                         athlete.instagramUsername = tempInstagram;
                         athlete.email = tempEmail;

@@ -34,30 +34,30 @@ public class BaseFragment extends Fragment {
     }
 
     public void switchToDefault() {
-        // Goes to screen 21 without adding to the back stack.
+        // Shows the Olympian feed, whose cached instance is always reused.
         switchToId(21);
     }
 
-    public void switchToId(int i) {
-        // Defaults to not adding the switch to the back stack.
-        switchToId(i, false);
+    public void switchToId(int fragmentId) {
+        // Defaults to false: an already added screen is rebuilt (except ids 21 and 1).
+        switchToId(fragmentId, false);
     }
 
-    public void switchToId(int i, boolean addToStack) {
+    public void switchToId(int fragmentId, boolean reuseExisting) {
         if (context != null && context instanceof MainFragmentActivity) {
-            ((MainFragmentActivity) context).switchContent(i, addToStack);
+            ((MainFragmentActivity) context).switchContent(fragmentId, reuseExisting);
         }
     }
 
-    public void switchToId(int i, boolean addToStack, Bundle extras) {
+    public void switchToId(int fragmentId, boolean reuseExisting, Bundle extras) {
         if (context != null && context instanceof MainFragmentActivity) {
-            ((MainFragmentActivity) context).switchContent(i, addToStack, extras);
+            ((MainFragmentActivity) context).switchContent(fragmentId, reuseExisting, extras);
         }
     }
 
-    public void switchToId(int i, Bundle extras) {
+    public void switchToId(int fragmentId, Bundle extras) {
         if (context != null && context instanceof MainFragmentActivity) {
-            ((MainFragmentActivity) context).switchContent(i, false, extras);
+            ((MainFragmentActivity) context).switchContent(fragmentId, false, extras);
         }
     }
 

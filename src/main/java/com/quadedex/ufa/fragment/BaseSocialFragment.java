@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Base Fragment implements SocialNetwork
+ * Base for screens that use the shared ASNE manager (Twitter, Instagram) and SimpleFacebook.
  */
 public abstract class BaseSocialFragment extends BaseFragment implements OnInitializationCompleteListener {
     protected SocialNetworkManager mSocialNetworkManager;
@@ -358,10 +358,10 @@ public abstract class BaseSocialFragment extends BaseFragment implements OnIniti
 
     public void facebookLike(String id) {
         if (!TextUtils.isEmpty(id)) {
-            String[] splid = id.split("_");
-            if (splid != null && splid.length > 1) {
-                String url = "https://www.facebook.com/" + splid[0] + "/posts/"
-                                     + splid[1];
+            String[] idParts = id.split("_");
+            if (idParts != null && idParts.length > 1) {
+                String url = "https://www.facebook.com/" + idParts[0] + "/posts/"
+                                     + idParts[1];
 
                 MiscUtils.startUrlIntent(this, url);
             }
@@ -373,10 +373,10 @@ public abstract class BaseSocialFragment extends BaseFragment implements OnIniti
      */
     public void facebookComment(String id) {
         if (!TextUtils.isEmpty(id)) {
-            String[] splid = id.split("_");
-            if (splid != null && splid.length > 1) {
-                String url = "https://www.facebook.com/" + splid[0] + "/posts/"
-                                     + splid[1];
+            String[] idParts = id.split("_");
+            if (idParts != null && idParts.length > 1) {
+                String url = "https://www.facebook.com/" + idParts[0] + "/posts/"
+                                     + idParts[1];
 
                 MiscUtils.startUrlIntent(this, url);
             }
@@ -464,7 +464,7 @@ public abstract class BaseSocialFragment extends BaseFragment implements OnIniti
      * Posts a downsampled copy of the image file to the page's photos with the given message; cb
      * receives the Graph response.
      */
-    public void facebookPostImagetoPage(String accessToken, String pageId, String message, String IMAGE_PATH,
+    public void facebookPostImagetoPage(String accessToken, String pageId, String message, String imagePath,
                                         GraphRequest.Callback cb) {
 
         Bundle imagePost = new Bundle();
@@ -475,12 +475,12 @@ public abstract class BaseSocialFragment extends BaseFragment implements OnIniti
             // First pass reads only the image size, so the sample size can be chosen before any
             // pixels are loaded.
             bfoptions.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(IMAGE_PATH, bfoptions);
+            BitmapFactory.decodeFile(imagePath, bfoptions);
             // The limit passed is 256 * 1024 = 262144.
             bfoptions.inSampleSize = ImageUtility
                     .computeSampleSize(bfoptions, -1, 256 * 1024);
             bfoptions.inJustDecodeBounds = false;
-            Bitmap bm = BitmapFactory.decodeFile(IMAGE_PATH, bfoptions);
+            Bitmap bm = BitmapFactory.decodeFile(imagePath, bfoptions);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value of 100 has no effect.
             bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
@@ -512,12 +512,12 @@ public abstract class BaseSocialFragment extends BaseFragment implements OnIniti
      * asynchronously through cb.
      */
     public void facebookPostFeedToPage(String accessToken, String pageId, String message, GraphRequest.Callback cb) {
-        Bundle imagePost = new Bundle();
-        imagePost.putString("access_token", accessToken);
-        imagePost.putString("message", message);
+        Bundle feedPost = new Bundle();
+        feedPost.putString("access_token", accessToken);
+        feedPost.putString("message", message);
         final GraphRequest request = new GraphRequest(
                 null, pageId + "/feed",
-                imagePost, HttpMethod.POST, cb);
+                feedPost, HttpMethod.POST, cb);
 
         GraphRequestAsyncTask graphRequestAsyncTask = new GraphRequestAsyncTask(
                 request);

@@ -79,13 +79,12 @@ public class ContactIOCFragment extends BaseFragment {
             ConnectionHelper.obtainInstance().httpGet(url, 0,
                     new ConnectionHelper.RequestReceiver() {
                         @Override
-                        public void onResult(int request, int stat,
+                        public void onResult(int statusCode, int reqId,
                                 String data) {
                             // The waiting dialog is dismissed whatever the outcome.
                             mWaitingDialog.dismiss();
-                            boolean b = handleResponse(request, data);
                             // The field is cleared and the default screen shown only on success.
-                            if (b) {
+                            if (handleResponse(statusCode, data)) {
                                 editText.setText("");
                                 switchToDefault();
                             }
@@ -101,12 +100,12 @@ public class ContactIOCFragment extends BaseFragment {
     }
 
     /**
-     * Returns true only when stat is 10200 and the parsed resultCode is 0. A resultCode of 1 logs
-     * the user out and switches to screen 5. Status 10300 shows its own message, and every other
+     * Returns true only when statusCode is 10200 and the parsed resultCode is 0. A resultCode of 1
+     * logs the user out and switches to log-in. Status 10300 shows its own message, and every other
      * case shows the server-error toast.
      */
-    final boolean handleResponse(int stat, String data) {
-        if (stat == 10200) {
+    final boolean handleResponse(int statusCode, String data) {
+        if (statusCode == 10200) {
             Gson gson = new Gson();
             try {
                 GsonCommonResult gsonResult = gson.fromJson(data, GsonCommonResult.class);
@@ -131,8 +130,8 @@ public class ContactIOCFragment extends BaseFragment {
                 // Malformed JSON shows the error toast and falls through to return false.
                 ToastUtils.toast(context, R.string.res_tip_server_return_error_data);
             }
-        } else if (stat == 10300) {
-            ToastUtils.toast(context, 2131034328);
+        } else if (statusCode == 10300) {
+            ToastUtils.toast(context, R.string.server_error);
         } else {
             ToastUtils.toast(context, R.string.res_tip_server_return_error_data);
         }

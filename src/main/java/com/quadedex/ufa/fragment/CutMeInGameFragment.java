@@ -16,10 +16,9 @@ public class CutMeInGameFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_menu_cut_me_in_game,
+        return inflater.inflate(R.layout.fragment_menu_cut_me_in_game,
                 container,
                 false);
-        return view;
     }
 
 }

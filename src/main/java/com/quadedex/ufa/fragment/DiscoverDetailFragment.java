@@ -161,11 +161,11 @@ public class DiscoverDetailFragment extends BaseSocialFragment implements OnClic
                 // Set listeners
                 menuWindow.setOnOptionClickListener(new onOptionClickListener() {
                     @Override
-                    public void onOptionClick(View view, int position) {
-                        // Option 0 shares to Facebook and option 2 to Twitter. Option 1 is
-                        // disabled below, and any other position does nothing.
-                        switch (position) {
-                            case 0:
+                    public void onOptionClick(View view, int option) {
+                        // Facebook and Twitter share here. Instagram is disabled below, and any
+                        // other option does nothing.
+                        switch (option) {
+                            case SocialPostShareWindow.OPTION_SHARE_TO_FACEBOOK:
                                 // When not logged in, sharing continues only after a successful
                                 // login. Failure, cancel and exception callbacks are empty, so
                                 // those outcomes show nothing.
@@ -192,7 +192,7 @@ public class DiscoverDetailFragment extends BaseSocialFragment implements OnClic
                                     });
                                 }
                                 break;
-                            case 2:
+                            case SocialPostShareWindow.OPTION_SHARE_TO_TWITTER:
                                 // Sharing continues only after a successful login to social
                                 // network 1. A login error is dropped without a message.
                                 if (mSocialNetworkManager.getSocialNetwork(1).isConnected()) {
@@ -216,7 +216,7 @@ public class DiscoverDetailFragment extends BaseSocialFragment implements OnClic
                         }
                     }
                 });
-                menuWindow.disableOption(1);
+                menuWindow.disableOption(SocialPostShareWindow.OPTION_SHARE_TO_INSTAGRAM);
                 menuWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
             }
         });
@@ -250,7 +250,7 @@ public class DiscoverDetailFragment extends BaseSocialFragment implements OnClic
         ownProfileLayout.setVisibility(View.GONE);
         followLayout.setVisibility(View.GONE);
 
-        ImageUtility.cancelAqueryLoad(profileImage, 2130837679);
+        ImageUtility.cancelAqueryLoad(profileImage, R.drawable.empty_athlete);
         athleteNameText.setText("");
         postImage.setOnClickListener(null);
         postImage.setClickable(false);
@@ -318,7 +318,7 @@ public class DiscoverDetailFragment extends BaseSocialFragment implements OnClic
                             new RequestReceiver() {
 
                                 @Override
-                                public void onResult(int status, int responseCode, String data) {
+                                public void onResult(int status, int reqId, String data) {
                                     mWaitingDialog.dismiss();
                                     handleFollowResult(status, data, false);
                                 }
@@ -340,7 +340,7 @@ public class DiscoverDetailFragment extends BaseSocialFragment implements OnClic
                             new RequestReceiver() {
 
                                 @Override
-                                public void onResult(int status, int responseCode, String data) {
+                                public void onResult(int status, int reqId, String data) {
                                     mWaitingDialog.dismiss();
                                     handleFollowResult(status, data, true);
                                 }
@@ -384,7 +384,7 @@ public class DiscoverDetailFragment extends BaseSocialFragment implements OnClic
                 ConnectionHelper.obtainInstance().httpGet(url, 0,
                         new RequestReceiver() {
                             @Override
-                            public void onResult(int status, int responseCode, String data) {
+                            public void onResult(int status, int reqId, String data) {
                                 // The dialog is dismissed before parsing, so it closes even when
                                 // the status or body is bad. In those cases the button is left as
                                 // it was.

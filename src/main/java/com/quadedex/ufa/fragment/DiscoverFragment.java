@@ -40,11 +40,11 @@ public class DiscoverFragment extends BaseFragment implements AdapterInnerItemCl
     // requestType: 0 = initial load, 1 = pull to refresh, 2 = load more
     RequestReceiver receiver = new RequestReceiver() {
         @Override
-        public void onResult(int resultCode, int requestType, String result) {
+        public void onResult(int statusCode, int requestType, String result) {
             // Only 10200 has its body parsed. Every failure path marks the refresh view failed
             // only for the initial load (type 0). A refresh or load-more does not clear the list,
             // so the rows already loaded stay visible.
-            if(resultCode == 10200) {
+            if(statusCode == 10200) {
                 Gson gson = new Gson();
                 try {
                     GsonDiscoverResult resultObj = gson.fromJson(result, GsonDiscoverResult.class);
@@ -79,7 +79,7 @@ public class DiscoverFragment extends BaseFragment implements AdapterInnerItemCl
                     if(requestType==0)
                         refreshView.onRefreshFailed();
                 }
-            } else if(resultCode == 10300) {
+            } else if(statusCode == 10300) {
                 ToastUtils.toast(context, R.string.network_error);
                 if(requestType==0)
                     refreshView.onRefreshFailed();
@@ -147,8 +147,8 @@ public class DiscoverFragment extends BaseFragment implements AdapterInnerItemCl
         mWaitingDialog.show();
         ConnectionHelper.obtainInstance().httpGet(url, 0, new RequestReceiver() {
             @Override
-            public void onResult(int resultCode, int requestType, String result) {
-                if (resultCode == 10200) {
+            public void onResult(int statusCode, int requestType, String result) {
+                if (statusCode == 10200) {
                     Gson gson = new Gson();
                     try {
                         GsonDiscoverDetailResult resultObj = gson.fromJson(result, GsonDiscoverDetailResult.class);
@@ -164,7 +164,7 @@ public class DiscoverFragment extends BaseFragment implements AdapterInnerItemCl
                         // A parse failure shows the exception text rather than a string resource.
                         ToastUtils.toast(context, e.toString());
                     }
-                } else if (resultCode == 10300) {
+                } else if (statusCode == 10300) {
                     ToastUtils.toast(context, R.string.network_error);
                 } else {
                     ToastUtils.toast(context, R.string.server_error);

@@ -54,8 +54,8 @@ public class LeaderboardFragment extends BaseFragment implements OnRefreshListen
 
     RequestReceiver receiver = new RequestReceiver() {
         @Override
-        public void onResult(int resultCode, int requestType, String result) {
-            if(resultCode == 10200) {
+        public void onResult(int statusCode, int requestType, String result) {
+            if(statusCode == 10200) {
                 Gson gson = new Gson();
                 try {
                     GsonLeaderboardResult resultObj = gson.fromJson(result, GsonLeaderboardResult.class);
@@ -85,7 +85,7 @@ public class LeaderboardFragment extends BaseFragment implements OnRefreshListen
                     // the list is empty.
                     refreshView.onRefreshFailed();
                 }
-            } else if(resultCode == 10300) {
+            } else if(statusCode == 10300) {
                 ToastUtils.toast(context, R.string.network_error);
                 refreshView.onRefreshFailed();
             } else {

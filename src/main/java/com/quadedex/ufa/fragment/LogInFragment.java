@@ -135,8 +135,8 @@ public class LogInFragment extends BaseSocialFragment implements View.OnClickLis
      * image, refreshes the message counts and shows the default screen, whose switch rebuilds the
      * menu. Every other outcome shows a toast and stays.
      */
-    final void handleLoginResult(int code, String result) {
-        if (code == 10200) {
+    final void handleLoginResult(int statusCode, String result) {
+        if (statusCode == 10200) {
             try {
                 GsonAccountResult gsonResult = new Gson().fromJson(result, GsonAccountResult.class);
                 if (gsonResult != null && gsonResult.result != null
@@ -156,7 +156,7 @@ public class LogInFragment extends BaseSocialFragment implements View.OnClickLis
             } catch (JsonSyntaxException jse) {
                 ToastUtils.toast(context, R.string.error_signup_connect);
             }
-        } else if (code == 10300) {
+        } else if (statusCode == 10300) {
             ToastUtils.toast(context, R.string.error_connect);
         } else {
             ToastUtils.toast(context, R.string.error_signup_connect);

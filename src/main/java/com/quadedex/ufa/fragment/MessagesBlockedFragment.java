@@ -37,11 +37,11 @@ public class MessagesBlockedFragment extends BaseFragment {
 
     RequestReceiver receiver = new RequestReceiver() {
         @Override
-        public void onResult(int resultCode, int requestType, String result) {
+        public void onResult(int statusCode, int requestType, String result) {
             // Cleared before parsing, so any failure leaves an empty list and the empty view shows
             // the failed state.
             blockedAthletes.clear();
-            if (resultCode == 10200) {
+            if (statusCode == 10200) {
                 Gson gson = new Gson();
                 try {
                     GsonBlockResult resultObj = gson.fromJson(result, GsonBlockResult.class);
@@ -68,7 +68,7 @@ public class MessagesBlockedFragment extends BaseFragment {
                 } catch (JsonSyntaxException e) {
                     refreshView.onRefreshFailed();
                 }
-            } else if (resultCode == 10300) {
+            } else if (statusCode == 10300) {
                 ToastUtils.toast(context, R.string.network_error);
                 refreshView.onRefreshFailed();
             } else {
@@ -105,11 +105,11 @@ public class MessagesBlockedFragment extends BaseFragment {
                 String url = Api.unblockAthlete(context, UserUtility.getSessionKey(context), blockedAthletes.get(position).id);
                 ConnectionHelper.obtainInstance().httpGet(url, 0, new RequestReceiver() {
                     @Override
-                    public void onResult(int resultCode, int requestType, String result) {
+                    public void onResult(int statusCode, int requestType, String result) {
                         // Dismissed first, on every outcome, including a session-expiry screen
                         // switch.
                         mWaitingDialog.dismiss();
-                        if (handleUnblockResult(resultCode, result)) {
+                        if (handleUnblockResult(statusCode, result)) {
                             loadBlockedAthletes();
                         }
                     }
@@ -144,8 +144,8 @@ public class MessagesBlockedFragment extends BaseFragment {
      * Returns true only for 10200 with a parsed body resultCode of 0. Every other path toasts and
      * returns false. Code 1 also logs out and switches to screen 5.
      */
-    final boolean handleUnblockResult(int resultCode, String result) {
-        if (resultCode == 10200) {
+    final boolean handleUnblockResult(int statusCode, String result) {
+        if (statusCode == 10200) {
             Gson gson = new Gson();
             try {
                 GsonCommonResult resultObj = gson.fromJson(result, GsonCommonResult.class);
@@ -173,7 +173,7 @@ public class MessagesBlockedFragment extends BaseFragment {
             }
 
             return false;
-        } else if (resultCode == 10300) {
+        } else if (statusCode == 10300) {
             ToastUtils.toast(context, R.string.network_error);
             return false;
         } else {

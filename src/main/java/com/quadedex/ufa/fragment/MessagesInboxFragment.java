@@ -71,18 +71,17 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 	RequestReceiver requestReceiver = new RequestReceiver() {
 
 		@Override
-		public void onResult(int which, int resultCode, String errorMsg) {
+		public void onResult(int statusCode, int reqId, String response) {
 			// Both lists are cleared before any branch, so a failed or logged-out load leaves the
 			// list empty and the empty view shows the refresh state.
 			messageItems.clear();
 			threads.clear();
 
-			// Only a which value of 10200 carries a body worth parsing; errorMsg holds that
-			// response body, not an error text.
-			if (which == 10200) {
+			// Only STATUS_OK carries a body to parse.
+			if (statusCode == 10200) {
 				Gson gson = new Gson();
 				try {
-					GsonMessagesResult result = gson.fromJson(errorMsg, GsonMessagesResult.class);
+					GsonMessagesResult result = gson.fromJson(response, GsonMessagesResult.class);
 
 					if (null != result) {
 						if ((null != result.result) && (result.result.resultCode == 1)) {
@@ -126,7 +125,7 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 				} catch (JsonSyntaxException e) {
 					refreshView.onRefreshFailed();
 				}
-			} else if (which == 10300) {
+			} else if (statusCode == 10300) {
 				ToastUtils.toast(context, R.string.toast_sessionkey_error);
 				refreshView.onRefreshFailed();
 			} else {
@@ -206,13 +205,13 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 							new RequestReceiver() {
 
 								@Override
-								public void onResult(int which, int resultCode, String errorMsg) {
+								public void onResult(int statusCode, int reqId, String response) {
 									mWaitingDialog.dismiss();
 
-									if (checkResult(which, errorMsg)) {
+									if (checkResult(statusCode, response)) {
 										Gson gson = new Gson();
 										try {
-											GsonMessageDetailResult result = gson.fromJson(errorMsg,
+											GsonMessageDetailResult result = gson.fromJson(response,
 													GsonMessageDetailResult.class);
 
 											if (null != result.data) {
@@ -232,7 +231,7 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 												intent.putExtra("intent_extra_message_state_info",
 														messageState);
 												intent.setClass(context, MessageDetailActivity.class);
-												startActivityForResult(intent, 100);
+												startActivityForResult(intent, MessageDetailActivity.ACTIVITY_FOR_RESULT_REQUEST_CODE);
 											}
 										} catch (JsonSyntaxException e) {
 											ToastUtils.toast(context, R.string.toast_failed);
@@ -287,10 +286,10 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 							new RequestReceiver() {
 
 								@Override
-								public void onResult(int which, int resultCode, String errorMsg) {
+								public void onResult(int statusCode, int reqId, String response) {
 									mWaitingDialog.dismiss();
 
-									if (checkResult(which, errorMsg)) {
+									if (checkResult(statusCode, response)) {
 										// In the inbox the server list is reloaded. In an expanded
 										// thread the row is removed locally, and an emptied list
 										// falls back to the inbox.
@@ -491,10 +490,10 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 						new RequestReceiver() {
 
 							@Override
-							public void onResult(int which, int resultCode, String errorMsg) {
+							public void onResult(int statusCode, int reqId, String response) {
 								mWaitingDialog.dismiss();
 
-								if (checkResult(which, errorMsg)) {
+								if (checkResult(statusCode, response)) {
 									if(folderMode == 0) {
 										loadInbox();
 									} else if(folderMode == 1) {
@@ -525,14 +524,14 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 	}
 
 	/**
-	 * Returns true only when which is 10200 and the body parses with resultCode 0. resultCode 1
+	 * Returns true only when statusCode is 10200 and the body parses with resultCode 0. resultCode 1
 	 * logs the user out and switches away; every other outcome shows a toast and returns false.
 	 */
-	private boolean checkResult(int which, String errorMsg) {
-		if (which == 10200) {
+	private boolean checkResult(int statusCode, String response) {
+		if (statusCode == 10200) {
 			Gson gson = new Gson();
 			try {
-				GsonCommonResult result = gson.fromJson(errorMsg, GsonCommonResult.class);
+				GsonCommonResult result = gson.fromJson(response, GsonCommonResult.class);
 				if ((null != result) && (null != result.result)) {
 					if (result.result.resultCode == 0) {
 						return true;
@@ -549,7 +548,7 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 			} catch (JsonSyntaxException e) {
 				ToastUtils.toast(context, R.string.toast_failed);
 			}
-		} else if (which == 10300) {
+		} else if (statusCode == 10300) {
 			ToastUtils.toast(context, R.string.toast_sessionkey_error);
 		} else {
 			ToastUtils.toast(context, R.string.toast_failed);
@@ -562,8 +561,8 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 100 is the detail screen started from onItemClick; 0 is the compose screen.
-		if (requestCode == 100) {
+		// The detail screen is started from onItemClick; request code 0 is the compose screen.
+		if (requestCode == MessageDetailActivity.ACTIVITY_FOR_RESULT_REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				GsonMessageState returnedState = (GsonMessageState) data
 						.getSerializableExtra("intent_extra_message_state_info");
@@ -611,8 +610,8 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 	}
 
 	@Override
-	public void onOptionClick(View v, int position) {
-		if (0 == position) {
+	public void onOptionClick(View v, int option) {
+		if (option == MessageOptionPopupWindow.OPTION_MARK_AS_READ) {
 			String threadIds = "";
 
 			for (GsonMessageInThread thread : threads) {
@@ -631,10 +630,10 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 						new RequestReceiver() {
 
 							@Override
-							public void onResult(int which, int resultCode, String errorMsg) {
+							public void onResult(int statusCode, int reqId, String response) {
 								mWaitingDialog.dismiss();
 
-								if (checkResult(which, errorMsg)) {
+								if (checkResult(statusCode, response)) {
 									String[] ids = finalThreadIds.split(",");
 
 									for (GsonMessageInThread thread : threads) {
@@ -650,7 +649,7 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 
 						});
 			}
-		} else if (1 == position) {
+		} else if (option == MessageOptionPopupWindow.OPTION_MARK_AS_UNREAD) {
 			String threadIds = "";
 
 			for (GsonMessageInThread thread : threads) {
@@ -670,10 +669,10 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 						new RequestReceiver() {
 
 							@Override
-							public void onResult(int which, int resultCode, String errorMsg) {
+							public void onResult(int statusCode, int reqId, String response) {
 								mWaitingDialog.dismiss();
 
-								if (checkResult(which, errorMsg)) {
+								if (checkResult(statusCode, response)) {
 									String[] ids = finalThreadIds.split(",");
 
 									for (GsonMessageInThread thread : threads) {
@@ -689,7 +688,7 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 
 						});
 			}
-		} else if (2 == position) {
+		} else if (option == MessageOptionPopupWindow.OPTION_BLOCK_SENDER) {
 			// Blocking is sent by sender id, not thread id, and the whole inbox is reloaded
 			// afterwards.
 			String fromIds = "";
@@ -709,10 +708,10 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 						new RequestReceiver() {
 
 							@Override
-							public void onResult(int which, int resultCode, String errorMsg) {
+							public void onResult(int statusCode, int reqId, String response) {
 								mWaitingDialog.dismiss();
 
-								if (checkResult(which, errorMsg)) {
+								if (checkResult(statusCode, response)) {
 									loadInbox();
 								}
 							}

@@ -138,9 +138,9 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                     displayedThreads.clear();
                     // Looks up messageItems by the clicked row position, which relies on the two
                     // lists lining up as they do in mode 0.
-                    for (GsonMessageInThread tmpM : messageItems.get(position).messagesInThread) {
-                        tmpM.threadCount = 1;
-                        displayedThreads.add(tmpM);
+                    for (GsonMessageInThread thread : messageItems.get(position).messagesInThread) {
+                        thread.threadCount = 1;
+                        displayedThreads.add(thread);
                         messageAdapter.notifyDataSetChanged();
                         setViewMode(1);
                     }
@@ -153,11 +153,11 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                     mWaitingDialog.show();
                     ConnectionHelper.obtainInstance().httpGet(requestUrl, 0, new ConnectionHelper.RequestReceiver() {
                         @Override
-                        public void onResult(int resultCode, int responseCode, String response) {
+                        public void onResult(int statusCode, int reqId, String response) {
                             mWaitingDialog.dismiss();
                             // On failure handleResult has already shown a toast, or logged out on
                             // result code 1.
-                            if (!handleResult(resultCode, response))
+                            if (!handleResult(statusCode, response))
                                 return;
 
                             Gson gson = new Gson();
@@ -178,9 +178,9 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                                     intent.putExtra("intent_extra_message_state_info", selectedState);
                                     intent.setClass(context,
                                             MessageDetailActivity.class);
-                                    // Request code 100 is what onActivityResult checks to apply
+                                    // This request code is what onActivityResult checks to apply
                                     // the returned message state.
-                                    startActivityForResult(intent, 100);
+                                    startActivityForResult(intent, MessageDetailActivity.ACTIVITY_FOR_RESULT_REQUEST_CODE);
                                 }
 
                             } catch (JsonSyntaxException e) {
@@ -205,8 +205,8 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                 // The edit bars appear once any row is checked. Unchecking the last row does not
                 // switch back; only Cancel does.
                 boolean shown = false;
-                for (GsonMessageInThread dt : displayedThreads) {
-                    if (dt.checked) {
+                for (GsonMessageInThread thread : displayedThreads) {
+                    if (thread.checked) {
                         shown = true;
                         break;
                     }
@@ -229,9 +229,9 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                     mWaitingDialog.show();
                     ConnectionHelper.obtainInstance().httpGet(requestUrl, 0, new ConnectionHelper.RequestReceiver() {
                         @Override
-                        public void onResult(int resultCode, int responseCode, String response) {
+                        public void onResult(int statusCode, int reqId, String response) {
                             mWaitingDialog.dismiss();
-                            if (!handleResult(resultCode, response))
+                            if (!handleResult(statusCode, response))
                                 return;
                             // In the thread list the server result is reloaded. Inside a thread
                             // only the moved row is dropped, and an emptied thread falls back to a
@@ -355,8 +355,8 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
     }
 
     /**
-     * The popup is created once and reused. Mark-as-read is offered only when some checked row is
-     * still unread.
+     * The popup is created once and reused. Mark-as-read is offered unless isAllRead; the caller
+     * passes false when nothing is checked.
      */
     private void showOptionPopup(View anchor, boolean isAllRead) {
         if (optionPopup == null) {
@@ -377,8 +377,8 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
     @Override
     public void onClick(View view) {
         if (view == cancelButton) {
-            for (GsonMessageInThread dt : displayedThreads) {
-                dt.checked = false;
+            for (GsonMessageInThread thread : displayedThreads) {
+                thread.checked = false;
             }
             // Leaves modify mode after every checkbox has been cleared, then restores the normal
             // bars.
@@ -388,12 +388,12 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
         } else if (view == markReadLayout) {
             boolean isAllRead = true;
             boolean isOneChecked = false;
-            for (GsonMessageInThread tmpDt : displayedThreads) {
-                if (!tmpDt.checked) {
+            for (GsonMessageInThread thread : displayedThreads) {
+                if (!thread.checked) {
                     continue;
                 } else {
                     isOneChecked = true;
-                    if (!tmpDt.isRead) {
+                    if (!thread.isRead) {
                         isAllRead = false;
                         break;
                     }
@@ -418,8 +418,8 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
             // this gives "a,b," and then "a,b" after the trim. If none are checked the string
             // stays empty and no request is sent.
             String ids = "";
-            for (GsonMessageInThread mT : displayedThreads) {
-                ids = mT.checked ? ids + mT.id + "," : ids;
+            for (GsonMessageInThread thread : displayedThreads) {
+                ids = thread.checked ? ids + thread.id + "," : ids;
             }
             if (!TextUtils.isEmpty(ids)) {
                 ids = ids.substring(0, ids.length() - 1); //last character , omitted
@@ -429,9 +429,9 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                 final String finalIds = ids;
                 ConnectionHelper.obtainInstance().httpGet(requestUrl, 0, new ConnectionHelper.RequestReceiver() {
                     @Override
-                    public void onResult(int resultCode, int responseCode, String response) {
+                    public void onResult(int statusCode, int reqId, String response) {
                         mWaitingDialog.dismiss();
-                        if (!handleResult(resultCode, response))
+                        if (!handleResult(statusCode, response))
                             return;
                         if (viewMode == 0) {
                             loadMessages();
@@ -440,10 +440,10 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                         {
                             // Rows are removed by exact match against the ids that were sent, so
                             // rows checked after the request are not affected.
-                            String[] mids = finalIds.split(",");
+                            String[] sentIds = finalIds.split(",");
                             Iterator<GsonMessageInThread> iterator = displayedThreads.iterator();
                             while (iterator.hasNext()) {
-                                if (Arrays.asList(mids).contains(iterator.next().id))
+                                if (Arrays.asList(sentIds).contains(iterator.next().id))
                                     iterator.remove();
                             }
 
@@ -461,8 +461,8 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
         } else if (view == deleteForeverLayout) {
             // Same id list rules as move-to-inbox, sent with the "deleteForever" operation.
             String ids = "";
-            for (GsonMessageInThread mT : displayedThreads) {
-                ids = mT.checked ? ids + mT.id + "," : ids;
+            for (GsonMessageInThread thread : displayedThreads) {
+                ids = thread.checked ? ids + thread.id + "," : ids;
             }
             if (!TextUtils.isEmpty(ids)) {
                 ids = ids.substring(0, ids.length() - 1); //last character , omitted
@@ -471,19 +471,19 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                 final String finalIds = ids;
                 ConnectionHelper.obtainInstance().httpGet(requestUrl, 0, new ConnectionHelper.RequestReceiver() {
                     @Override
-                    public void onResult(int resultCode, int responseCode, String response) {
+                    public void onResult(int statusCode, int reqId, String response) {
                         mWaitingDialog.dismiss();
-                        if (!handleResult(resultCode, response))
+                        if (!handleResult(statusCode, response))
                             return;
                         if (viewMode == 0) {
                             loadMessages();
                         }
                         else if (viewMode == 1)
                         {
-                            String[] mids = finalIds.split(",");
+                            String[] sentIds = finalIds.split(",");
                             Iterator<GsonMessageInThread> iterator = displayedThreads.iterator();
                             while (iterator.hasNext()) {
-                                if (Arrays.asList(mids).contains(iterator.next().id))
+                                if (Arrays.asList(sentIds).contains(iterator.next().id))
                                     iterator.remove();
                             }
 
@@ -508,10 +508,10 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
     ConnectionHelper.RequestReceiver requestReceiver = new ConnectionHelper.RequestReceiver() {
 
         @Override
-        public void onResult(int resultCode, int responseCode, String response) {
+        public void onResult(int statusCode, int reqId, String response) {
             messageItems.clear();
             displayedThreads.clear();
-            if (resultCode == 10200) { // success
+            if (statusCode == 10200) { // success
                 Gson gson = new Gson();
                 try {
                     GsonMessagesResult messages = gson.fromJson(response, GsonMessagesResult.class);
@@ -530,20 +530,20 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                         if (messages.data != null && messages.data.messaageList != null) {
 
                             //remove threads that don't contain messages first
-                            for (GsonMessageItem m : messages.data.messaageList) {
+                            for (GsonMessageItem item : messages.data.messaageList) {
                                 // Threads with a null or empty message list are skipped. This
                                 // keeps get(0) below from failing and keeps indices lined up with
                                 // displayedThreads.
-                                if (m.messagesInThread != null && m.messagesInThread.size() > 0)
-                                    messageItems.add(m);
+                                if (item.messagesInThread != null && item.messagesInThread.size() > 0)
+                                    messageItems.add(item);
                             }
 
-                            for (GsonMessageItem mId : messageItems) {
-                                GsonMessageInThread mT = mId.messagesInThread.get(0);
+                            for (GsonMessageItem item : messageItems) {
+                                GsonMessageInThread thread = item.messagesInThread.get(0);
                                 // A thread of 3 messages is shown as its first message with
                                 // threadCount 3, which makes a click expand it.
-                                mT.threadCount = mId.messagesInThread.size();
-                                displayedThreads.add(mT);
+                                thread.threadCount = item.messagesInThread.size();
+                                displayedThreads.add(thread);
                             }
 
                             // A response whose threads were all filtered out shows the no-result
@@ -561,7 +561,7 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                     refreshView.onRefreshFailed();
                 }
 
-            } else if (resultCode == 10300) { // timeout
+            } else if (statusCode == 10300) {
                 ToastUtils.toast(context,
                         R.string.error_connection_fail);
                 refreshView.onRefreshFailed();
@@ -581,9 +581,9 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
      * other path shows a toast, or logs out on result code 1, and returns false, so callers just
      * stop.
      */
-    private boolean handleResult(int resultCode, String response) {
+    private boolean handleResult(int statusCode, String response) {
         boolean result = false;
-        if (resultCode == 10200) { // success
+        if (statusCode == 10200) { // success
             Gson gson = new Gson();
             try {
                 GsonCommonResult commonResult = gson.fromJson(response, GsonCommonResult.class);
@@ -603,7 +603,7 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
             } catch (JsonSyntaxException e) {
                 ToastUtils.toast(context, R.string.error_request_fail);
             }
-        } else if (resultCode == 10300) { // timeout
+        } else if (statusCode == 10300) {
             ToastUtils.toast(context, R.string.error_connection_fail);
         } else {
             ToastUtils.toast(context, R.string.error_request_fail);
@@ -614,26 +614,26 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MessageDetailActivity.ACTIVITY_FOR_RESULT_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // The returned state is applied only when it matches the opened row by position and by
             // id, ignoring case.
-            GsonMessageState tmpMS = (GsonMessageState) data.getSerializableExtra("intent_extra_message_state_info");
-            if (tmpMS != null && selectedState != null
-                    && tmpMS.position == selectedState.position
-                    && tmpMS.id.compareToIgnoreCase(selectedState.id) == 0) {
+            GsonMessageState returnedState = (GsonMessageState) data.getSerializableExtra("intent_extra_message_state_info");
+            if (returnedState != null && selectedState != null
+                    && returnedState.position == selectedState.position
+                    && returnedState.id.compareToIgnoreCase(selectedState.id) == 0) {
                 // A reply sent from the detail screen is reported here, whatever else changed.
-                if (tmpMS.sent)
+                if (returnedState.sent)
                     ToastUtils.toast(context, R.string.text_message_successfully_sent);
                 // Blocking always reloads the full list, whichever view is open.
-                if (tmpMS.block) {
+                if (returnedState.block) {
                     loadMessages();
-                } else if (tmpMS.inbox || tmpMS.delete) {
+                } else if (returnedState.inbox || returnedState.delete) {
                     if (viewMode == 0) {
                         loadMessages();
                     } else if (viewMode == 1) {
                         // Inside a thread the row is removed at the recorded position; an emptied
                         // thread reloads the list.
-                        displayedThreads.remove(tmpMS.position);
+                        displayedThreads.remove(returnedState.position);
                         if (displayedThreads.size() > 0) {
                             messageAdapter.notifyDataSetChanged();
                             requestMessageFolderCount();
@@ -643,8 +643,8 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                 } else {
                     // Otherwise only the read flag is synced, and counts are refreshed only when
                     // it changed.
-                    if (tmpMS.isRead != selectedState.isRead) {
-                        displayedThreads.get(tmpMS.position).isRead = tmpMS.isRead;
+                    if (returnedState.isRead != selectedState.isRead) {
+                        displayedThreads.get(returnedState.position).isRead = returnedState.isRead;
                         requestMessageFolderCount();
                         messageAdapter.notifyDataSetChanged();
                     }
@@ -656,11 +656,11 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
     }
 
     @Override
-    public void onOptionClick(View anchor, int type) {
-        if (type == 0) { // mark as read
+    public void onOptionClick(View anchor, int option) {
+        if (option == MessageOptionPopupWindow.OPTION_MARK_AS_READ) { // mark as read
             String ids = "";
-            for (GsonMessageInThread mT : displayedThreads) {
-                ids = mT.checked ? ids + mT.id + "," : ids;
+            for (GsonMessageInThread thread : displayedThreads) {
+                ids = thread.checked ? ids + thread.id + "," : ids;
             }
             if (!TextUtils.isEmpty(ids)) {
                 ids = ids.substring(0, ids.length() - 1); //last character , omitted
@@ -669,15 +669,15 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                 final String finalIds = ids;
                 ConnectionHelper.obtainInstance().httpGet(requestUrl, 0, new ConnectionHelper.RequestReceiver() {
                     @Override
-                    public void onResult(int resultCode, int responseCode, String response) {
+                    public void onResult(int statusCode, int reqId, String response) {
                         mWaitingDialog.dismiss();
-                        if (handleResult(resultCode, response)) {
+                        if (handleResult(statusCode, response)) {
                             // Rows are marked read by exact id match against the ids sent, not by
                             // their current checked state.
                             String[] ids = finalIds.split(",");
-                            for (GsonMessageInThread mT : displayedThreads) {
-                                if (Arrays.asList(ids).contains(mT.id))
-                                    mT.isRead = true;
+                            for (GsonMessageInThread thread : displayedThreads) {
+                                if (Arrays.asList(ids).contains(thread.id))
+                                    thread.isRead = true;
                             }
                             requestMessageFolderCount();
                             messageAdapter.notifyDataSetChanged();
@@ -685,10 +685,10 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                     }
                 });
             }
-        } else if (type == 1) { // mark as unread
+        } else if (option == MessageOptionPopupWindow.OPTION_MARK_AS_UNREAD) { // mark as unread
             String ids = "";
-            for (GsonMessageInThread mT : displayedThreads) {
-                ids = mT.checked ? ids + mT.id + "," : ids;
+            for (GsonMessageInThread thread : displayedThreads) {
+                ids = thread.checked ? ids + thread.id + "," : ids;
             }
             if (!TextUtils.isEmpty(ids)) {
                 ids = ids.substring(0, ids.length() - 1); //last character , omitted
@@ -697,14 +697,14 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                 final String finalIds = ids;
                 ConnectionHelper.obtainInstance().httpGet(requestUrl, 0, new ConnectionHelper.RequestReceiver() {
                     @Override
-                    public void onResult(int resultCode, int responseCode, String response) {
+                    public void onResult(int statusCode, int reqId, String response) {
                         mWaitingDialog.dismiss();
-                        if (handleResult(resultCode, response)) {
+                        if (handleResult(statusCode, response)) {
                             // Same matching as mark-as-read, clearing the read flag instead.
                             String[] ids = finalIds.split(",");
-                            for (GsonMessageInThread mT : displayedThreads) {
-                                if (Arrays.asList(ids).contains(mT.id))
-                                    mT.isRead = false;
+                            for (GsonMessageInThread thread : displayedThreads) {
+                                if (Arrays.asList(ids).contains(thread.id))
+                                    thread.isRead = false;
                             }
                             requestMessageFolderCount();
                             messageAdapter.notifyDataSetChanged();
@@ -712,12 +712,12 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                     }
                 });
             }
-        } else if (type == 2) { // block senders
+        } else if (option == MessageOptionPopupWindow.OPTION_BLOCK_SENDER) { // block senders
             String ids = "";
-            for (GsonMessageInThread mT : displayedThreads) {
+            for (GsonMessageInThread thread : displayedThreads) {
                 // Blocking collects sender ids, not message ids. Several checked rows from one
                 // sender put that id in the list more than once.
-                ids = mT.checked ? ids + mT.fromId + "," : ids;
+                ids = thread.checked ? ids + thread.fromId + "," : ids;
             }
             if (!TextUtils.isEmpty(ids)) {
                 ids = ids.substring(0, ids.length() - 1); //last character , omitted
@@ -725,9 +725,9 @@ public class MessagesTrashFragment extends BaseFragment implements android.view.
                 mWaitingDialog.show();
                 ConnectionHelper.obtainInstance().httpGet(requestUrl, 0, new ConnectionHelper.RequestReceiver() {
                     @Override
-                    public void onResult(int resultCode, int responseCode, String response) {
+                    public void onResult(int statusCode, int reqId, String response) {
                         mWaitingDialog.dismiss();
-                        if (handleResult(resultCode, response)) {
+                        if (handleResult(statusCode, response)) {
                             // The list is reloaded after a successful block rather than edited
                             // locally.
                             loadMessages();

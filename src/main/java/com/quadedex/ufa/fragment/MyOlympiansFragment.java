@@ -530,34 +530,34 @@ twitterListView.setEmptyView(twitterRefreshView);
 
 	// Listener
 	@Override
-	public void onInnerItemClick(View view, GsonFeedBaseItem item, int position) {
+	public void onInnerItemClick(View view, GsonFeedBaseItem item, int itemClickType) {
 		selectedItem = item;
-		switch (position) {
-		case 0: { // facebook photo
+		switch (itemClickType) {
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_IMAGE: { // facebook photo
 			showPhoto(((GsonFeedFacebookItem) item).picture);
 			break;
 		}
-		case 1: { // facebook link in a viewer
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_VIDEO: { // facebook video
 			openUrl(((GsonFeedFacebookItem) item).link);
 			break;
 		}
-		case 2: { // facebook link
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_LINK: { // facebook link
 			MiscUtils.startUrlIntent(MyOlympiansFragment.this,
 					((GsonFeedFacebookItem) item).link);
 			break;
 		}
-		case 4: // facebook like
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_LIKE: // facebook like
 			facebookLike(((GsonFeedFacebookItem) selectedItem).id);
 			break;
-		case 5: // facebook comment
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_COMMENT: // facebook comment
 			facebookComment(((GsonFeedFacebookItem) selectedItem).id);
 			break;
-		case 6: // twitter reply
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_REPLY: // twitter reply
 			twitterReply(((GsonFeedTwitterItem) item).id);
 			break;
 		// If the network is not connected, it logs in first and then sends the same retweet. A
 		// login error is ignored, and the waiting dialog is never shown in that case.
-		case 7: { // retweet
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_RETWEET: { // retweet
 			if (mSocialNetworkManager.getSocialNetwork(
 					1).isConnected()) {
 				mWaitingDialog.show();
@@ -635,7 +635,7 @@ twitterListView.setEmptyView(twitterRefreshView);
 			break;
 		}
 
-		case 8: { // twitter favorite
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_FAVORITE: { // twitter favorite
 			if (mSocialNetworkManager.getSocialNetwork(
 					1).isConnected()) {
 				mWaitingDialog.show();
@@ -714,12 +714,12 @@ twitterListView.setEmptyView(twitterRefreshView);
 			}
 			break;
 		}
-		case 9: { // tweet permalink
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_PERMALINK: { // tweet permalink
 			MiscUtils.startUrlIntent(MyOlympiansFragment.this,
 					((GsonFeedTwitterItem) item).permalink);
 			break;
 		}
-		case 10: { // instagram like
+		case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_LIKE: { // instagram like
 			if (mSocialNetworkManager.getSocialNetwork(
 					7).isConnected()) {
 				mWaitingDialog.show();
@@ -767,15 +767,15 @@ twitterListView.setEmptyView(twitterRefreshView);
 			}
 			break;
 		}
-		case 11: // instagram comment
+		case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_COMMENT: // instagram comment
 			instagramComment(((GsonFeedInstagramItem) selectedItem).link);
 			break;
-		case 12: { // instagram photo
+		case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_IMAGE: { // instagram photo
 			showPhoto(((GsonFeedInstagramItem) item).url);
 
 			break;
 		}
-		case 13: { // instagram video
+		case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_VIDEO: { // instagram video
 			// Instagram items without a video are ignored. An empty video URL is also dropped by
 			// playVideo.
 			if (((GsonFeedInstagramItem) item).video != null) {
@@ -783,7 +783,7 @@ twitterListView.setEmptyView(twitterRefreshView);
 			}
 			break;
 		}
-		case 14: { // first photo of a hub post
+		case Feed2Adapter.ITEM_CLICK_TYPE_HUB_IMAGE: { // first photo of a hub post
 			// Opens the first photo of the post. With no photos, null is passed and showPhoto does
 			// nothing.
 			showPhoto((((GsonFeedHubItem) item).photos != null && ((GsonFeedHubItem) item).photos
@@ -791,7 +791,7 @@ twitterListView.setEmptyView(twitterRefreshView);
 					: null);
 			break;
 		}
-		case 15: { // delete hub post
+		case Feed2Adapter.ITEM_CLICK_TYPE_HUB_DELETE: { // delete hub post
 			String postId = ((GsonFeedHubItem) item).id;
 			String url = Api.deletePost(context,
 					UserUtility.getSessionKey(context), postId);
@@ -814,7 +814,7 @@ twitterListView.setEmptyView(twitterRefreshView);
 					});
 			break;
 		}
-		case 16: { // athlete profile
+		case Feed2Adapter.ITEM_CLICK_TYPE_PROFILE_ID: { // athlete profile
 			// Nothing happens for items without an athlete.
 			if (item.athlete != null) {
 				Bundle bundle = new Bundle();
@@ -824,7 +824,7 @@ twitterListView.setEmptyView(twitterRefreshView);
 			}
 			break;
 		}
-		case 17: { // twitter avatar: retweeted athlete, retweeted account or own athlete
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_PROFILE_ID: { // twitter avatar: retweeted athlete, retweeted account or own athlete
 			// A retweet of an account with no athlete id opens that account's web profile. A
 			// retweet with an athlete id opens the in-app profile. Otherwise the tweet's own
 			// athlete is used.
@@ -855,16 +855,16 @@ twitterListView.setEmptyView(twitterRefreshView);
 			}
 			break;
 		}
-		case 18: { // facebook share
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_MORE: { // facebook share
 			connectFacebookAndPublish();
 			break;
 
 		}
-		case 20: { // twitter share
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_MORE: { // twitter share
 			twitterShare("", MiscUtils.postShareTwitterLink(item.localId));
 			break;
 		}
-		case 21: { // twitter user
+		case Feed2Adapter.ITEM_CLICK_TYPE_RETWEET_PROFILE_ID: { // twitter user
 			if (((GsonFeedTwitterItem) item).athlete != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString(IntentKeys.intent_extra_athlete_id,

@@ -141,16 +141,16 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
     // ------------------------------------------------------------------------
     ConnectionHelper.RequestReceiver fbInstaReceiver = new ConnectionHelper.RequestReceiver() {
 
-        // Handles a Facebook/Instagram feed response. triggerId 0 or 1 replaces the list, and 2
+        // Handles a Facebook/Instagram feed response. mode 0 or 1 replaces the list, and 2
         // appends the next page. Only 0 turns a transport failure into the failed state on the
         // refresh view. Both complete calls at the end run on every outcome, so the pull and
         // load-more spinners stop even on errors.
         @Override
-        public void onResult(int resultId, int triggerId, String contentString) {
+        public void onResult(int statusCode, int mode, String contentString) {
 
             // 10200 is the only result treated as a usable response. 10300 gets the
             // network-unavailable toast, and any other value gets the server-error toast.
-            if (resultId == 10200) {
+            if (statusCode == 10200) {
                 Gson gson = new Gson();
                 try {
                     GsonFeedResult feedResult = gson.fromJson(contentString, GsonFeedResult.class);
@@ -161,7 +161,7 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                         if (feedResult.data != null && feedResult.data.postList != null) {
                             // A refresh starts over, so it also re-enables load-more that an
                             // earlier empty page switched off.
-                            if (triggerId == 0 || triggerId == 1) {
+                            if (mode == 0 || mode == 1) {
                                 fbInstaItems.clear();
                                 fbInstaListView.setNoMore(false);
                                 fbInstaListView.setLastUpdated(System.currentTimeMillis());
@@ -170,7 +170,7 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                                     feedResult.data.postList);
                             // An empty page is taken as the end of the feed only while loading
                             // more; an empty refresh is shown through OnRefreshNoResult instead.
-                            if (triggerId == 2 && pageCount == 0) {
+                            if (mode == 2 && pageCount == 0) {
                                 fbInstaListView.setNoMore(true);
                             }
                             fbInstaAdapter.notifyDataSetChanged();
@@ -185,20 +185,20 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                     fbInstaRefreshView.onRefreshFailed();
                 }
             } else {
-                if (resultId == 10300) {
+                if (statusCode == 10300) {
                     ToastUtils.toast(context, R.string.msg_network_unavaiable);
                 } else {
                     ToastUtils.toast(context, R.string.server_error);
                 }
                 // Load-more failures only toast, so items already shown stay on screen.
-                if (triggerId == 0) {
+                if (mode == 0) {
                     fbInstaRefreshView.onRefreshFailed();
                 }
             }
-            if (triggerId == 0 || triggerId == 1) {
+            if (mode == 0 || mode == 1) {
                 fbInstaListView.onRefreshComplete();
             }
-            if (triggerId == 2) {
+            if (mode == 2) {
                 fbInstaListView.onLoadMoreComplete();
             }
         }
@@ -209,23 +209,23 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
         // Same rules as the Facebook/Instagram receiver, applied to the Twitter list, adapter and
         // refresh view.
         @Override
-        public void onResult(int resultId, int triggerId, String contentString) {
+        public void onResult(int statusCode, int mode, String contentString) {
 
-            if (resultId == 10200) {
+            if (statusCode == 10200) {
                 Gson gson = new Gson();
                 try {
                     GsonFeedResult feedResult = gson.fromJson(contentString, GsonFeedResult.class);
                     if (feedResult != null && feedResult.result != null
                             && feedResult.result.resultCode == 0) {
                         if (feedResult.data != null && feedResult.data.postList != null) {
-                            if (triggerId == 0 || triggerId == 1) {
+                            if (mode == 0 || mode == 1) {
                                 twitterItems.clear();
                                 twitterListView.setNoMore(false);
                                 twitterListView.setLastUpdated(System.currentTimeMillis());
                             }
                             int pageCount = GsonParserUtils.parseGsonFeedItems(context, twitterItems,
                                     feedResult.data.postList);
-                            if (triggerId == 2 && pageCount == 0) {
+                            if (mode == 2 && pageCount == 0) {
                                 twitterListView.setNoMore(true);
                             }
                             twitterAdapter.notifyDataSetChanged();
@@ -238,19 +238,19 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                     twitterRefreshView.onRefreshFailed();
                 }
             } else {
-                if (resultId == 10300) {
+                if (statusCode == 10300) {
                     ToastUtils.toast(context, R.string.msg_network_unavaiable);
                 } else {
                     ToastUtils.toast(context, R.string.server_error);
                 }
-                if (triggerId == 0) {
+                if (mode == 0) {
                     twitterRefreshView.onRefreshFailed();
                 }
             }
-            if (triggerId == 0 || triggerId == 1) {
+            if (mode == 0 || mode == 1) {
                 twitterListView.onRefreshComplete();
             }
-            if (triggerId == 2) {
+            if (mode == 2) {
                 twitterListView.onLoadMoreComplete();
             }
         }
@@ -258,12 +258,12 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
 
     ConnectionHelper.RequestReceiver searchReceiver = new ConnectionHelper.RequestReceiver() {
 
-        // Handles search suggestions. triggerId 0 replaces the suggestions, and 2 appends the next
+        // Handles search suggestions. mode 0 replaces the suggestions, and 2 appends the next
         // page fetched while scrolling the popup. searchLoading is cleared on every path out,
         // including the early return and parse failures, or scrolling would never request another
         // page.
         @Override
-        public void onResult(int resultId, int triggerId, String contentString) {
+        public void onResult(int statusCode, int mode, String contentString) {
 
             // Ignore results of a search made on another tab
             if (searchPage != currentTab) {
@@ -273,7 +273,7 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                 return;
             }
 
-            if (resultId == 10200) {
+            if (statusCode == 10200) {
                 Gson gson = new Gson();
                 try {
                     GsonFeedSearchResult searchResult = gson.fromJson(contentString,
@@ -281,9 +281,9 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                     if (searchResult != null && searchResult.result != null
                             && searchResult.result.resultCode == 0) {
                         if (searchResult.data != null) {
-                            // Only a fresh query clears; page loads (trigger 2) keep the rows
+                            // Only a fresh query clears; page loads (mode 2) keep the rows
                             // already shown and add to them.
-                            if (triggerId == 0) {
+                            if (mode == 0) {
                                 searchResults.clear();
                             }
                             int itemCount = 0;
@@ -776,40 +776,40 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
         // Stored before the switch so the share actions (18 and 20) can use it later.
         selectedItem = data;
         // Each action code assumes the item's concrete type, and a mismatch throws
-        // ClassCastException. Actions 0, 1, 2, 4 and 5 expect Facebook items; 6, 17 and 21 expect
-        // Twitter items; 11, 12 and 13 expect Instagram items; 14 and 15 expect hub items. Codes
-        // not listed do nothing.
+        // ClassCastException. Actions 0, 1, 2, 4 and 5 expect Facebook items; 6, 9, 17 and 21
+        // expect Twitter items; 11, 12 and 13 expect Instagram items; 14 and 15 expect hub items.
+        // The others read only base-item fields, and codes 3 and 19 do nothing.
         switch (action) {
-            case 0:
+            case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_IMAGE:
                 openPhotoViewer(((GsonFeedFacebookItem)data).picture);
                 break;
 
-            case 1:
+            case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_VIDEO:
                 openInBrowser(((GsonFeedFacebookItem)data).link);
                 break;
 
-            case 2:
+            case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_LINK:
                 try {
-                    Intent videoIntent = new Intent(Intent.ACTION_VIEW,
+                    Intent linkIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(((GsonFeedFacebookItem)data).link));
-                    startActivity(videoIntent);
+                    startActivity(linkIntent);
                 } catch (Exception e) {
                 }
                 break;
 
-            case 4:
+            case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_LIKE:
                 facebookLike(((GsonFeedFacebookItem)selectedItem).id);
                 break;
 
-            case 5:
+            case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_COMMENT:
                 facebookComment(((GsonFeedFacebookItem)selectedItem).id);
                 break;
 
-            case 6:
+            case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_REPLY:
                 twitterReply(((GsonFeedTwitterItem)data).id);
                 break;
 
-            case 7:
+            case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_RETWEET:
                 // When already connected, the retweet is sent at once. Otherwise it is sent after
                 // a login succeeds.
                 if (mSocialNetworkManager.getSocialNetwork(1).isConnected()) {
@@ -870,7 +870,7 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                 });
                 break;
 
-            case 8:
+            case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_FAVORITE:
                 if (mSocialNetworkManager.getSocialNetwork(1).isConnected()) {
                     mWaitingDialog.show();
                     mSocialNetworkManager.getSocialNetwork(1).requestTwitterFavorite(null, true, data.id,
@@ -927,11 +927,11 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                 });
                 break;
 
-            case 9:
+            case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_PERMALINK:
                 MiscUtils.startUrlIntent(this, ((GsonFeedTwitterItem)data).permalink);
                 break;
 
-            case 10:
+            case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_LIKE:
                 if (mSocialNetworkManager.getSocialNetwork(7).isConnected()) {
                     mWaitingDialog.show();
                     mSocialNetworkManager.getSocialNetwork(7).requestInstagramLike(data.id, true,
@@ -988,21 +988,21 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                 });
                 break;
 
-            case 11:
+            case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_COMMENT:
                 instagramComment(((GsonFeedInstagramItem)selectedItem).link);
                 break;
 
-            case 12:
+            case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_IMAGE:
                 openPhotoViewer(((GsonFeedInstagramItem)data).url);
                 break;
 
-            case 13:
+            case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_VIDEO:
                 if (((GsonFeedInstagramItem)data).video != null) {
                     playVideo(((GsonFeedInstagramItem)data).video.url);
                 }
                 break;
 
-            case 14: {
+            case Feed2Adapter.ITEM_CLICK_TYPE_HUB_IMAGE: {
                 GsonFeedHubItem hubItem = (GsonFeedHubItem)data;
                 String photoUrl = null;
                 if (hubItem.photos != null && hubItem.photos.size() > 0) {
@@ -1013,7 +1013,7 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                 break;
             }
 
-            case 15: {
+            case Feed2Adapter.ITEM_CLICK_TYPE_HUB_DELETE: {
                 GsonFeedHubItem hubItemToRemove = (GsonFeedHubItem)data;
                 String postId = hubItemToRemove.id;
                 // The post id goes with the session key. handleCommonResult also handles an
@@ -1025,11 +1025,10 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                         new ConnectionHelper.RequestReceiver() {
 
                             @Override
-                            public void onResult(int resultId, int triggerId, String contentString) {
+                            public void onResult(int statusCode, int reqId, String contentString) {
 
                                 mWaitingDialog.dismiss();
-                                boolean ret = handleCommonResult(resultId, contentString);
-                                if (ret) {
+                                if (handleCommonResult(statusCode, contentString)) {
                                     // The item is removed only after the server confirms, and only
                                     // from the Facebook/Instagram list.
                                     fbInstaItems.remove(data);
@@ -1040,7 +1039,7 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                 break;
             }
 
-            case 16:
+            case Feed2Adapter.ITEM_CLICK_TYPE_PROFILE_ID:
                 if (data.athlete != null) {
                     Bundle extras = new Bundle();
                     extras.putString(IntentKeys.intent_extra_athlete_id, data.athlete.id);
@@ -1048,7 +1047,7 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                 }
                 break;
 
-            case 17: {
+            case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_PROFILE_ID: {
                 GsonFeedTwitterItem twitterItem = (GsonFeedTwitterItem)data;
                 // A retweet takes priority over the item's own athlete. It opens the retweeted
                 // athlete's screen when an id is present, and otherwise the retweeted account's
@@ -1076,16 +1075,16 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                 break;
             }
 
-            case 18:
+            case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_MORE:
                 ensureFacebookLogin();
                 break;
 
-            case 20:
+            case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_MORE:
                 // The share link is built from the clicked item's localId, not its id.
                 twitterShare("", MiscUtils.postShareTwitterLink(selectedItem.localId));
                 break;
 
-            case 21: {
+            case Feed2Adapter.ITEM_CLICK_TYPE_RETWEET_PROFILE_ID: {
                 GsonFeedTwitterItem twitterItem = (GsonFeedTwitterItem)data;
                 if (twitterItem.athlete != null) {
                     Bundle extras = new Bundle();
@@ -1161,9 +1160,9 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
      * Returns true only for a 10200 result whose body parses with resultCode 0. Every other case
      * toasts before returning false.
      */
-    final boolean handleCommonResult(int resultId, String contentString) {
+    final boolean handleCommonResult(int statusCode, String contentString) {
 
-        if (resultId == 10200) {
+        if (statusCode == 10200) {
             Gson gson = new Gson();
             try {
                 GsonCommonResult commonResult = gson.fromJson(contentString,
@@ -1189,7 +1188,7 @@ public class OlympianFeedFragment extends BaseSocialFragment implements View.OnC
                 return false;
             }
         } else {
-            if (resultId == 10300) {
+            if (statusCode == 10300) {
                 ToastUtils.toast(context, R.string.msg_network_unavaiable);
             } else {
                 ToastUtils.toast(context, R.string.server_error);

@@ -128,13 +128,13 @@ public class PostFragment extends BaseSocialFragment implements OnClickListener 
                 public void onCompleted(GraphResponse response) {
 
                     if (response.getError() == null) {
-                        JSONObject mFacebookInfo;
+                        JSONObject facebookInfo;
 
                         // Facebook sharing is switched on only when access_token can be read.
                         // Otherwise it stays off and pageAccessToken keeps its earlier value.
                         try {
-                            mFacebookInfo = response.getJSONObject();
-                            pageAccessToken = mFacebookInfo.getString("access_token");
+                            facebookInfo = response.getJSONObject();
+                            pageAccessToken = facebookInfo.getString("access_token");
                             shareToFacebook = true;
                             facebookButton.setImageResource(R.drawable.ic_social_fb_on);
                         } catch (Exception e) {
@@ -290,8 +290,8 @@ public class PostFragment extends BaseSocialFragment implements OnClickListener 
 
                         GsonAccount account = UserUtility.getAccount(context);
                         if (account != null && !TextUtils.isEmpty(account.facebookId) && account.facebookId.compareToIgnoreCase(profile.getId()) == 0) {
-                            String str = Api.connectWithFacebook(context, accessToken, "", "", UserUtility.getSessionKey(context));
-                            ConnectionHelper.obtainInstance().httpGet(str, 0, null);
+                            String url = Api.connectWithFacebook(context, accessToken, "", "", UserUtility.getSessionKey(context));
+                            ConnectionHelper.obtainInstance().httpGet(url, 0, null);
                         }
                     }
                 });
@@ -470,8 +470,7 @@ public class PostFragment extends BaseSocialFragment implements OnClickListener 
             }
         });
 
-        AlertDialog alert = dialog.create();
-        alert.show();
+        dialog.create().show();
     }
 
     // Decodes the image downsampled, applies the EXIF rotation and, if either changed it,
@@ -558,8 +557,8 @@ public class PostFragment extends BaseSocialFragment implements OnClickListener 
     }
 
     // Largest power of two not above the ratio, at least 1.
-    private int computeSampleSize(double size) {
-        int floor = (int) Math.floor(size);
+    private int computeSampleSize(double ratio) {
+        int floor = (int) Math.floor(ratio);
         int highestOneBit = Integer.highestOneBit(floor);
         return highestOneBit == 0 ? 1 : highestOneBit;
     }
@@ -655,13 +654,13 @@ public class PostFragment extends BaseSocialFragment implements OnClickListener 
 
                         ConnectionHelper.RequestReceiver requestReceiver = new ConnectionHelper.RequestReceiver() {
                             @Override
-                            public void onResult(int resultType, int id, String result) {
+                            public void onResult(int statusCode, int reqId, String result) {
                                 // true here means the hub post failed. Only a parsed result with
-                                // resultCode 0 clears it. Any other resultType, unparsable JSON or
+                                // resultCode 0 clears it. Any other statusCode, unparsable JSON or
                                 // a missing result counts as a failure.
-                                boolean bIsCompleted = true;
+                                boolean hubPostFailed = true;
 
-                                if (resultType == 10200) {
+                                if (statusCode == 10200) {
                                     Gson gson = new Gson();
 
                                     try {
@@ -677,20 +676,20 @@ public class PostFragment extends BaseSocialFragment implements OnClickListener 
                                                     ToastUtils.toast(context, R.string.session_out_of_date);
                                                 }
 
-                                                bIsCompleted = true;
+                                                hubPostFailed = true;
                                             } else {
-                                                bIsCompleted = false;
+                                                hubPostFailed = false;
                                             }
                                         } else {
-                                            bIsCompleted = true;
+                                            hubPostFailed = true;
                                         }
                                     } catch (JsonSyntaxException e) {
-                                        bIsCompleted = true;
+                                        hubPostFailed = true;
                                     }
 
                                 }
 
-                                if (bIsCompleted) {
+                                if (hubPostFailed) {
                                     postFailed = true;
                                 }
 

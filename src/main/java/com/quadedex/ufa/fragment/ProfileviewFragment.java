@@ -69,8 +69,8 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
     private int launchProfileFrom = -1;
 
     private SocialTabView socialTabView;
-    private RelativeLayout tab1Content;
-    private RelativeLayout tab1Layout;
+    private RelativeLayout facebookPanel;
+    private RelativeLayout twitterPanel;
 
     PullAndLoadListView facebookListView;
     PullAndLoadListView twitterListView;
@@ -93,8 +93,8 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
     private LinearLayout otherProfileLayout;
     private RelativeLayout instagramButton;
 
-    private RelativeLayout tabLayoutOne;
-    private RelativeLayout tabLayoutTwo;
+    private RelativeLayout postButtonLayout;
+    private RelativeLayout messagesButtonLayout;
 
     GsonAthlete athlete;
 
@@ -130,8 +130,8 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
 
 
         socialTabView = (SocialTabView) view.findViewById(R.id.p_tab_view);
-        tab1Content = (RelativeLayout) view.findViewById(R.id.p_layout_1_content);
-        tab1Layout = (RelativeLayout) view.findViewById(R.id.p_layout_1);
+        facebookPanel = (RelativeLayout) view.findViewById(R.id.p_layout_1_content);
+        twitterPanel = (RelativeLayout) view.findViewById(R.id.p_layout_1);
 
         socialTabView.setOnTabViewChangedListener(new SocialTabView.tabViewChangedListener() {
             @Override
@@ -164,11 +164,11 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
         messageCountText = (TextView) view.findViewById(R.id.p_message_count_text);
         otherProfileLayout = (LinearLayout) view.findViewById(R.id.p_other_profile_layout);
 
-        tabLayoutOne = (RelativeLayout) view.findViewById(R.id.p_tab_layout1);
-        tabLayoutTwo = (RelativeLayout) view.findViewById(R.id.p_tab_layout2);
+        postButtonLayout = (RelativeLayout) view.findViewById(R.id.p_tab_layout1);
+        messagesButtonLayout = (RelativeLayout) view.findViewById(R.id.p_tab_layout2);
 
-        tabLayoutOne.setOnClickListener(this);
-        tabLayoutTwo.setOnClickListener(this);
+        postButtonLayout.setOnClickListener(this);
+        messagesButtonLayout.setOnClickListener(this);
 
 
 
@@ -344,11 +344,11 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                 String url = Api.getFollowStatus(context, athleteId, sessionKey);
                 ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
                     @Override
-                    public void onResult(int result, int mode, String data) {
+                    public void onResult(int statusCode, int mode, String data) {
                         // Only result 10200 is parsed. Other results, a non-zero resultCode or
                         // malformed JSON leave the button as inflated, with no click listener set
                         // here.
-                        if (result == 10200) {
+                        if (statusCode == 10200) {
                             Gson gson = new Gson();
 
                             try {
@@ -384,8 +384,8 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
      * resultCode 1 logs the user out and leaves the button unchanged; every other outcome only
      * shows a toast.
      */
-    final void handleFollowResult(int result, String data, boolean shouldFollow) {
-        if (result == 10200) {
+    final void handleFollowResult(int statusCode, String data, boolean shouldFollow) {
+        if (statusCode == 10200) {
             Gson gson = new Gson();
 
             try {
@@ -400,20 +400,20 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                             setFollowButton(false);
                     } else if (gsonCommonResult.result.resultCode == 1) {
                         UserUtility.logOut(context);
-                        ToastUtils.toast(context, 2131034329);
+                        ToastUtils.toast(context, R.string.session_expired);
                     } else {
-                        ToastUtils.toast(context, 2131034200);
+                        ToastUtils.toast(context, R.string.error_unknown);
                     }
                 } else {
-                    ToastUtils.toast(context, 2131034200);
+                    ToastUtils.toast(context, R.string.error_unknown);
                 }
             } catch (JsonSyntaxException e) {
-                ToastUtils.toast(context, 2131034200);
+                ToastUtils.toast(context, R.string.error_unknown);
             }
-        } else if (result == 10300) {
-            ToastUtils.toast(context, 2131034328);
+        } else if (statusCode == 10300) {
+            ToastUtils.toast(context, R.string.server_error);
         } else {
-            ToastUtils.toast(context, 2131034200);
+            ToastUtils.toast(context, R.string.error_unknown);
         }
     }
 
@@ -423,9 +423,9 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
      */
     private void setFollowButton(boolean follow) {
         followButton.setBackgroundColor(follow ?
-                getResources().getColor(2131427385) :
-                getResources().getColor(2131427386));
-        followButton.setText(follow ? 2131034218 : 2131034217);
+                getResources().getColor(R.color.green) :
+                getResources().getColor(R.color.orange));
+        followButton.setText(follow ? R.string.following : R.string.follow_on_the_hub);
         followButton.setOnClickListener(follow ? new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -437,15 +437,15 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                             0,
                             new ConnectionHelper.RequestReceiver() {
                                 @Override
-                                public void onResult(int result, int requestMode, String data) {
+                                public void onResult(int statusCode, int requestMode, String data) {
                                     // The dialog is dismissed before the result is handled, so it
                                     // closes on every outcome, including failure.
                                     mWaitingDialog.dismiss();
-                                    handleFollowResult(result, data, false);
+                                    handleFollowResult(statusCode, data, false);
                                 }
                             });
                 } else {
-                    ToastUtils.toast(context, 2131034365);
+                    ToastUtils.toast(context, R.string.sign_up_or_log_in_first);
                 }
             }
         } : new View.OnClickListener() {
@@ -459,24 +459,24 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                             0,
                             new ConnectionHelper.RequestReceiver() {
                                 @Override
-                                public void onResult(int result, int requestMode, String data) {
+                                public void onResult(int statusCode, int requestMode, String data) {
                                     mWaitingDialog.dismiss();
-                                    handleFollowResult(result, data, true);
+                                    handleFollowResult(statusCode, data, true);
                                 }
                             });
                 } else {
-                    ToastUtils.toast(context, 2131034365);
+                    ToastUtils.toast(context, R.string.sign_up_or_log_in_first);
                 }
             }
         });
     }
 
     /**
-     * Tab 1 shows tab1Content and tab 2 shows tab1Layout; any other value hides both.
+     * Tab 1 shows facebookPanel and tab 2 shows twitterPanel; any other value hides both.
      */
     private void setTabVisibility(int tabId) {
-        tab1Content.setVisibility(tabId == 1 ? View.VISIBLE : View.GONE);
-        tab1Layout.setVisibility(tabId == 2 ? View.VISIBLE : View.GONE);
+        facebookPanel.setVisibility(tabId == 1 ? View.VISIBLE : View.GONE);
+        twitterPanel.setVisibility(tabId == 2 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -488,8 +488,8 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
     RequestReceiver facebookRequestReceiver = new RequestReceiver() {
 
         @Override
-        public void onResult(int result, int mode, String data) {
-            if (result == 10200) {
+        public void onResult(int statusCode, int mode, String data) {
+            if (statusCode == 10200) {
                 Gson gson = new Gson();
                 try {
                     GsonProfileResult gsonProfileResult = gson.fromJson(data, GsonProfileResult.class);
@@ -535,10 +535,10 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                     facebookRefreshView.onRefreshFailed();
                 }
             } else {
-                if (result == 10300) {
-                    ToastUtils.toast(context, 2131034328);
+                if (statusCode == 10300) {
+                    ToastUtils.toast(context, R.string.server_error);
                 } else {
-                    ToastUtils.toast(context, 2131034200);
+                    ToastUtils.toast(context, R.string.error_unknown);
                 }
                 // A toast is shown for every failed request, but the failure view only on the
                 // initial load, so a failed refresh or load-more keeps the items already shown.
@@ -561,7 +561,7 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
     };
 
     /**
-     * This only hides views and never shows them again. The twitter icon goes only when both
+     * Buttons and icons are only hidden, never shown again. The twitter icon goes only when both
      * Twitter and Instagram are off.
      */
     private void updateSocialNetworkVisibility(GsonProfileResult.Data data) {
@@ -585,13 +585,13 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
 
             // && binds tighter than ||, so this reads: Twitter off, or (Facebook, Instagram and
             // hub posts all off). Then the tab bar is hidden and one pane is forced. E.g.
-            // twitter=false with facebook=true shows only tab1Content; twitter=true with the other
-            // three false shows only tab1Layout.
+            // twitter=false with facebook=true shows only facebookPanel; twitter=true with the
+            // other three false shows only twitterPanel.
             if (!socialNetworks.twitter
                     || !socialNetworks.facebook && !socialNetworks.instagram && !data.withHubPost) {
                 socialTabView.setVisibility(View.GONE);
-                tab1Content.setVisibility(socialNetworks.twitter ? View.GONE : View.VISIBLE);
-                tab1Layout.setVisibility(
+                facebookPanel.setVisibility(socialNetworks.twitter ? View.GONE : View.VISIBLE);
+                twitterPanel.setVisibility(
                         socialNetworks.facebook || socialNetworks.instagram || data.withHubPost ?
                                 View.GONE : View.VISIBLE);
             }
@@ -603,8 +603,8 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
     RequestReceiver twitterRequestReceiver = new RequestReceiver() {
 
         @Override
-        public void onResult(int result, int mode, String data) {
-            if (result == 10200) {
+        public void onResult(int statusCode, int mode, String data) {
+            if (statusCode == 10200) {
                 Gson gson = new Gson();
                 try {
                     GsonProfileResult gsonProfileResult = gson.fromJson(data, GsonProfileResult.class);
@@ -640,10 +640,10 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                 }
 
             } else {
-                if (result == 10300) {
-                    ToastUtils.toast(context, 2131034328);
+                if (statusCode == 10300) {
+                    ToastUtils.toast(context, R.string.server_error);
                 } else {
-                    ToastUtils.toast(context, 2131034200);
+                    ToastUtils.toast(context, R.string.error_unknown);
                 }
                 if (mode == 0) {
                     twitterRefreshView.onRefreshFailed();
@@ -758,17 +758,17 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
     }
 
     @Override
-    public void onInnerItemClick(View v, GsonProfileBaseItem gsonProfileBaseItem, int id) {
+    public void onInnerItemClick(View v, GsonProfileBaseItem gsonProfileBaseItem, int itemClickType) {
         String url;
         selectedItem = gsonProfileBaseItem;
-        switch (id) {
-            case 0:
+        switch (itemClickType) {
+            case Profile2Adapter.ITEM_CLICK_TYPE_FACEBOOK_IMAGE:
                 openPhoto(((GsonProfileFacebookItem) gsonProfileBaseItem).picture);
                 break;
-            case 1:
+            case Profile2Adapter.ITEM_CLICK_TYPE_FACEBOOK_VIDEO:
                 openUrl(((GsonProfileFacebookItem) gsonProfileBaseItem).link);
                 break;
-            case 2:
+            case Profile2Adapter.ITEM_CLICK_TYPE_FACEBOOK_LINK:
                 try {
                     String uriString = ((GsonProfileFacebookItem) gsonProfileBaseItem).link;
                     Uri uri = Uri.parse(uriString);
@@ -778,16 +778,16 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
 
                 }
                 break;
-            case 5:
+            case Profile2Adapter.ITEM_CLICK_TYPE_FACEBOOK_COMMENT:
                 facebookComment(((GsonProfileFacebookItem) gsonProfileBaseItem).id);
                 break;
-            case 4:
+            case Profile2Adapter.ITEM_CLICK_TYPE_FACEBOOK_LIKE:
                 facebookLike(((GsonProfileFacebookItem) gsonProfileBaseItem).id);
                 break;
-            case 6:
+            case Profile2Adapter.ITEM_CLICK_TYPE_TWITTER_REPLY:
                 twitterReply(((GsonProfileTwitterItem) gsonProfileBaseItem).id);
                 break;
-            case 7:
+            case Profile2Adapter.ITEM_CLICK_TYPE_TWITTER_RETWEET:
                 // Social network 1 is used for retweet and favourite. When it is not connected, a
                 // login is requested first and the action runs only after it succeeds.
                 if (mSocialNetworkManager.getSocialNetwork(1).isConnected()) {
@@ -798,19 +798,19 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                         @Override
                         public void onPostSuccessfully(int socialNetworkID) {
                             mWaitingDialog.dismiss();
-                            ToastUtils.toast(context, 2131034295);
+                            ToastUtils.toast(context, R.string.operation_successfully);
                         }
 
                         @Override
                         public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
                             mWaitingDialog.dismiss();
-                            ToastUtils.toast(context, 2131034200);
+                            ToastUtils.toast(context, R.string.error_unknown);
                         }
                     });
                 } else {
                     mSocialNetworkManager.getSocialNetwork(1).requestLogin(new OnLoginCompleteListener() {
                         @Override
-                        public void onLoginSuccess(int i) {
+                        public void onLoginSuccess(int socialNetworkID) {
                             // The waiting dialog appears only after login succeeds. A failed login
                             // shows nothing.
                             mWaitingDialog.show();
@@ -818,28 +818,28 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                                     .requestRetweet(null, gsonProfileBaseItem.id, new OnPostingCompleteListener() {
 
                                 @Override
-                                public void onPostSuccessfully(int i) {
+                                public void onPostSuccessfully(int socialNetworkID) {
                                     mWaitingDialog.dismiss();
-                                    ToastUtils.toast(context, 2131034295);
+                                    ToastUtils.toast(context, R.string.operation_successfully);
                                 }
 
                                 @Override
-                                public void onError(int i, String s, String s2, Object o) {
+                                public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
                                     mWaitingDialog.dismiss();
-                                    ToastUtils.toast(context, 2131034200);
+                                    ToastUtils.toast(context, R.string.error_unknown);
                                 }
                             });
                         }
 
                         // A login error is ignored, with no toast and no dialog to dismiss.
                         @Override
-                        public void onError(int i, String s, String s2, Object o) {
+                        public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
                         }
                     });
                 }
 
                 break;
-            case 8:
+            case Profile2Adapter.ITEM_CLICK_TYPE_TWITTER_FAVORITE:
                 if (mSocialNetworkManager.getSocialNetwork(1).isConnected()) {
                     mWaitingDialog.show();
                     mSocialNetworkManager.getSocialNetwork(1)
@@ -848,47 +848,47 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                         @Override
                         public void onPostSuccessfully(int socialNetworkID) {
                             mWaitingDialog.dismiss();
-                            ToastUtils.toast(context, 2131034295);
+                            ToastUtils.toast(context, R.string.operation_successfully);
                         }
 
                         @Override
                         public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
                             mWaitingDialog.dismiss();
-                            ToastUtils.toast(context, 2131034200);
+                            ToastUtils.toast(context, R.string.error_unknown);
                         }
                     });
                 } else {
                     mSocialNetworkManager.getSocialNetwork(1).requestLogin(new OnLoginCompleteListener() {
                         @Override
-                        public void onLoginSuccess(int i) {
+                        public void onLoginSuccess(int socialNetworkID) {
                             mWaitingDialog.show();
                             mSocialNetworkManager.getSocialNetwork(1)
                                     .requestTwitterFavorite(null, true, gsonProfileBaseItem.id, new OnPostingCompleteListener() {
 
                                 @Override
-                                public void onPostSuccessfully(int i) {
+                                public void onPostSuccessfully(int socialNetworkID) {
                                     mWaitingDialog.dismiss();
-                                    ToastUtils.toast(context, 2131034295);
+                                    ToastUtils.toast(context, R.string.operation_successfully);
                                 }
 
                                 @Override
-                                public void onError(int i, String s, String s2, Object o) {
+                                public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
                                     mWaitingDialog.dismiss();
-                                    ToastUtils.toast(context, 2131034200);
+                                    ToastUtils.toast(context, R.string.error_unknown);
                                 }
                             });
                         }
 
                         @Override
-                        public void onError(int i, String s, String s2, Object o) {
+                        public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
                         }
                     });
                 }
                 break;
-            case 9:
+            case Profile2Adapter.ITEM_CLICK_TYPE_TWITTER_PERMALINK:
                 MiscUtils.startUrlIntent(this, ((GsonProfileTwitterItem) gsonProfileBaseItem).permalink);
                 break;
-            case 10:
+            case Profile2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_LIKE:
                 if (mSocialNetworkManager.getSocialNetwork(7).isConnected()) {
                     mWaitingDialog.show();
                     mSocialNetworkManager.getSocialNetwork(7)
@@ -897,19 +897,19 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                         @Override
                         public void onPostSuccessfully(int socialNetworkID) {
                             mWaitingDialog.dismiss();
-                            ToastUtils.toast(context, 2131034295);
+                            ToastUtils.toast(context, R.string.operation_successfully);
                         }
 
                         @Override
                         public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
                             mWaitingDialog.dismiss();
-                            ToastUtils.toast(context, 2131034200);
+                            ToastUtils.toast(context, R.string.error_unknown);
                         }
                     });
                 } else {
                     mSocialNetworkManager.getSocialNetwork(7).requestLogin(new OnLoginCompleteListener() {
                         @Override
-                        public void onLoginSuccess(int i) {
+                        public void onLoginSuccess(int socialNetworkID) {
                             mWaitingDialog.show();
                             mSocialNetworkManager.getSocialNetwork(7)
                                     .requestInstagramLike(gsonProfileBaseItem.id, true, new OnPostingCompleteListener() {
@@ -917,36 +917,36 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                                 @Override
                                 public void onPostSuccessfully(int socialNetworkID) {
                                     mWaitingDialog.dismiss();
-                                    ToastUtils.toast(context, 2131034295);
+                                    ToastUtils.toast(context, R.string.operation_successfully);
                                 }
 
                                 @Override
                                 public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
                                     mWaitingDialog.dismiss();
-                                    ToastUtils.toast(context, 2131034200);
+                                    ToastUtils.toast(context, R.string.error_unknown);
                                 }
                             });
                         }
 
                         @Override
-                        public void onError(int i, String s, String s2, Object o) {
+                        public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
                         }
                     });
                 }
                 break;
-            case 11:
+            case Profile2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_COMMENT:
                 instagramComment(((GsonProfileInstagramItem) selectedItem).link);
                 break;
 
-            case 12:
+            case Profile2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_IMAGE:
                 openPhoto(((GsonProfileInstagramItem) gsonProfileBaseItem).url);
                 break;
-            case 13:
+            case Profile2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_VIDEO:
                 if (((GsonProfileInstagramItem) gsonProfileBaseItem).video != null) {
                     playVideo(((GsonProfileInstagramItem) gsonProfileBaseItem).video.url);
                 }
                 break;
-            case 14:
+            case Profile2Adapter.ITEM_CLICK_TYPE_HUB_IMAGE:
 
                 // Only the first hub photo is opened. A missing or empty list passes null, which
                 // openPhoto ignores.
@@ -955,7 +955,7 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                                 && ((GsonProfileHubItem) gsonProfileBaseItem).photos.size() > 0 ?
                                 ((GsonProfileHubItem) gsonProfileBaseItem).photos.get(0) : null);
                 break;
-            case 15:
+            case Profile2Adapter.ITEM_CLICK_TYPE_HUB_DELETE:
 
                 // postId is final so the callback can find the same post after the request
                 // returns.
@@ -967,13 +967,13 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                         0,
                         new RequestReceiver() {
                             @Override
-                            public void onResult(int result, int requestMode,
+                            public void onResult(int statusCode, int requestMode,
                                                  String data) {
                                 mWaitingDialog.dismiss();
                                 // Only a parsed response with resultCode 0 removes the item. The
                                 // first hub item whose id matches, ignoring case, is taken out of
                                 // facebookItems.
-                                if (handleCommonResult(result, data) == true) {
+                                if (handleCommonResult(statusCode, data) == true) {
                                     int index = 0;
                                     for (GsonProfileBaseItem profileHubItem : facebookItems) {
                                         if (profileHubItem.type.compareToIgnoreCase("hub") == 0
@@ -990,7 +990,7 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                             }
                         });
                 break;
-            case 17:
+            case Profile2Adapter.ITEM_CLICK_TYPE_TWITTER_PROFILE_ID:
                 // A retweet's header opens its author: the athlete's profile, else the account on
                 // Twitter. Other headers and the retweet strip (21) name the athlete shown here.
                 GsonProfileTwitterItem.Retweet retweet = ((GsonProfileTwitterItem) gsonProfileBaseItem).retweet;
@@ -1002,10 +1002,10 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                     openUrl("https://twitter.com/" + retweet.twitterId);
                 }
                 break;
-            case 18:
+            case Profile2Adapter.ITEM_CLICK_TYPE_FACEBOOK_MORE:
                 loginAndShareFacebook();
                 break;
-            case 20:
+            case Profile2Adapter.ITEM_CLICK_TYPE_TWITTER_MORE:
                 twitterShare("", MiscUtils.postShareTwitterLink(gsonProfileBaseItem.localId));
                 break;
         }
@@ -1025,9 +1025,9 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
             } else if (v == instagramButton
                     && !TextUtils.isEmpty(athlete.instagramUsername)) {
                 followIntagram(athlete.instagramUsername);
-            } else if (v == tabLayoutOne) {
+            } else if (v == postButtonLayout) {
                 switchToId(10);
-            } else if (v == tabLayoutTwo) {
+            } else if (v == messagesButtonLayout) {
                 switchToId(11);
             }
         }
@@ -1076,8 +1076,8 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
      * Returns true only for result 10200 with resultCode 0. Unlike handleFollowResult, resultCode
      * 1 here also calls switchToId(5) after logging out.
      */
-    final boolean handleCommonResult(int result, String data) {
-        if (result == 10200) {
+    final boolean handleCommonResult(int statusCode, String data) {
+        if (statusCode == 10200) {
             Gson gson = new Gson();
 
             try {
@@ -1092,27 +1092,27 @@ public class ProfileviewFragment extends BaseSocialFragment  implements View.OnC
                         switchToId(5);
                         ToastUtils
                                 .toast(context,
-                                        2131034329);
+                                        R.string.session_expired);
                         return false;
                     } else {
                         ToastUtils
                                 .toast(context,
-                                        2131034200);
+                                        R.string.error_unknown);
                         return false;
                     }
                 } else {
                     ToastUtils.toast(context,
-                            2131034200);
+                            R.string.error_unknown);
                 }
             } catch (JsonSyntaxException e) {
                 ToastUtils.toast(context,
-                        2131034200);
+                        R.string.error_unknown);
             }
-        } else if (result == 10300) {
-            ToastUtils.toast(context, 2131034328);
+        } else if (statusCode == 10300) {
+            ToastUtils.toast(context, R.string.server_error);
         } else {
             ToastUtils.toast(context,
-                    2131034200);
+                    R.string.error_unknown);
         }
         return false;
     }

@@ -44,8 +44,8 @@ public class ReportProblemFragment extends BaseFragment {
     }
 
     /**
-     * A blank description sends nothing. Any HTTP answer counts as received; the form is cleared
-     * and the default screen shown.
+     * A blank description sends nothing. On STATUS_OK the form is cleared and the default screen
+     * shown; any other answer only shows a toast.
      */
     final void send() {
         String description = descriptionEdit.getText().toString();

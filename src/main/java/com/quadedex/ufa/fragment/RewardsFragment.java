@@ -192,8 +192,8 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
         progressDialog.show();
         ConnectionHelper.obtainInstance().httpGet(myRewardsUrl, 0, new ConnectionHelper.RequestReceiver() {
             @Override
-            public void onResult(int resultCode, int mode, String result) {
-                if (resultCode == 10200) {
+            public void onResult(int statusCode, int mode, String result) {
+                if (statusCode == 10200) {
                     Gson gson = new Gson();
                     try {
                         GsonMyRewardsResult r = gson.fromJson(result, GsonMyRewardsResult.class);
@@ -238,7 +238,7 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
                     } catch (JsonSyntaxException e) {
 
                     }
-                } else if (resultCode == 10300) {
+                } else if (statusCode == 10300) {
                     ToastUtils.toast(context, R.string.no_network);
                 } else {
                     ToastUtils.toast(context, R.string.operation_failed);
@@ -252,8 +252,8 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
         // failures and bad JSON are ignored.
         ConnectionHelper.obtainInstance().httpGet(newRewardCountUrl, 0, new ConnectionHelper.RequestReceiver() {
             @Override
-            public void onResult(int resultCode, int mode, String result) {
-                if (resultCode == 10200) {
+            public void onResult(int statusCode, int mode, String result) {
+                if (statusCode == 10200) {
                     Gson gson = new Gson();
                     try {
                         GsonNewRewardCountResult r = gson.fromJson(result, GsonNewRewardCountResult.class);
@@ -272,8 +272,8 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
     // Handles the all-rewards list; mode 0 = initial load, 1 = pull refresh, 2 = load more
     ConnectionHelper.RequestReceiver requestReceiver = new ConnectionHelper.RequestReceiver() {
         @Override
-        public void onResult(int resultCode, int mode, String result) {
-            if (resultCode == 10200) {
+        public void onResult(int statusCode, int mode, String result) {
+            if (statusCode == 10200) {
                 Gson gson = new Gson();
                 try {
                     GsonAllRewardsResult r = gson.fromJson(result, GsonAllRewardsResult.class);
@@ -324,7 +324,7 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
                     }
                 }
             } else {
-                if (resultCode == 10300) {
+                if (statusCode == 10300) {
                     ToastUtils.toast(context, R.string.no_network);
                 } else {
                     ToastUtils.toast(context, R.string.operation_failed);
@@ -359,8 +359,8 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
             String viewRewardUrl = Api.viewReward(context, UserUtility.getSessionKey(context), rewardItem.id);
             ConnectionHelper.obtainInstance().httpGet(viewRewardUrl, 0, new ConnectionHelper.RequestReceiver() {
                 @Override
-                public void onResult(int resultCode, int mode, String result) {
-                    if (resultCode == 10200) {
+                public void onResult(int statusCode, int mode, String result) {
+                    if (statusCode == 10200) {
                         Gson gson = new Gson();
                         try {
                             GsonCommonResult r = gson.fromJson(result, GsonCommonResult.class);
@@ -391,10 +391,10 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
     /**
      * Mode 1 shows the home view and 2 the all-rewards view. Any other value hides both.
      */
-    private void setViewMode(int i) {
-        viewMode = i;
-        rewardsHomeLayout.setVisibility(i == 1 ? View.VISIBLE : View.GONE);
-        allRewardsLayout.setVisibility(i == 2 ? View.VISIBLE : View.GONE);
+    private void setViewMode(int mode) {
+        viewMode = mode;
+        rewardsHomeLayout.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+        allRewardsLayout.setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
 
     }
 
@@ -465,8 +465,8 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
                     progressDialog.show();
                     ConnectionHelper.obtainInstance().httpGet(connectUrl, 0, new ConnectionHelper.RequestReceiver() {
                         @Override
-                        public void onResult(int resultCode, int mode, String result) {
-                            handleConnectResult(resultCode, result);
+                        public void onResult(int statusCode, int mode, String result) {
+                            handleConnectResult(statusCode, result);
                             facebookLoginRequested = false;
                             facebookConnectRequested = false;
                             progressDialog.dismiss();
@@ -481,8 +481,8 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
      * 10200 means a response arrived and its body is checked. 10300 means no network. Any other
      * code is a generic failure.
      */
-    private void handleConnectResult(int resultCode, String result) {
-        if (resultCode == 10200) {
+    private void handleConnectResult(int statusCode, String result) {
+        if (statusCode == 10200) {
             Gson gson = new Gson();
             try {
                 GsonCommonResult r = gson.fromJson(result, GsonCommonResult.class);
@@ -506,14 +506,14 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
             } catch (JsonSyntaxException e) {
                 ToastUtils.toast(context, R.string.operation_failed);
             }
-        } else if (resultCode == 10300) {
+        } else if (statusCode == 10300) {
             ToastUtils.toast(context, R.string.no_network);
         } else {
             ToastUtils.toast(context, R.string.operation_failed);
         }
     }
 
-    private void handleAccountResult(String result, boolean isConnect) {
+    private void handleAccountResult(String result, boolean updateAccountOnly) {
         Gson gson = new Gson();
         try {
             GsonAccountResult r = gson.fromJson(result, GsonAccountResult.class);
@@ -521,7 +521,7 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
                 // The account is stored only when it has a non-empty username. Otherwise nothing
                 // changes and no message is shown.
                 if (r.result.resultCode == 0 && r.data != null && r.data.account != null && !TextUtils.isEmpty(r.data.account.username)) {
-                    UserUtility.setGsonAccount(context, r, isConnect);
+                    UserUtility.setGsonAccount(context, r, updateAccountOnly);
                     updateLoginButtons();
                 }
             }
@@ -543,8 +543,8 @@ public class RewardsFragment extends BaseSocialFragment implements PullAndLoadLi
                     progressDialog.show();
                     ConnectionHelper.obtainInstance().httpGet(connectUrl, 0, new ConnectionHelper.RequestReceiver() {
                         @Override
-                        public void onResult(int resultCode, int mode, String result) {
-                            handleConnectResult(resultCode, result);
+                        public void onResult(int statusCode, int mode, String result) {
+                            handleConnectResult(statusCode, result);
                             twitterLoginRequested = false;
                             twitterConnectRequested = false;
                             progressDialog.dismiss();

@@ -107,7 +107,7 @@ public class SettingsFragment extends BaseSocialFragment implements View.OnClick
       countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         
         @Override
-        public void onItemSelected(AdapterView<?> av, View arg1, int position, long arg3) {
+        public void onItemSelected(AdapterView<?> av, View view, int position, long id) {
           // Recolors the text of the shown item to text_base after every selection.
           if (av.getChildCount() > 0) {
             ((TextView) av.getChildAt(0)).setTextColor(SettingsFragment.this.getResources().getColor(R.color.text_base));
@@ -115,7 +115,7 @@ public class SettingsFragment extends BaseSocialFragment implements View.OnClick
         }
         
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
           
         }
       });
@@ -179,7 +179,7 @@ public class SettingsFragment extends BaseSocialFragment implements View.OnClick
     ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
 
       @Override
-      public void onResult(int statusCode, int connectionState, String responseString) {
+      public void onResult(int statusCode, int reqId, String responseString) {
         if (handleDisconnectResult(statusCode, responseString)) {
           mSimpleFacebook.logout(new OnLogoutListener() {
 
@@ -237,7 +237,7 @@ public class SettingsFragment extends BaseSocialFragment implements View.OnClick
     ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
 
       @Override
-      public void onResult(int statusCode, int connectionState, String responseString) {
+      public void onResult(int statusCode, int reqId, String responseString) {
         if (handleDisconnectResult(statusCode, responseString)) {
           mSocialNetworkManager.getSocialNetwork(1).logout();
 
@@ -268,7 +268,7 @@ public class SettingsFragment extends BaseSocialFragment implements View.OnClick
         ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
 
           @Override
-          public void onResult(int statusCode, int connectionState, String responseString) {
+          public void onResult(int statusCode, int reqId, String responseString) {
             handleConnectResult(statusCode, responseString);
             // Both flags are cleared whatever the result, so a failed attempt needs a new tap on
             // the connect button to retry.
@@ -286,7 +286,7 @@ public class SettingsFragment extends BaseSocialFragment implements View.OnClick
   private boolean handleDisconnectResult(int statusCode, String responseString) {
     boolean success = false;
     
-    // Only 10200 leads to parsing the body. 10300 shows the expired message and any other code
+    // Only 10200 leads to parsing the body. 10300 shows the no-network message and any other code
     // shows the server error; both return false.
     if (statusCode == 10200) {
       Gson g = new Gson();
@@ -373,7 +373,7 @@ public class SettingsFragment extends BaseSocialFragment implements View.OnClick
     }
   }
   
-  private void applyAccountResult(String responseString, boolean withSessionKey) {
+  private void applyAccountResult(String responseString, boolean updateAccountOnly) {
     Gson g = new Gson();
     
     try {
@@ -384,7 +384,7 @@ public class SettingsFragment extends BaseSocialFragment implements View.OnClick
           // The stored account is replaced only when the response carries a non-empty username.
           // Otherwise, and on a malformed body, nothing changes and no message is shown.
           if (result.data != null && result.data.account != null && !TextUtils.isEmpty(result.data.account.username)) {
-            UserUtility.setGsonAccount(context, result, withSessionKey);
+            UserUtility.setGsonAccount(context, result, updateAccountOnly);
             // Reloads from storage so the field matches what UserUtility kept, then redraws.
             account = UserUtility.getAccount(context);
             updateViews();
@@ -407,7 +407,7 @@ public class SettingsFragment extends BaseSocialFragment implements View.OnClick
       ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
 
         @Override
-        public void onResult(int statusCode, int connectionState, String responseString) {
+        public void onResult(int statusCode, int reqId, String responseString) {
           handleConnectResult(statusCode, responseString);
           twitterLoginPending = false;
           twitterRequestPending = false;
@@ -549,7 +549,7 @@ public class SettingsFragment extends BaseSocialFragment implements View.OnClick
       ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
         
         @Override
-        public void onResult(int statusCode, int connectionState, String responseString) {
+        public void onResult(int statusCode, int reqId, String responseString) {
           // Save responses go through handleConnectResult, so a resultCode 0 body also refreshes
           // the stored account and the name field.
           handleConnectResult(statusCode, responseString);

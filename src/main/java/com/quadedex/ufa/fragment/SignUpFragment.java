@@ -126,7 +126,7 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
             countrySpinner.setOnItemSelectedListener(
                     new AdapterView.OnItemSelectedListener(){
                         @Override
-                        public void onItemSelected(AdapterView<?> parent, View view, int id, long l) {
+                        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             // Guarded because the spinner may not have a child view yet. When it
                             // does, the chosen country's text is recoloured.
                             if(parent.getChildCount() > 0) {
@@ -261,8 +261,8 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
      */
     class RemoveFacebookReceiver implements ConnectionHelper.RequestReceiver {
         @Override
-        public void onResult(int status, int failCode, String results) {
-            if (handleLoginResult(status, results)) {
+        public void onResult(int status, int reqId, String results) {
+            if (handleRemoveConnectionResult(status, results)) {
                 mSimpleFacebook.logout(new OnLogoutListener() {
                     @Override
                     public void onLogout() {
@@ -318,8 +318,8 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
      */
     class RemoveTwitterReceiver implements ConnectionHelper.RequestReceiver {
         @Override
-        public void onResult(int status, int failCode, String results) {
-            if (handleLoginResult(status, results)) {
+        public void onResult(int status, int reqId, String results) {
+            if (handleRemoveConnectionResult(status, results)) {
                 mSocialNetworkManager.getSocialNetwork(1).logout();
                 if (!UserUtility.isLogIn(context)) {
                     switchToDefault();
@@ -433,9 +433,9 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
                         0,
                         new ConnectionHelper.RequestReceiver() {
                             @Override
-                            public void onResult(int status, int failCode, String results) {
+                            public void onResult(int status, int reqId, String results) {
                                 // Login state is read when the response arrives. The account is
-                                // remembered only if a user session exists at that moment.
+                                // stored alone (image and athlete kept) while a user session exists.
                                 handleConnectResult(status, results, UserUtility.isLogIn(context));
                                 // Flags are cleared only after handleConnectResult returns. The
                                 // refresh it triggers through saveAccount still sees a request in
@@ -456,9 +456,9 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
      * then switches to screen 5. Any other status, code, missing result or malformed JSON shows a
      * toast and returns false.
      */
-    private boolean handleLoginResult(int code, String result) {
-        boolean logout = false;
-        if (code == 10200) {
+    private boolean handleRemoveConnectionResult(int statusCode, String result) {
+        boolean success = false;
+        if (statusCode == 10200) {
             Gson gson = new Gson();
             try {
                 GsonCommonResult gsonResult = gson.fromJson(result, GsonCommonResult.class);
@@ -477,7 +477,7 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
                         switchToId(5);
                         ToastUtils.toast(context, R.string.error_session_expired);
                     } else if (gsonResult.result.resultCode == 0) {
-                        logout = true;
+                        success = true;
                         saveAccount(result, true);
                     } else {
                         ToastUtils.toast(context, R.string.error_signup_connect);
@@ -489,28 +489,28 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
             } catch (JsonSyntaxException jse) {
                 ToastUtils.toast(context, R.string.error_signup_connect);
             }
-        } else if (code == 10300) {
+        } else if (statusCode == 10300) {
             ToastUtils.toast(context, R.string.error_connect);
         } else {
             ToastUtils.toast(context, R.string.error_signup_connect);
         }
 
-        return logout;
+        return success;
     }
 
     /**
      * Shared by both connect callbacks. For status 10200, resultCode 0 saves the account,
      * resultCode 1 clears the session and switches to screen 5, and resultCode 2 shows the
-     * password error. Every other case only shows a toast.
+     * already-connected error. Every other case only shows a toast.
      */
-    final void handleConnectResult(int code, String result, boolean connected) {
-        if (code == 10200) {
+    final void handleConnectResult(int statusCode, String result, boolean updateAccountOnly) {
+        if (statusCode == 10200) {
             Gson gson = new Gson();
             try {
                 GsonCommonResult gsonResult = gson.fromJson(result, GsonCommonResult.class);
                 if ( gsonResult != null && gsonResult.result != null ) {
                     if (gsonResult.result.resultCode == 0) {
-                        if (connected) {
+                        if (updateAccountOnly) {
                             saveAccount(result, true);
                         } else {
                             saveAccount(result, false);
@@ -530,7 +530,7 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
             } catch (JsonSyntaxException jse) {
                 ToastUtils.toast(context, R.string.error_signup_connect);
             }
-        } else if (code == 10300) {
+        } else if (statusCode == 10300) {
             ToastUtils.toast(context, R.string.error_connect);
         } else {
             ToastUtils.toast(context, R.string.error_signup_connect);
@@ -541,7 +541,7 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
      * Stores the account only when resultCode is 0 and a non-empty username is present. Any other
      * response, including malformed JSON, leaves the stored account and the field unchanged.
      */
-    private void saveAccount(String result, boolean remember) {
+    private void saveAccount(String result, boolean updateAccountOnly) {
         Gson gson = new Gson();
         try {
             GsonAccountResult gsonResult = gson.fromJson(result, GsonAccountResult.class);
@@ -550,7 +550,7 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
                 gsonResult.data != null &&
                 gsonResult.data.account != null &&
                 !TextUtils.isEmpty(gsonResult.data.account.username)) {
-                    UserUtility.setGsonAccount(context, gsonResult, remember);
+                    UserUtility.setGsonAccount(context, gsonResult, updateAccountOnly);
                     account = UserUtility.getAccount(context);
                     updateLoginButtons();
             }
@@ -581,7 +581,7 @@ public class SignUpFragment extends BaseSocialFragment implements View.OnClickLi
                     0,
                     new ConnectionHelper.RequestReceiver() {
                         @Override
-                        public void onResult(int status, int failCode, String results) {
+                        public void onResult(int status, int reqId, String results) {
                             handleConnectResult(status, results, UserUtility.isLogIn(context));
                             twitterLoginPending = false;
                             twitterConnecting = false;

@@ -247,8 +247,8 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 			}
 		});
 		
-		String urls = Api.twitterInSochi(context, "0");
-		ConnectionHelper.obtainInstance().httpGet(urls, 0, twitterReceiver);
+		url = Api.twitterInSochi(context, "0");
+		ConnectionHelper.obtainInstance().httpGet(url, 0, twitterReceiver);
 		
 		
 		return contentView;
@@ -264,15 +264,15 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 	// request types: 0 and 1 reload the list, 2 loads more; result 10200 is success, 10300 no network
 	RequestReceiver facebookReceiver = new RequestReceiver() {
 		@Override
-		public void onResult(int resultCode, int requestType, String resultString) {
-			if(resultCode == 10200){
+		public void onResult(int statusCode, int requestType, String resultString) {
+			if(statusCode == 10200){
 				Gson gson = new Gson();
 				try{
-					GsonFeedResult parser = gson.fromJson(resultString, GsonFeedResult.class);
+					GsonFeedResult feedResult = gson.fromJson(resultString, GsonFeedResult.class);
 					// A reply that parses but fails these checks (non-zero result code, or no data
 					// or postList) leaves the list untouched and shows no message. Only the
 					// spinner is stopped below.
-					if(parser != null && parser.result != null && parser.result.resultCode == 0 && parser.data != null && parser.data.postList != null){
+					if(feedResult != null && feedResult.result != null && feedResult.result.resultCode == 0 && feedResult.data != null && feedResult.data.postList != null){
 						// Reload types clear the list and re-enable loading more before the new
 						// page is parsed in. Type 2 keeps existing items and appends.
 						if(requestType == 0 || requestType == 1){
@@ -280,7 +280,7 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 							facebookListView.setNoMore(false);
 							facebookListView.setLastUpdated(System.currentTimeMillis());
 						}
-						int increasedCount = GsonParserUtils.parseGsonFeedItems(context, facebookItems, parser.data.postList);
+						int increasedCount = GsonParserUtils.parseGsonFeedItems(context, facebookItems, feedResult.data.postList);
 						// The count is what parseGsonFeedItems actually added, which may be fewer
 						// than postList holds. A load-more that adds nothing marks the end of the
 						// feed until the next reload resets it.
@@ -298,10 +298,10 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 					facebookRefreshView.onRefreshFailed();
 				}
 			}else{
-				if(resultCode == 10300){
-					ToastUtils.toast(context, 2131034328);
+				if(statusCode == 10300){
+					ToastUtils.toast(context, R.string.server_error);
 				}else{
-					ToastUtils.toast(context, 2131034200);
+					ToastUtils.toast(context, R.string.error_unknown);
 				}
 				// A failed load-more gets only a toast and leaves the current items and empty view
 				// as they were.
@@ -326,18 +326,18 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 	 */
 	RequestReceiver twitterReceiver = new RequestReceiver() {
 		@Override
-		public void onResult(int resultCode, int requestType, String resultString) {
-			if(resultCode == 10200){
+		public void onResult(int statusCode, int requestType, String resultString) {
+			if(statusCode == 10200){
 				Gson gson = new Gson();
 				try{
-					GsonFeedResult parser = gson.fromJson(resultString, GsonFeedResult.class);
-					if(parser != null && parser.result != null && parser.result.resultCode == 0 && parser.data != null && parser.data.postList != null){
+					GsonFeedResult feedResult = gson.fromJson(resultString, GsonFeedResult.class);
+					if(feedResult != null && feedResult.result != null && feedResult.result.resultCode == 0 && feedResult.data != null && feedResult.data.postList != null){
 						if(requestType == 0 || requestType == 1){
 							twitterItems.clear();
 							twitterListView.setNoMore(false);
 							twitterListView.setLastUpdated(System.currentTimeMillis());
 						}
-						int increasedCount = GsonParserUtils.parseGsonFeedItems(context, twitterItems, parser.data.postList);
+						int increasedCount = GsonParserUtils.parseGsonFeedItems(context, twitterItems, feedResult.data.postList);
 						if(requestType == 2 && increasedCount == 0){
 							twitterListView.setNoMore(true);
 						}
@@ -350,10 +350,10 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 					twitterRefreshView.onRefreshFailed();
 				}
 			}else{
-				if(resultCode == 10300){
-					ToastUtils.toast(context, 2131034328);
+				if(statusCode == 10300){
+					ToastUtils.toast(context, R.string.server_error);
 				}else{
-					ToastUtils.toast(context, 2131034200);
+					ToastUtils.toast(context, R.string.error_unknown);
 				}
 				if(requestType == 0){
 					twitterRefreshView.onRefreshFailed();
@@ -381,26 +381,26 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 		Bundle bundle;
 		switch(action){
 		
-		case 0:
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_IMAGE:
 			openPhoto(((GsonFeedFacebookItem)feedItem).picture);
 			break;
-		case 1:
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_VIDEO:
 			openUrl(((GsonFeedFacebookItem)feedItem).link);
 			break;
-		case 2:
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_LINK:
 			MiscUtils.startUrlIntent(this,((GsonFeedFacebookItem)feedItem).link);
 			break;
-		case 5:
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_COMMENT:
 			facebookComment(((GsonFeedFacebookItem)this.selectedItem).id);
 			break;
-		case 4:
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_LIKE:
 			facebookLike(((GsonFeedFacebookItem)this.selectedItem).id);
 			break;
 
-		case 6:
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_REPLY:
 			twitterReply(((GsonFeedTwitterItem)feedItem).id);
 			break;
-		case 7:
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_RETWEET:
 			// When not connected, this logs in first and retweets only on login success. A login
 			// error ends silently. The waiting dialog is dismissed on both post outcomes.
 			if (mSocialNetworkManager.getSocialNetwork(1).isConnected()) {
@@ -410,12 +410,12 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 							@Override
 							public void onPostSuccessfully(int socialNetworkID) {
 								mWaitingDialog.dismiss();
-								ToastUtils.toast(context, 2131034295);
+								ToastUtils.toast(context, R.string.operation_successfully);
 							}
 							@Override
 							public void onError(int socialNetworkID, String requestID, String errorMessage,Object data) {
 								mWaitingDialog.dismiss();
-								ToastUtils.toast(context, 2131034200);
+								ToastUtils.toast(context, R.string.error_unknown);
 							}
 						});
 			} else {
@@ -429,12 +429,12 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 										@Override
 										public void onPostSuccessfully(int socialNetworkID) {
 											mWaitingDialog.dismiss();
-											ToastUtils.toast(context, 2131034295);
+											ToastUtils.toast(context, R.string.operation_successfully);
 										}
 										@Override
 										public void onError(int socialNetworkID, String requestID, String errorMessage,Object data) {
 											mWaitingDialog.dismiss();
-											ToastUtils.toast(context, 2131034200);
+											ToastUtils.toast(context, R.string.error_unknown);
 										}
 									});
 						}
@@ -445,7 +445,7 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 					});
 			}
 			break;
-		case 8:
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_FAVORITE:
 			// This uses the same connect-or-login pattern as the retweet case, here favoriting the
 			// tweet.
 			if (mSocialNetworkManager.getSocialNetwork(1).isConnected()) {
@@ -455,12 +455,12 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 							@Override
 							public void onPostSuccessfully(int socialNetworkID) {
 								mWaitingDialog.dismiss();
-								ToastUtils.toast(context, 2131034295);
+								ToastUtils.toast(context, R.string.operation_successfully);
 							}
 							@Override
 							public void onError(int socialNetworkID, String requestID, String errorMessage,Object data) {
 								mWaitingDialog.dismiss();
-								ToastUtils.toast(context, 2131034200);
+								ToastUtils.toast(context, R.string.error_unknown);
 							}
 						});
 			} else {
@@ -474,12 +474,12 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 										@Override
 										public void onPostSuccessfully(int socialNetworkID) {
 											mWaitingDialog.dismiss();
-											ToastUtils.toast(context, 2131034295);
+											ToastUtils.toast(context, R.string.operation_successfully);
 										}
 										@Override
 										public void onError(int socialNetworkID, String requestID, String errorMessage,Object data) {
 											mWaitingDialog.dismiss();
-											ToastUtils.toast(context, 2131034200);
+											ToastUtils.toast(context, R.string.error_unknown);
 										}
 									});
 						}
@@ -490,10 +490,10 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 					});
 			}
 			break;
-		case 9:
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_PERMALINK:
 			MiscUtils.startUrlIntent(this, ((GsonFeedTwitterItem)feedItem).permalink);
 			break;
-		case 10:
+		case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_LIKE:
 			if (mSocialNetworkManager.getSocialNetwork(7).isConnected()) {
 				mWaitingDialog.show();
 				mSocialNetworkManager.getSocialNetwork(7).requestInstagramLike(feedItem.id,
@@ -502,12 +502,12 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 							@Override
 							public void onPostSuccessfully(int socialNetworkID) {
 								mWaitingDialog.dismiss();
-								ToastUtils.toast(context, 2131034295);
+								ToastUtils.toast(context, R.string.operation_successfully);
 							}
 							@Override
 							public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
 								mWaitingDialog.dismiss();
-								ToastUtils.toast(context, 2131034200);
+								ToastUtils.toast(context, R.string.error_unknown);
 							}
 						});
 			} else {
@@ -522,12 +522,12 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 										@Override
 										public void onPostSuccessfully(int socialNetworkID) {
 											mWaitingDialog.dismiss();
-											ToastUtils.toast(context, 2131034295);
+											ToastUtils.toast(context, R.string.operation_successfully);
 										}
 										@Override
 										public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
 											mWaitingDialog.dismiss();
-											ToastUtils.toast(context, 2131034200);
+											ToastUtils.toast(context, R.string.error_unknown);
 										}
 									});
 						}
@@ -537,42 +537,42 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 					});
 			}
 			break;
-		case 11:
+		case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_COMMENT:
 			instagramComment(((GsonFeedInstagramItem) this.selectedItem).link);
 			break;
 			
-		case 12:
+		case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_IMAGE:
 			openPhoto(((GsonFeedInstagramItem)feedItem).url);
 			break;
-		case 13:
+		case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_VIDEO:
 			if(((GsonFeedInstagramItem)feedItem).video != null){
 				openVideo(((GsonFeedInstagramItem)feedItem).video.url);
 			}
 			break;
-		case 14:
+		case Feed2Adapter.ITEM_CLICK_TYPE_HUB_IMAGE:
 			// Only the first photo is opened. A null or empty list passes null, which openPhoto
 			// ignores.
 			openPhoto(((GsonFeedHubItem)feedItem).photos != null && ((GsonFeedHubItem)feedItem).photos.size() > 0 ? ((GsonFeedHubItem)feedItem).photos.get(0) : null);
 			break;
 		
-		case 15:
-			String id = ((GsonFeedHubItem)feedItem).id;
-			String url = Api.deletePost(context, UserUtility.getSessionKey(context), id);
+		case Feed2Adapter.ITEM_CLICK_TYPE_HUB_DELETE:
+			String postId = ((GsonFeedHubItem)feedItem).id;
+			String url = Api.deletePost(context, UserUtility.getSessionKey(context), postId);
 			mWaitingDialog.show();
 			// The dialog is dismissed before the result is examined, so it closes on every
 			// outcome. The item is removed only when handleResult reports success.
 			ConnectionHelper.obtainInstance().httpGet(url, 0, new RequestReceiver() {
 				@Override
-				public void onResult(int resultCode, int requestType, String resultString) {
+				public void onResult(int statusCode, int requestType, String resultString) {
 					mWaitingDialog.dismiss();
-					if(handleResult(resultCode, resultString)){
+					if(handleResult(statusCode, resultString)){
 						facebookItems.remove(feedItem);
 						facebookAdapter.notifyDataSetChanged();
 					}
 				}
 			});
 			break;
-		case 16:
+		case Feed2Adapter.ITEM_CLICK_TYPE_PROFILE_ID:
 			if(feedItem.athlete != null){
 				bundle = new Bundle();
 				bundle.putString(IntentKeys.intent_extra_athlete_id, feedItem.athlete.id);
@@ -580,7 +580,7 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 				switchToId(15, bundle);
 			}
 			break;
-		case 17:
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_PROFILE_ID:
 			{
 				GsonFeedTwitterItem twitterItem = (GsonFeedTwitterItem) feedItem;
 				// For a retweet, the app profile is opened when an athlete id is set. Otherwise
@@ -609,18 +609,18 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 				}
 			}
 			break;
-		case 20:
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_MORE:
 			twitterShare("",MiscUtils.postShareTwitterLink(feedItem.localId));
 			break;
 			
-		case 21:
+		case Feed2Adapter.ITEM_CLICK_TYPE_RETWEET_PROFILE_ID:
 			if(((GsonFeedTwitterItem)feedItem).athlete != null){
 				bundle = new Bundle();
 				bundle.putString(IntentKeys.intent_extra_athlete_id, ((GsonFeedTwitterItem)feedItem).athlete.id);
 				switchToId(15, bundle);
 			}
 			break;
-		case 18:
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_MORE:
 			handleFacebookShare();
 			break;
 		default:
@@ -676,37 +676,37 @@ public class SochiFragment extends BaseSocialFragment implements AdapterInnerIte
 	 * Returns true only for transport code 10200 with a parsed result code of 0. Every other
 	 * outcome shows a toast and returns false, so callers change state only on true.
 	 */
-	final boolean handleResult(int resultCode, String resultString){
-		boolean result = false;
-		if(resultCode == 10200){
+	final boolean handleResult(int statusCode, String resultString){
+		boolean success = false;
+		if(statusCode == 10200){
 			Gson gson = new Gson();
 			try{
-				GsonCommonResult parser = gson.fromJson(resultString, GsonCommonResult.class);
-				if(parser != null && parser.result != null){
-					if(parser.result.resultCode == 0){
-						result = true;
-					}else if(parser.result.resultCode == 1){
+				GsonCommonResult commonResult = gson.fromJson(resultString, GsonCommonResult.class);
+				if(commonResult != null && commonResult.result != null){
+					if(commonResult.result.resultCode == 0){
+						success = true;
+					}else if(commonResult.result.resultCode == 1){
 						// session expired: log out and go to the login page
 						UserUtility.logOut(context);
 						switchToId(5);
-						ToastUtils.toast(context, 2131034329);
+						ToastUtils.toast(context, R.string.session_expired);
 					}else{
-						ToastUtils.toast(context, 2131034200);
+						ToastUtils.toast(context, R.string.error_unknown);
 					}
 				}else{
-					ToastUtils.toast(context, 2131034200);
+					ToastUtils.toast(context, R.string.error_unknown);
 				}
 			}catch(JsonSyntaxException e){
-				ToastUtils.toast(context, 2131034200);
+				ToastUtils.toast(context, R.string.error_unknown);
 			}
 		}else{
-			if(resultCode == 10300){
-				ToastUtils.toast(context, 2131034328);
+			if(statusCode == 10300){
+				ToastUtils.toast(context, R.string.server_error);
 			}else{
-				ToastUtils.toast(context, 2131034200);
+				ToastUtils.toast(context, R.string.error_unknown);
 			}
 		}
-		return result;
+		return success;
 	}
 	
 }

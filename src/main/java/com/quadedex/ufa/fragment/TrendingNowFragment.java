@@ -82,9 +82,9 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 	ConnectionHelper.RequestReceiver facebookInstagramReceiver = new ConnectionHelper.RequestReceiver() {
 
 		@Override
-		public void onResult(int resultCode, int mode, String content) {
+		public void onResult(int statusCode, int mode, String content) {
 			
-			if (resultCode == 10200) {
+			if (statusCode == 10200) {
 				Gson gson = new Gson();
 				GsonTopicsResult gsonTopicsResult;
 				try {
@@ -131,7 +131,7 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 				
 			}
 			else {
-				if (resultCode == 10300) {
+				if (statusCode == 10300) {
 					ToastUtils.toast(context, R.string.network_error);
 				}
 				else {
@@ -166,9 +166,9 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 	ConnectionHelper.RequestReceiver twitterReceiver = new ConnectionHelper.RequestReceiver() {
 
 		@Override
-		public void onResult(int resultCode, int mode, String content) {
+		public void onResult(int statusCode, int mode, String content) {
 			
-			if (resultCode == 10200) {
+			if (statusCode == 10200) {
 				Gson gson = new Gson();
 				GsonTopicsResult gsonTopicsResult;
 				try {
@@ -205,7 +205,7 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 				
 			}
 			else {
-				if (resultCode == 10300) {
+				if (statusCode == 10300) {
 					ToastUtils.toast(context, R.string.network_error);
 				}
 				else {
@@ -236,9 +236,9 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 	ConnectionHelper.RequestReceiver topicsReceiver = new ConnectionHelper.RequestReceiver() {
 
 		@Override
-		public void onResult(int resultCode, int mode, String content) {
+		public void onResult(int statusCode, int mode, String content) {
 			
-			if (resultCode == 10200) {
+			if (statusCode == 10200) {
 				Gson gson = new Gson();
 				GsonTopicsWordResult gsonTopicsResult;
 				try {
@@ -271,7 +271,7 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 				
 			}
 			else {
-				if (resultCode == 10300) {
+				if (statusCode == 10300) {
 					ToastUtils.toast(context, R.string.network_error);
 				}
 				else {
@@ -485,37 +485,37 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 	}	
 
 	@Override
-	public void onInnerItemClick(View v, final GsonFeedBaseItem item, int pos) {
+	public void onInnerItemClick(View v, final GsonFeedBaseItem item, int itemClickType) {
 		// Kept for shareFacebookLink, which runs only after the asynchronous login and permission
 		// steps have finished.
 		this.selectedItem = item;
 		
-		switch (pos) {
-		case 0: { // Facebook picture
+		switch (itemClickType) {
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_IMAGE: { // Facebook picture
 			openPhotoViewer(((GsonFeedFacebookItem)item).picture);
 			break;
 		}
-		case 1: { // Facebook link picture
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_VIDEO: { // Facebook video
 			openUrl(((GsonFeedFacebookItem)item).link);
 			break;
 		}
-		case 2: { // Facebook link content
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_LINK: { // Facebook link content
 			MiscUtils.startUrlIntent(this, ((GsonFeedFacebookItem)item).link);
 			break;
 		}
-		case 4: { // Facebook like
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_LIKE: { // Facebook like
 			facebookLike(((GsonFeedFacebookItem)selectedItem).id);
 			break;
 		}
-		case 5: { // Facebook comment
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_COMMENT: { // Facebook comment
 			facebookComment(((GsonFeedFacebookItem)selectedItem).id);												
 			break;
 		}			
-		case 6: { // Twitter reply
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_REPLY: { // Twitter reply
 			twitterReply(((GsonFeedTwitterItem)item).id);
 			break;
 		}
-		case 7: { // Twitter retweet
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_RETWEET: { // Twitter retweet
 			// When not yet connected, the retweet is sent only after a successful login. A failed
 			// login closes nothing and shows no message.
 			if (mSocialNetworkManager.getSocialNetwork(1).isConnected()) {
@@ -567,7 +567,7 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 			
 			break;
 		}
-		case 8: { // Twitter favorite
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_FAVORITE: { // Twitter favorite
 			// Favorite follows the same pattern as retweet: log in first if needed, then send the
 			// request.
 			if (mSocialNetworkManager.getSocialNetwork(1).isConnected()) {
@@ -619,11 +619,11 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 			
 			break;
 		}
-		case 9: { // Twitter permalink
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_PERMALINK: { // Twitter permalink
 			MiscUtils.startUrlIntent(this, ((GsonFeedTwitterItem)item).permalink);
 			break;
 		}		
-		case 10: { // Instagram like
+		case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_LIKE: { // Instagram like
 			if (mSocialNetworkManager.getSocialNetwork(7).isConnected()) {
 				mWaitingDialog.show();
 				mSocialNetworkManager.getSocialNetwork(7).requestInstagramLike(
@@ -671,15 +671,15 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 			
 			break;
 		}			
-		case 11: { // Instagram comment
+		case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_COMMENT: { // Instagram comment
 			instagramComment(((GsonFeedInstagramItem)selectedItem).link);
 			break;
 		}
-		case 12: { // Instagram picture
+		case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_IMAGE: { // Instagram picture
 			openPhotoViewer(((GsonFeedInstagramItem)item).url);
 			break;
 		}
-		case 13: { // Instagram video
+		case Feed2Adapter.ITEM_CLICK_TYPE_INSTAGRAM_VIDEO: { // Instagram video
 			if (((GsonFeedInstagramItem)item).video != null) {
 				playVideo(((GsonFeedInstagramItem)item).video.url);
 			}
@@ -687,24 +687,24 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 		}
 		// A hub post with a null or empty photo list passes null, which the viewer treats as
 		// nothing to open.
-		case 14: { // Hub picture
+		case Feed2Adapter.ITEM_CLICK_TYPE_HUB_IMAGE: { // Hub picture
 			openPhotoViewer(
 				(((GsonFeedHubItem)item).photos != null && ((GsonFeedHubItem)item).photos.size() > 0) 
 					? ((GsonFeedHubItem)item).photos.get(0) : null);
 			
 			break;
 		}
-		case 15: { // Hub post delete
-			String messageId = ((GsonFeedHubItem)item).id;
-			String url = Api.deletePost(context, UserUtility.getSessionKey(context), messageId);
+		case Feed2Adapter.ITEM_CLICK_TYPE_HUB_DELETE: { // Hub post delete
+			String postId = ((GsonFeedHubItem)item).id;
+			String url = Api.deletePost(context, UserUtility.getSessionKey(context), postId);
 			mWaitingDialog.show();
 			ConnectionHelper.obtainInstance().httpGet(url, 0, new ConnectionHelper.RequestReceiver() {
 				
 				@Override
-				public void onResult(int resultCode, int mode, String content) {
+				public void onResult(int statusCode, int mode, String content) {
 					mWaitingDialog.dismiss();
 					// The post is removed locally only after the server confirms the delete.
-					if (handleApiResult(resultCode, content)) {
+					if (handleApiResult(statusCode, content)) {
 						facebookInstagramItems.remove(item);
 						facebookInstagramAdapter.notifyDataSetChanged();
 					}
@@ -712,7 +712,7 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 			});
 			break;
 		}
-		case 16: { // Athlete profile of the post
+		case Feed2Adapter.ITEM_CLICK_TYPE_PROFILE_ID: { // Athlete profile of the post
 			if (item.athlete != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString(IntentKeys.intent_extra_athlete_id, item.athlete.id);
@@ -722,7 +722,7 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 			
 			break;
 		}
-		case 17: { // Twitter head
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_PROFILE_ID: { // Twitter head
 			GsonFeedTwitterItem twitter = (GsonFeedTwitterItem) item;
 			
 			// For a retweet, the retweeted author is opened: their athlete profile when an athlete
@@ -756,16 +756,16 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 			
 			break;
 		}
-		case 18: { // Facebook share
+		case Feed2Adapter.ITEM_CLICK_TYPE_FACEBOOK_MORE: { // Facebook share
 			loginAndShareFacebook();
 			break;
 		}
-		case 20: { // Twitter share
+		case Feed2Adapter.ITEM_CLICK_TYPE_TWITTER_MORE: { // Twitter share
 			twitterShare("", MiscUtils.postShareTwitterLink(item.localId));
 			
 			break;
 		}	
-		case 21: { // Twitter athlete tag
+		case Feed2Adapter.ITEM_CLICK_TYPE_RETWEET_PROFILE_ID: { // Twitter athlete tag
 			GsonFeedTwitterItem twitter = (GsonFeedTwitterItem) item;
 			
 			if (twitter.athlete != null) {
@@ -908,10 +908,10 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
      * Returns true only for a 10200 response whose parsed result code is 0. Result code 1 logs the
      * user out and leaves this screen; every other outcome shows a toast and returns false.
      */
-    final boolean handleApiResult(int resultCode, String content) {
+    final boolean handleApiResult(int statusCode, String content) {
     	boolean success = false;
 		
-		if (resultCode == 10200) {
+		if (statusCode == 10200) {
 			Gson gson = new Gson();
 			GsonCommonResult gsonCommonResult;
 			try {
@@ -937,7 +937,7 @@ public class TrendingNowFragment extends BaseSocialFragment implements AdapterIn
 				ToastUtils.toast(context, R.string.network_error);
 			}
 		}
-		else if (resultCode == 10300) {
+		else if (statusCode == 10300) {
 			ToastUtils.toast(context, R.string.network_error);
 		}
 		else {

@@ -15,8 +15,6 @@ public class WhattheHubFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_hub, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_hub, container, false);
     }
 }
