@@ -3,6 +3,7 @@ package com.quadedex.ufa;
 import static com.quadedex.ufa.FragmentTag.ID_ATHLETE_SETTINGS;
 import static com.quadedex.ufa.FragmentTag.ID_LOG_IN;
 import static com.quadedex.ufa.FragmentTag.ID_LOG_OUT;
+import static com.quadedex.ufa.FragmentTag.ID_OLYMPIAN_FEED;
 import static com.quadedex.ufa.FragmentTag.ID_SETTINGS;
 import static com.quadedex.ufa.FragmentTag.ID_SIGN_UP;
 import static org.junit.Assert.assertEquals;
@@ -81,7 +82,7 @@ public class AccountJobsTest {
         assertFalse(UserUtility.isFacebookLogIn(app.activity) || SimpleFacebook.getInstance(app.activity).isLogin());
         assertFalse(shown(R.id.layout_facebook) || shown(R.id.button_facebook_un));
         tap(R.id.button_skip);
-        assertEquals(21, app.activity.getCurrentFragmentId());
+        assertEquals(ID_OLYMPIAN_FEED, app.activity.getCurrentFragmentId());
     }
 
     @Test
@@ -121,11 +122,11 @@ public class AccountJobsTest {
         tap(R.id.button_twitter);
         assertTrue(last("connectWithTwitter").contains("&sessionKey=&"));
         assertEquals("mia-hansen", UserUtility.getAthlete(app.activity).id);
-        assertEquals(21, app.activity.getCurrentFragmentId());
+        assertEquals(ID_OLYMPIAN_FEED, app.activity.getCurrentFragmentId());
         assertTrue(menuIds().contains(ID_LOG_OUT));
 
         app.openFromMenu(ID_LOG_OUT);
-        assertEquals(14, app.activity.getCurrentFragmentId());
+        assertEquals(ID_LOG_OUT, app.activity.getCurrentFragmentId());
         assertFalse(UserUtility.isLogIn(app.activity));
         assertNull(UserUtility.getAthlete(app.activity));
         assertTrue(menuIds().contains(ID_LOG_IN) && menuIds().contains(ID_SIGN_UP));
@@ -261,7 +262,7 @@ public class AccountJobsTest {
         tap(button);
         assertTrue(showsText(message));
         assertFalse(UserUtility.isLogIn(app.activity));
-        assertEquals(5, app.activity.getCurrentFragmentId());
+        assertEquals(ID_LOG_IN, app.activity.getCurrentFragmentId());
     }
 
     /** A view of the screen now shown (hidden screens stay in the window with the same ids). */

@@ -97,7 +97,7 @@ public final class AppDriver {
 
     /** Signs in through the app's own log-in screen (5) with the Facebook stand-in's identity. */
     public void signIn() {
-        activity.switchContent(5);
+        activity.switchContent(FragmentTag.ID_LOG_IN);
         settle();
         click(R.id.button_facebook);
     }

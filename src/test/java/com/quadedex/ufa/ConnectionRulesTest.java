@@ -36,20 +36,20 @@ public class ConnectionRulesTest {
         }
         ConnectionHelper.obtainInstance().httpGet("http://127.0.0.1:" + closedPort + "/x", 7, receiver);
         app.waitFor("the closed port's answer", () -> answers.size() == 1);
-        assertEquals(10300, answers.get(0)[0]);
+        assertEquals(ConnectionHelper.STATUS_NETWORK_ERROR, answers.get(0)[0]);
         assertEquals(7, answers.get(0)[1]);
         assertSame(Looper.getMainLooper().getThread(), answers.get(0)[3]);
 
         String url = Api.countryList(RuntimeEnvironment.getApplication());
         ConnectionHelper.obtainInstance().httpGet(url, 2, receiver);
         app.waitFor("the server's answer", () -> answers.size() == 2);
-        assertEquals(10200, answers.get(1)[0]);
+        assertEquals(ConnectionHelper.STATUS_OK, answers.get(1)[0]);
         assertTrue(((String) answers.get(1)[2]).contains("countryList"));
 
         app.server.httpErrorNext("countryList", 500);
         ConnectionHelper.obtainInstance().httpGet(url, 1, receiver);
         app.waitFor("the HTTP error", () -> answers.size() == 3);
-        assertTrue((int) answers.get(2)[0] != 10200 && (int) answers.get(2)[0] != 10300);
+        assertTrue((int) answers.get(2)[0] != ConnectionHelper.STATUS_OK && (int) answers.get(2)[0] != ConnectionHelper.STATUS_NETWORK_ERROR);
         assertNull(answers.get(2)[2]);
     }
 

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quadedex.ufa.gson.GsonContants;
 import com.quadedex.ufa.utils.IntentKeys;
 import com.quadedex.ufa.utils.UserUtility;
 import com.sromku.simple.fb.SimpleFacebook;
@@ -109,9 +110,9 @@ public class FeedJobsTest {
         tap(fb, 5, R.id.btn_share);
         popup().findViewById(R.id.share_to_facebook).performClick();
         app.settle();
-        java.lang.reflect.Field shared = SimpleFacebook.class.getDeclaredField("publishedCount");
-        shared.setAccessible(true);
-        assertEquals(1, shared.get(SimpleFacebook.getInstance(app.activity)));
+        java.lang.reflect.Field publishedCount = SimpleFacebook.class.getDeclaredField("publishedCount");
+        publishedCount.setAccessible(true);
+        assertEquals(1, publishedCount.get(SimpleFacebook.getInstance(app.activity)));
         tap(fb, 0, R.id.layout_profile);
         assertEquals("yuki-tanaka", profileOpened());
 
@@ -149,7 +150,7 @@ public class FeedJobsTest {
         app.openFromMenu(FragmentTag.ID_MY_OLYMPIANS);
         assertTrue(app.activity.findViewById(R.id.tv_follow_athletes).isShown());
 
-        app.server.failNext("getUserFollowFacebookInstagramFeed", 1);
+        app.server.failNext("getUserFollowFacebookInstagramFeed", GsonContants.GSON_RESULT_SESSION_EXPIRED);
         app.openFromMenu(FragmentTag.ID_MY_OLYMPIANS);
         assertFalse(UserUtility.isLogIn(app.activity));
         assertEquals(FragmentTag.ID_LOG_IN, app.activity.getCurrentFragmentId());

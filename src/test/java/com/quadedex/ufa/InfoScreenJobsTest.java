@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.quadedex.ufa.gson.GsonContants;
 import com.quadedex.ufa.utils.UserUtility;
 
 import org.junit.Test;
@@ -95,7 +96,7 @@ public class InfoScreenJobsTest {
         app.server.httpErrorNext("reportIOC", 0);
         tapAndSee(R.id.layout_right_send, R.string.server_error);
         assertEquals(ID_CONTCT_THE_IOC, app.activity.getCurrentFragmentId());
-        app.server.failNext("reportIOC", 1);
+        app.server.failNext("reportIOC", GsonContants.GSON_RESULT_SESSION_EXPIRED);
         tapAndSee(R.id.layout_right_send, R.string.res_tip_logout);
         assertEquals(ID_LOG_IN, app.activity.getCurrentFragmentId());
         assertFalse(UserUtility.isLogIn(app.activity));

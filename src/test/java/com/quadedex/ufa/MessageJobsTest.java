@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.quadedex.ufa.gson.GsonContants;
 import com.quadedex.ufa.gson.GsonMessageInThread;
 import com.quadedex.ufa.stubserver.StubServer;
 import com.quadedex.ufa.utils.UserUtility;
@@ -189,7 +190,7 @@ public class MessageJobsTest {
         app.server.failNext("messageOp", 2);
         tap(R.id.message_inbox_delete);
         assertTrue(app.shows(str(R.string.toast_failed)));
-        app.server.failNext("messageOp", 1);
+        app.server.failNext("messageOp", GsonContants.GSON_RESULT_SESSION_EXPIRED);
         tap(R.id.message_inbox_delete);
         assertEquals("m5* m6 m4* m3* m1", server("inbox"));
         assertLoggedOut(R.string.toast_login_first);
@@ -214,7 +215,7 @@ public class MessageJobsTest {
 
         tap(R.id.edit);
         check(trash, 0);
-        app.server.failNext("messageOp", 1);
+        app.server.failNext("messageOp", GsonContants.GSON_RESULT_SESSION_EXPIRED);
         tap(R.id.move_to_inbox_layout);
         assertEquals("m7", server("trash"));
         assertLoggedOut(R.string.error_request_fail_login);

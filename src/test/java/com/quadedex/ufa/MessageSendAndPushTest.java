@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.quadedex.ufa.chips.RecipientEditTextView;
+import com.quadedex.ufa.gson.GsonContants;
 import com.quadedex.ufa.gson.GsonMessageInThread;
 import com.quadedex.ufa.stubserver.StubServer;
 import com.quadedex.ufa.utils.Preferences;
@@ -110,7 +111,7 @@ public class MessageSendAndPushTest {
         tap(detail, R.id.trash_layout);
         assertTrue(texts(detail.getWindow().getDecorView()).contains(str(R.string.toast_connection_timeout)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.trash_layout).getVisibility());
-        app.server.failNext("blockAthletes", 1);
+        app.server.failNext("blockAthletes", GsonContants.GSON_RESULT_SESSION_EXPIRED);
         tap(detail, R.id.options_layout);
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
                 R.id.popup_facebook_option_block_sender);
@@ -131,7 +132,7 @@ public class MessageSendAndPushTest {
         assertFalse(app.server.requests().toString().contains("messageSend"));
 
         ((EditText) compose.findViewById(R.id.text_message_subject)).setText("Skate day");
-        app.server.failNext("messageSend", 1);
+        app.server.failNext("messageSend", GsonContants.GSON_RESULT_SESSION_EXPIRED);
         tap(compose, R.id.send_button);
         assertTrue(texts(compose.getWindow().getDecorView()).contains(str(R.string.toast_relogin)));
         app.server.httpErrorNext("messageSend", 0);
@@ -231,7 +232,7 @@ public class MessageSendAndPushTest {
     /** A GCM message reaching the app's receiver, whose service posts the notification; null when none. */
     private Notification push(String body, String badge) {
         context.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context.getPackageName())
-                .putExtra("actionId", "1").putExtra("body", body).putExtra("badge", badge));
+                .putExtra("actionId", GcmIntentService.NOTIFICATION_ACTION_ID_MESSAGE).putExtra("body", body).putExtra("badge", badge));
         app.settle();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(GcmIntentService.class, service).create().handleIntent();

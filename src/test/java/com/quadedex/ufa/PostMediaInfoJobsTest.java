@@ -35,6 +35,7 @@ import android.widget.VideoView;
 import com.google.gson.Gson;
 import com.quadedex.ufa.fragment.BaseFragment;
 import com.quadedex.ufa.gson.GsonAthlete;
+import com.quadedex.ufa.gson.GsonContants;
 import com.quadedex.ufa.gson.GsonFeedHubItem;
 import com.quadedex.ufa.photoview.PhotoViewActivity;
 import com.quadedex.ufa.photoview.PostImagePreviewActivity;
@@ -150,7 +151,7 @@ public class PostMediaInfoJobsTest {
         submitAndExpect(R.string.post_failed);
         app.server.httpErrorNext("createPost", 0);
         submitAndExpect(R.string.post_failed);
-        app.server.failNext("createPost", 1);
+        app.server.failNext("createPost", GsonContants.GSON_RESULT_SESSION_EXPIRED);
         submitAndExpect(R.string.post_failed);
         assertEquals(ID_LOG_IN, app.activity.getCurrentFragmentId());
         assertFalse(UserUtility.isLogIn(app.activity));
@@ -246,7 +247,7 @@ public class PostMediaInfoJobsTest {
 
     /** The server's JSON comes from outside the sandbox: read as text. */
     private GsonFeedHubItem newestPost() {
-        Object json = ((List<?>) app.server.postsOf(StubServer.SIGNED_IN_ATHLETE)).get(0);
+        Object json = app.server.postsOf(StubServer.SIGNED_IN_ATHLETE).get(0);
         return new Gson().fromJson(json.toString(), GsonFeedHubItem.class);
     }
 

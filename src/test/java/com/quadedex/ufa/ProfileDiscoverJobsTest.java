@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quadedex.ufa.gson.GsonContants;
 import com.quadedex.ufa.utils.UserUtility;
 import com.quadedex.ufa.widget.PullAndLoadListView;
 
@@ -94,13 +95,13 @@ public class ProfileDiscoverJobsTest {
         assertTrue(shown(R.id.p_message_badge_layout) && !shown(R.id.p_follow));
         assertEquals("3", text(R.id.p_message_count_text));
         app.click(R.id.p_tab_layout2);
-        assertEquals(11, app.activity.getCurrentFragmentId());
+        assertEquals(FragmentTag.ID_MESSAGES, app.activity.getCurrentFragmentId());
         app.openFromMenu(FragmentTag.ID_DISCOVER);
         app.click(R.id.discover_tile_2); // a post of her own
         assertTrue(shown(R.id.own_profile_layout) && !shown(R.id.follow_layout));
         assertEquals("3", text(R.id.message_count_text));
         app.click(R.id.tab_one_text);
-        assertEquals(10, app.activity.getCurrentFragmentId());
+        assertEquals(FragmentTag.ID_POST, app.activity.getCurrentFragmentId());
 
         app.openFromMenu(FragmentTag.ID_PROFILE_VIEW);
         app.server.failNext("deletePost", 2);
@@ -109,10 +110,10 @@ public class ProfileDiscoverJobsTest {
         tap(R.id.p_facebook_list, 4, R.id.btn_delete);
         assertEquals(7, ((ListView) app.activity.findViewById(R.id.p_facebook_list)).getCount());
         assertFalse(app.server.postsOf("mia-hansen").toString().contains("hub-3002"));
-        app.server.failNext("deletePost", 1);
+        app.server.failNext("deletePost", GsonContants.GSON_RESULT_SESSION_EXPIRED);
         tap(R.id.p_facebook_list, 2, R.id.btn_delete);
         toast("Your session has expired");
-        assertEquals(5, app.activity.getCurrentFragmentId());
+        assertEquals(FragmentTag.ID_LOG_IN, app.activity.getCurrentFragmentId());
         assertFalse(UserUtility.isLogIn(app.activity));
     }
 
@@ -144,7 +145,7 @@ public class ProfileDiscoverJobsTest {
         shows("Free skate highlights");
 
         search("Jonas");
-        app.server.failNext("followAthlete", 1);
+        app.server.failNext("followAthlete", GsonContants.GSON_RESULT_SESSION_EXPIRED);
         app.click(R.id.p_follow);
         toast("Your session has expired");
         assertFollow(R.id.p_follow, false, "Follow on the Hub");
@@ -199,12 +200,12 @@ public class ProfileDiscoverJobsTest {
         assertTrue(started().startsWith("https://plus.google.com/share?url="));
 
         app.click(R.id.discover_detail_athlete_layout);
-        assertEquals(15, app.activity.getCurrentFragmentId());
+        assertEquals(FragmentTag.ID_PROFILE_VIEW, app.activity.getCurrentFragmentId());
         app.activity.onBackPressed();
-        assertEquals(20, app.activity.getCurrentFragmentId());
+        assertEquals(FragmentTag.ID_DISCOVER_DETAIL, app.activity.getCurrentFragmentId());
         app.activity.onBackPressed();
         app.settle();
-        assertEquals(1, app.activity.getCurrentFragmentId());
+        assertEquals(FragmentTag.ID_DISCOVER, app.activity.getCurrentFragmentId());
         app.click(R.id.discover_tile_2);
         app.click(R.id.discover_detail_post_image);
         assertEquals(".photoview.PhotoViewActivity " + base + "media/ig-2001.png", started());
@@ -222,7 +223,7 @@ public class ProfileDiscoverJobsTest {
         app.server.httpErrorNext("discoverDetail", 500);
         app.click(R.id.discover_tile_1);
         toast("Server error.");
-        assertEquals(1, app.activity.getCurrentFragmentId());
+        assertEquals(FragmentTag.ID_DISCOVER, app.activity.getCurrentFragmentId());
 
         app.server.httpErrorNext("fbIgProfile", 0);
         search("Yuki");
@@ -330,7 +331,7 @@ public class ProfileDiscoverJobsTest {
 
     private void assertFollow(int id, boolean following, String text) {
         assertEquals(text, text(id));
-        assertEquals(app.activity.getResources().getColor(following ? 0x7f0b0039 : 0x7f0b003a),
+        assertEquals(app.activity.getResources().getColor(following ? R.color.green : R.color.orange),
                 ((ColorDrawable) app.activity.findViewById(id).getBackground()).getColor());
     }
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.quadedex.ufa.gson.GsonContants;
 import com.quadedex.ufa.photoview.PhotoViewActivity;
 import com.quadedex.ufa.utils.IntentKeys;
 import com.quadedex.ufa.utils.Preferences;
@@ -115,7 +116,7 @@ public class RewardsJobsTest {
         assertTrue(said(R.string.operation_failed));
         assertTrue(text(R.id.rank).isEmpty());
 
-        app.server.failNext("myReward", 1);
+        app.server.failNext("myReward", GsonContants.GSON_RESULT_SESSION_EXPIRED);
         app.openFromMenu(FragmentTag.ID_REWARDS);
         assertTrue(said(R.string.login_came_from_other_device));
         assertFalse(UserUtility.isLogIn(app.activity));
@@ -177,7 +178,7 @@ public class RewardsJobsTest {
         tap(R.id.refresh_view);
         assertEquals(7, ((ListView) view(R.id.my_list)).getAdapter().getCount() - 1);
 
-        app.server.failNext("leaderBoard", 1);
+        app.server.failNext("leaderBoard", GsonContants.GSON_RESULT_SESSION_EXPIRED);
         app.openFromMenu(FragmentTag.ID_LEADER_BOARD);
         assertTrue(said(R.string.my_session_expire));
         assertFalse(UserUtility.isLogIn(app.activity));

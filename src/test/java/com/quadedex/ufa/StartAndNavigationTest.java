@@ -21,7 +21,7 @@ public class StartAndNavigationTest {
     @Test
     public void theStartShowsTheOlympianFeedFromTheServerAndStoresTheCountries() {
         app.launch();
-        assertEquals(21, app.activity.getCurrentFragmentId());
+        assertEquals(FragmentTag.ID_OLYMPIAN_FEED, app.activity.getCurrentFragmentId());
         assertTrue(app.texts().toString(), app.shows("Free skate highlights"));
         assertTrue(Preferences.getInstance(app.activity).getCountry().size() > 0);
     }
@@ -34,7 +34,7 @@ public class StartAndNavigationTest {
         assertTrue(UserUtility.isLogIn(app.activity));
         walkTheMenu();
         // The signed-in walk ends on log out, which clears the account.
-        assertEquals(14, app.activity.getCurrentFragmentId());
+        assertEquals(FragmentTag.ID_LOG_OUT, app.activity.getCurrentFragmentId());
         assertTrue(!UserUtility.isLogIn(app.activity));
     }
 

@@ -32,7 +32,7 @@ final class StubState {
     static final int REJECTED = 3;
 
     /** Paths that answer resultCode 1 without a known sessionKey. */
-    private static final Set<String> SESSION = new LinkedHashSet<>(Arrays.asList(
+    private static final Set<String> SESSION_PATHS = new LinkedHashSet<>(Arrays.asList(
             "leaderBoard", "myReward", "allReward", "viewReward", "getNewRewardCount", "updateSettings",
             "removeFacebookConnection", "removeTwitterConnection", "messageOp", "messageReply", "messageSend",
             "blockAthletes", "unblockAthletes", "getBlockAthleteList", "messageThreads", "messages",
@@ -154,14 +154,14 @@ final class StubState {
     }
 
     private static void fill(Account a) {
-        a.name = nz(a.name);
-        a.email = nz(a.email);
-        a.facebookId = nz(a.facebookId);
-        a.facebookToken = nz(a.facebookToken);
-        a.twitterId = nz(a.twitterId);
-        a.twitterToken = nz(a.twitterToken);
-        a.twitterSecret = nz(a.twitterSecret);
-        a.instagramToken = nz(a.instagramToken);
+        a.name = nullToEmpty(a.name);
+        a.email = nullToEmpty(a.email);
+        a.facebookId = nullToEmpty(a.facebookId);
+        a.facebookToken = nullToEmpty(a.facebookToken);
+        a.twitterId = nullToEmpty(a.twitterId);
+        a.twitterToken = nullToEmpty(a.twitterToken);
+        a.twitterSecret = nullToEmpty(a.twitterSecret);
+        a.instagramToken = nullToEmpty(a.instagramToken);
         a.dateCreated = a.dateCreated == null ? "2014-01-01T00:00:00Z" : a.dateCreated;
         a.rewards = a.rewards == null ? new LinkedHashMap<>() : new LinkedHashMap<>(a.rewards);
         a.follows = a.follows == null ? new LinkedHashSet<>() : new LinkedHashSet<>(a.follows);
@@ -177,7 +177,7 @@ final class StubState {
         String arg = slash < 0 ? "" : path.substring(slash + 1);
         String key = p.getOrDefault("sessionKey", "");
         Account acc = account(key);
-        if (SESSION.contains(name) && acc == null) {
+        if (SESSION_PATHS.contains(name) && acc == null) {
             return err(NO_SESSION, "session key missing or expired");
         }
         switch (name) {
@@ -288,8 +288,7 @@ final class StubState {
                 return ok(feed(x -> (fb ? fbIg(x) : tweet(x)) && tagged(x, topic), p));
             }
             case "searchFeed": {
-                JsonArray page = page(entities(p.getOrDefault("q", ""), p.getOrDefault("c", "")), p);
-                return ok(page);
+                return ok(page(entities(p.getOrDefault("q", ""), p.getOrDefault("c", "")), p));
             }
             case "search": {
                 List<JsonObject> users = new ArrayList<>();
@@ -1250,7 +1249,7 @@ final class StubState {
         return o.get(key).getAsString();
     }
 
-    private static String nz(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 
