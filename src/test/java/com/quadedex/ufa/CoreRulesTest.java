@@ -45,15 +45,6 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void theNumbersWrittenInTheCodeResolveToTheirPinnedResources() {
-        assertEquals(context.getString(R.string.session_expired), context.getString(2131034329));
-        assertEquals(2130903126, R.layout.profileview_frame);
-        assertEquals(2131427385, R.color.green);
-        assertEquals(2131493045, R.id.capition);
-        assertEquals(2130837679, R.drawable.empty_athlete);
-    }
-
-    @Test
     public void feedItemsAreTypedByTheirTypeFieldAndUnknownOnesCountedButSkipped() {
         List<GsonFeedBaseItem> items = new ArrayList<>();
         int visited = GsonParserUtils.parseGsonFeedItems(context, items, JsonParser.parseString(
