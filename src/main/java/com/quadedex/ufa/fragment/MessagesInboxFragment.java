@@ -77,7 +77,7 @@ public class MessagesInboxFragment extends BaseFragment implements OnClickListen
 			messageItems.clear();
 			threads.clear();
 
-			// Only STATUS_OK carries a body to parse.
+			// Only status 10200 carries a body to parse.
 			if (statusCode == 10200) {
 				Gson gson = new Gson();
 				try {

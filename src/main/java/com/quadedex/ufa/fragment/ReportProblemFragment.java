@@ -44,7 +44,7 @@ public class ReportProblemFragment extends BaseFragment {
     }
 
     /**
-     * A blank description sends nothing. On STATUS_OK the form is cleared and the default screen
+     * A blank description sends nothing. On status 10200 the form is cleared and the default screen
      * shown; any other answer only shows a toast.
      */
     final void send() {
